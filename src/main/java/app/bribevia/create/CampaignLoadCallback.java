@@ -1,0 +1,11 @@
+package app.bribevia.create;
+
+import com.google.firebase.database.DatabaseError;
+
+import java.util.ArrayList;
+
+public interface CampaignLoadCallback {
+    void onLoaded(ArrayList<String> runningCampaignPaths);
+
+    void onError(DatabaseError databaseError);
+}

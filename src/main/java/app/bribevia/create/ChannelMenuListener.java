@@ -1,0 +1,63 @@
+package app.bribevia.create;
+
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.data.FirebaseRefs;
+import net.welsalin.R;
+import net.welsalin.model.LogSub;
+
+/**
+ * Handles the channel row popup menu. Menu positions are one above the matching index in channels.
+ */
+public class ChannelMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final int position;
+    public final ChannelRowHolder owner;
+    public ChannelMenuListener(ChannelRowHolder owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem selectedMenu) {
+        if (selectedMenu.getItemId() == R.id.popup_menu_visit_channel) {
+            // Index is position - 1, so position 0 would throw.
+            owner.listView.openChannel(owner.listView.channels.get(position - 1).getChannelId());
+        }
+
+        if (selectedMenu.getItemId() == R.id.popup_menu_report_user) {
+            final LogSub list = owner.listView.channels.get(position- 1);
+            new AlertDialog.Builder(new ContextThemeWrapper(owner.listView.activity, R.style.myDialog))
+                    .setTitle(owner.listView.context.getResources().getString(R.string.report_user))
+                    .setMessage(owner.listView.context.getResources().getString(R.string.report_user_message))
+                    .setNegativeButton(owner.listView.context.getResources().getString(R.string.cancel),
+                            (dialog, which) -> dialog.dismiss()).setPositiveButton(owner.listView.context.getResources().getString(R.string.report),
+                            (dialog, which) -> {
+                                // Writes nothing without a signed-in user or current channel, but
+                                // the thank-you toast still shows.
+                                if (FirebaseRefs.getUserId() != null && owner.listView.channel!= null) {
+                                    Map<String, Object> postValues = new HashMap<>();
+                                    postValues.put("channelId", owner.listView.channel.getChannelId());
+                                    postValues.put("timestamp", ServerValue.TIMESTAMP);
+                                    // Keyed by sub id then user id, so a repeated report from one
+                                    // user overwrites the earlier one.
+                                    FirebaseDatabase.getInstance().getReference().child("report/" + list.getSubId() + "/" + FirebaseRefs.getUserId()).setValue(postValues);
+                                }
+                                Toast.makeText(owner.listView.context, owner.listView.context.getString(R.string.thank_for_report), Toast.LENGTH_SHORT).show();
+                                dialog.dismiss();
+                            }).show();
+        }
+        // Always reports the click as handled, even for unmatched items.
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+package app.bribevia.create;
+
+public interface ChannelStateCallback {
+    boolean isSubscribed();
+
+    void setSubscribed(boolean subscribed);
+
+    void showError(int titleId, String message);
+}

@@ -1,0 +1,39 @@
+package app.bribevia.create;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import java.text.SimpleDateFormat;
+
+import app.data.ServerClock;
+import net.welsalin.model.SubCountToday;
+
+public class DailyCountListener implements ValueEventListener {
+    private final SubFragment activity;
+
+    public DailyCountListener(SubFragment activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDataChange(@NonNull DataSnapshot snapshot) {
+        String curDay = new SimpleDateFormat("MM/dd/yyyy").format(ServerClock.instance.getCurrentTime());
+        if (snapshot.exists()) {
+            activity.subCountToday = snapshot.getValue(SubCountToday.class);
+            if (activity.subCountToday.getToday().equals(curDay)) {
+                return;
+            }
+        }
+        activity.subCountToday.setToday(curDay);
+        activity.subCountToday.setCount(0L);
+    }
+
+    @Override
+    public void onCancelled(@NonNull DatabaseError error) {
+
+    }
+}

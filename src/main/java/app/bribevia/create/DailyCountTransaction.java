@@ -1,0 +1,42 @@
+package app.bribevia.create;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+
+import net.welsalin.model.SubCountToday;
+
+public class DailyCountTransaction implements Transaction.Handler {
+    private final SubFragment activity;
+
+    public DailyCountTransaction(SubFragment activity) {
+
+        this.activity = activity;
+    }
+
+    @NonNull
+    @Override
+    public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
+        SubCountToday countToday = mutableData.getValue(SubCountToday.class);
+        if (countToday == null) {
+            activity.subCountToday.setCount(activity.subCountToday.getCount() + 1L);
+        } else {
+            if (countToday.getToday().equals(activity.subCountToday.getToday())) {
+                activity.subCountToday.setCount(countToday.getCount() + 1L);
+            } else {
+                activity.subCountToday.setCount(1L);
+            }
+        }
+        mutableData.setValue(activity.subCountToday);
+        return Transaction.success(mutableData);
+    }
+
+    @Override
+    public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
+
+    }
+}

@@ -1,0 +1,39 @@
+package app.campaign;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+
+import net.welsalin.model.BribeVia;
+
+public class BribeViaListener implements ValueEventListener {
+    public final CampaignAdapter adapter;
+    public final int position;
+    public final CampaignViewHolder holder;
+
+    public BribeViaListener(CampaignAdapter adapter, int position, CampaignViewHolder holder) {
+        this.adapter = adapter;
+        this.position = position;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onCancelled(@NonNull DatabaseError databaseError) {
+        Log.e("WelsaLin", "Error occurred: " + databaseError.getMessage());
+    }
+
+    @Override
+    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+        BribeVia bribeVia = dataSnapshot.getValue(BribeVia.class);
+        Log.d("WelsaLin", "bribeVia key: " + dataSnapshot.getRef());
+        if (bribeVia == null) {
+            Log.d("WelsaLin", "delete: " + dataSnapshot.getRef() + " / " + adapter.items.get(position).second.getKey());
+        } else {
+            ((CampaignUpdateCallback) adapter.listener).bindCampaign(holder, bribeVia, null);
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.campaign;
+
+import android.content.DialogInterface;
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.appcompat.widget.PopupMenu;
+
+import net.welsalin.R;
+
+public class BribeViaMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final BribeViaItemListener itemListener;
+    public final int position;
+
+    public BribeViaMenuListener(BribeViaItemListener itemListener, int position) {
+        this.itemListener = itemListener;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        new AlertDialog.Builder(new ContextThemeWrapper(itemListener.adapter.activity, R.style.CardView))
+                .setTitle(itemListener.adapter.activity.getResources().getString(R.string.delete_campaign))
+                .setMessage(itemListener.adapter.activity.getResources().getString(R.string.delete_campaign_explain))
+                .setNegativeButton(itemListener.adapter.activity.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                })
+                .setPositiveButton(itemListener.adapter.activity.getResources().getString(R.string.delete), new DeleteBribeViaClickListener(this))
+                .show();
+        return true;
+    }
+}

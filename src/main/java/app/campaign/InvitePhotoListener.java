@@ -1,0 +1,37 @@
+package app.campaign;
+
+import androidx.annotation.NonNull;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.squareup.picasso.Picasso;
+
+import java.util.Objects;
+
+import net.welsalin.InviteFriendActivity$ReferralsListener$PhotoBinder;
+import app.data.CircleTransform;
+
+public class InvitePhotoListener implements ValueEventListener {
+    public final InviteAdapter adapter;
+    public final InviteAdapter.InviteViewHolder holder;
+
+    public InvitePhotoListener(InviteAdapter adapter, InviteAdapter.InviteViewHolder holder) {
+
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public void onDataChange(@NonNull DataSnapshot snapshot) {
+        String name = snapshot.getValue(String.class);
+        Objects.requireNonNull((InviteFriendActivity$ReferralsListener$PhotoBinder) adapter.callback);
+        Objects.requireNonNull(holder);
+        Picasso.get().load(name).transform(new CircleTransform()).into(holder.photoView);
+    }
+
+    @Override
+    public void onCancelled(@NonNull DatabaseError error) {
+
+    }
+}

@@ -1,0 +1,102 @@
+package app.chat.adapter;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.yarolegovich.lovelydialog.LovelyProgressDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.core.chat.model.ChatItemList;
+import net.welsalin.R;
+import net.welsalin.chat.ui.ReplyActivity;
+
+/**
+ * Adapter for a list of canned replies. Tapping a row hands its text back to ReplyActivity.
+ */
+public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public ChatItemList items;
+    public Context context;
+
+    /**
+     * Static, so this map is shared by every ReplyAdapter and replaced each time one is
+     * constructed.
+     */
+    public static Map<String, Boolean> selectedMap;
+
+    public ReplyActivity activity;
+
+    @Override
+    public int getItemCount() {
+        // A null list is treated as empty.
+        if(items.list != null) {
+            return items.list.size();
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
+
+        final String reply = items.list.get(position).text;
+        final String id = items.list.get(position).id;
+        final String sender = items.list.get(position).sender;
+
+        ReplyViewHolder rpl = (ReplyViewHolder)holder;
+        // The click listener goes on the view three parents above the text view, so it depends on
+        // the nesting in rc_item_reply.
+        rpl.text.setText(reply);
+        ((View)rpl.text.getParent().getParent().getParent()).
+                setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The text is read from the view at click time, not from the reply
+                        // captured at bind.
+                        String text = ((ReplyViewHolder) holder).text.getText().toString();
+                        ((ReplyViewHolder) holder).text.setTypeface(Typeface.DEFAULT);
+                        // The id is stored with a null value, so containsKey finds it but get
+                        // returns null.
+                        selectedMap.put(id, null);
+
+                        activity.finishWithResult(text, true, false);
+                    }
+                });
+
+        // The typeface is reset on every bind so a recycled row does not keep another row's style.
+        rpl.text.setTypeface(Typeface.DEFAULT);
+    }
+
+    public ReplyAdapter(Context context, ChatItemList items,
+                        ReplyActivity activity) {
+        this.items = items;
+        this.context = context;
+        new HashMap<>();
+        new HashMap<>();
+        // Constructing an adapter discards any selections made through an earlier one.
+        selectedMap = new HashMap<>();
+        new HashMap<>();
+        new HashMap<>();
+        this.activity = activity;
+        LovelyProgressDialog progressDialog = new LovelyProgressDialog(context);
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+
+
+        View view = LayoutInflater.from(context).inflate(R.layout.rc_item_reply, viewGroup, false);
+        RecyclerView.ViewHolder holder = new ReplyViewHolder(context, view);
+
+        return holder;
+    }
+}

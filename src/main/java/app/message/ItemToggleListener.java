@@ -1,0 +1,30 @@
+package app.message;
+
+import java.util.Map;
+
+import app.core.message.payload.PayloadViewHolder;
+
+/**
+ * Toggles a message's entry in the static MessageAdapter.selections map, which is keyed by
+ * messageId through PushMessage.equals.
+ */
+public final class ItemToggleListener implements PayloadViewHolder.PayloadClickListener {
+
+    public final MessageAdapter adapter;
+
+    public final void toggleSelected(PushMessage item) {
+        MessageAdapter adapter = this.adapter;
+        if (item != null) {
+            Map<PushMessage, Boolean> selections = MessageAdapter.selections;
+            Boolean selected = selections.get(item);
+            // A missing entry counts as unselected, so the first toggle stores TRUE.
+            selections.put(item, selected != null ? Boolean.valueOf(!selected.booleanValue()) : Boolean.TRUE);
+            // indexOf also matches by messageId.
+            adapter.notifyItemChanged(adapter.items.indexOf(item));
+        }
+    }
+
+    public ItemToggleListener(final MessageAdapter adapter) {
+        this.adapter = adapter;
+    }
+}

@@ -1,0 +1,121 @@
+package app.message;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.core.message.payload.Payload;
+import app.core.message.payload.PayloadViewHolder;
+import net.welsalin.R;
+
+/**
+ * Adapter for push messages, with stable ids and a static selection map.
+ */
+public class MessageAdapter extends RecyclerView.Adapter {
+
+    @NonNull
+    public final List<PushMessage<Payload>> items = new ArrayList<>();
+    /**
+     * Static map from messageId to a stable long, assigned in first-seen order (0, 1, 2, ...). It
+     * is shared by all adapters and never cleared here.
+     */
+    public static final Map<String, Long> itemIds = new HashMap<>();
+
+    /**
+     * Static and keyed by messageId equality, so selections outlive this adapter.
+     */
+    public static final Map<PushMessage, Boolean> selections = new HashMap<>();
+
+    @Override
+    public long getItemId(int position) {
+        String msgId = items.get(position).messageId;
+
+        Long id = itemIds.get(msgId);
+        if (id == null) {
+            id = (long) itemIds.size();
+            itemIds.put(msgId, id);
+        }
+        return id;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+
+        final PayloadViewHolder vh = (PayloadViewHolder) holder;
+        vh.message = items.get(position);
+        vh.selected = false;
+        // Every bound message must have a non-null payload.
+        vh.icon.setImageResource(vh.message.payload.iconRes());
+        // A sentTime ahead of the device clock is clamped to now.
+        vh.timestamp.setTimestamp(Math.min(vh.message.sentTime, System.currentTimeMillis()));
+
+        vh.container.setActivated(vh.selected);
+
+        if (vh.selected) {
+
+            vh.text.setText(null);
+            vh.text.setVisibility(View.GONE);
+
+            String json = vh.message != null && vh.message.data != null? MessageStore.moshi
+                    .adapter(PushMessage.class)
+                    .indent("  ")
+                    .toJson(vh.message) : null;
+            vh.raw.setText(json);
+            vh.raw.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
+
+        } else {
+            Payload data = vh.payload();
+
+            // A null payload, or empty display text, hides the text view.
+            CharSequence json = data != null ? data.display() : null;
+            vh.text.setText(json);
+            vh.text.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
+
+            vh.raw.setText(null);
+            vh.raw.setVisibility(View.GONE);
+        }
+        // All three buttons are rebound on every bind so recycled rows lose old actions.
+        Payload msg = vh.message != null? vh.message.payload : null;
+        vh.bindButton(1, vh.button1, msg);
+        vh.bindButton(2, vh.button2, msg);
+        vh.bindButton(3, vh.button3, msg);
+    }
+
+    @Override
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_payload, parent, false);
+        // Each holder gets a toggle listener tied to this adapter.
+        return new PayloadViewHolder(view, new ItemToggleListener(this));
+    }
+
+    /** @param holder this item's {@link RecyclerView.ViewHolder} */
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        // Cleanup each item
+        PayloadViewHolder vh = (PayloadViewHolder) holder;
+        // Clears the message reference and timestamp so a recycled holder shows nothing stale.
+        vh.message = null;
+        vh.timestamp.setTimestamp(0L);
+    }
+
+    @Override
+    public int getItemCount() { return items.size(); }
+
+    /**
+     * Copies the given messages. Later changes to adds do not reach this adapter.
+     */
+    public MessageAdapter(@NonNull List<PushMessage<Payload>> adds) {
+        items.addAll(adds);
+    }
+}

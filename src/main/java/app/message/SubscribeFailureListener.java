@@ -1,0 +1,26 @@
+package app.message;
+
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+import net.welsalin.message.MessageActivity;
+
+/**
+ * Shows the full stack trace of a failed subscription as a toast.
+ */
+public final class SubscribeFailureListener implements OnFailureListener {
+
+    public final MessageActivity activity;
+
+    @Override
+    public final void onFailure(Exception exception) {
+        MessageActivity activity = this.activity;
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(activity, Utils.stackTraceToString(exception), 1).show();
+    }
+
+    public SubscribeFailureListener(final MessageActivity activity) {
+        this.activity = activity;
+    }
+}

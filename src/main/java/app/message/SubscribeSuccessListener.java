@@ -1,0 +1,31 @@
+package app.message;
+
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+
+import net.welsalin.R;
+import net.welsalin.message.MessageActivity;
+
+/**
+ * Confirms a subscription with a toast that names the topic.
+ */
+public final class SubscribeSuccessListener implements OnSuccessListener {
+
+    public final MessageActivity activity;
+    public final String topic;
+
+    @Override
+    public final void onSuccess(Object result) {
+        MessageActivity activity = this.activity;
+        String topic = this.topic;
+        // topics_subscribed takes the topic as its format argument. Duration 1 is
+        // Toast.LENGTH_LONG.
+        Toast.makeText(activity, activity.getString(R.string.topics_subscribed, topic), 1).show();
+    }
+
+    public SubscribeSuccessListener(final MessageActivity activity, final String topic) {
+        this.activity = activity;
+        this.topic = topic;
+    }
+}

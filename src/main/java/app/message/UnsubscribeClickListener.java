@@ -1,0 +1,36 @@
+package app.message;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import net.welsalin.message.MessageActivity;
+
+/**
+ * Dialog button handler that unsubscribes from the typed topic. The "which" argument is not
+ * checked.
+ */
+public final class UnsubscribeClickListener implements DialogInterface.OnClickListener {
+
+    public final MessageActivity activity;
+    public final EditText topicInput;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        MessageActivity activity = this.activity;
+        EditText topicInput = this.topicInput;
+        // The topic is read when the button is pressed and passed as typed.
+        String topic = topicInput.getText().toString();
+        // The listeners are scoped to the activity, so they are dropped if the activity stops
+        // before the task completes.
+        FirebaseMessaging.getInstance().unsubscribeFromTopic(topic)
+                .addOnSuccessListener(activity, new UnsubscribeSuccessListener(activity, topic))
+                .addOnFailureListener(activity, new UnsubscribeFailureListener(activity));
+    }
+
+    public UnsubscribeClickListener(final MessageActivity activity, final EditText topicInput) {
+        this.activity = activity;
+        this.topicInput = topicInput;
+    }
+}

@@ -1,0 +1,28 @@
+package app.message.review.list;
+
+import app.message.PushMessage;
+
+import java.util.Map;
+import java.util.Objects;
+
+/**
+ * The item click listeners cast their SelectionHost to this class.
+ */
+public final class SelectionToggleListener implements MessageViewHolder.SelectionHost {
+    public final MessageAdapter adapter;
+
+    public SelectionToggleListener(MessageAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    public final void toggleSelection(PushMessage item) {
+        final MessageAdapter adapter = this.adapter;
+        Objects.requireNonNull(adapter);
+        if (item == null) return;
+        final Map<PushMessage, Boolean> states = MessageAdapter.selectionStates;
+        Boolean selected = states.get(item);
+        // No entry counts as unselected, so the first toggle stores true.
+        states.put(item, selected != null ? !selected : true);
+        adapter.notifyItemChanged(adapter.items.indexOf(item));
+    }
+}

@@ -1,0 +1,28 @@
+package app.message.review.list;
+
+import android.view.View;
+
+import app.message.PushMessage;
+
+import net.welsalin.message.review.MessageReviewActivity;
+
+/**
+ * Snackbar undo for a swipe delete; restores the message through the store, which ignores it if
+ * already present.
+ */
+public final class UndoSwipeListener implements View.OnClickListener {
+    public final SwipeDeleteCallback owner;
+    public final PushMessage item;
+
+    public UndoSwipeListener(SwipeDeleteCallback owner, PushMessage item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        MessageReviewActivity activity = owner.activity;
+        PushMessage item = this.item;
+        activity.dataHelper.addItem(item);
+    }
+}
