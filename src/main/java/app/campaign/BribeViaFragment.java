@@ -233,7 +233,7 @@ public class BribeViaFragment extends Fragment {
 
         // addValueEventListener keeps listening, so every change to the user's campaigns rebuilds
         // the adapter.
-        FirebaseRefs.currentUserCampaigns().addValueEventListener(new CampaignDataListener(this));
+        FirebaseRefs.currentUserCampaignsRef().addValueEventListener(new CampaignDataListener(this));
 
         return view;
     }

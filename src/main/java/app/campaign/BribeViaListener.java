@@ -33,7 +33,7 @@ public class BribeViaListener implements ValueEventListener {
         if (bribeVia == null) {
             Log.d("WelsaLin", "delete: " + dataSnapshot.getRef() + " / " + adapter.items.get(position).second.getKey());
         } else {
-            ((CampaignUpdateCallback) adapter.listener).bindCampaign(holder, bribeVia, null);
+            ((CampaignAdapter.CampaignActionHandler) adapter.listener).onBindCampaign(holder, bribeVia, null);
         }
     }
 }

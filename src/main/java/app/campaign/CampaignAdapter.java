@@ -40,7 +40,7 @@ public class CampaignAdapter extends RecyclerView.Adapter {
         CampaignViewHolder campaignHolder = (CampaignViewHolder) holder;
         switch (items.get(position).second.getType()) {
             case "viewCampaigns":
-                DatabaseReference viewDbRef = FirebaseRefs.viewCampaigns().child(items.get(position).second.getKey());
+                DatabaseReference viewDbRef = FirebaseRefs.viewCampaignsRef().child(items.get(position).second.getKey());
                 ViewCampaignListener viewCampaignListener = new ViewCampaignListener(
                         this,
                         position,
@@ -54,7 +54,7 @@ public class CampaignAdapter extends RecyclerView.Adapter {
                 break;
             case "subCampaigns":
                 //BribeVia
-                DatabaseReference subDbRef = FirebaseRefs.subCampaigns().child(items.get(position).second.getKey());
+                DatabaseReference subDbRef = FirebaseRefs.subCampaignsRef().child(items.get(position).second.getKey());
                 BribeViaListener bribeViaListener = new BribeViaListener(
                         this,
                         position,

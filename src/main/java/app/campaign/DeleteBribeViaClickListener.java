@@ -13,8 +13,8 @@ public class DeleteBribeViaClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FirebaseRefs.currentUserCampaigns().child(menuListener.itemListener.adapter.items.get(menuListener.position).first).removeValue();
-        FirebaseRefs.subCampaigns().child(menuListener.itemListener.adapter.items.get(menuListener.position).second.getKey()).removeValue();
-        FirebaseRefs.bribeViaRecords().child(menuListener.itemListener.adapter.items.get(menuListener.position).second.getKey()).removeValue();
+        FirebaseRefs.currentUserCampaignsRef().child(menuListener.itemListener.adapter.items.get(menuListener.position).first).removeValue();
+        FirebaseRefs.subCampaignsRef().child(menuListener.itemListener.adapter.items.get(menuListener.position).second.getKey()).removeValue();
+        FirebaseRefs.subLogsRef().child(menuListener.itemListener.adapter.items.get(menuListener.position).second.getKey()).removeValue();
     }
 }

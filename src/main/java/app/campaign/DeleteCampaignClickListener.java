@@ -13,8 +13,8 @@ public class DeleteCampaignClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        FirebaseRefs.currentUserCampaigns().child(menuListener.itemListener.adapter.items.get(menuListener.position).first).removeValue();
-        FirebaseRefs.viewCampaigns().child(menuListener.itemListener.adapter.items.get(menuListener.position).second.getKey()).removeValue();
-        FirebaseRefs.viewCampaignRecords().child(menuListener.itemListener.adapter.items.get(menuListener.position).second.getKey()).removeValue();
+        FirebaseRefs.currentUserCampaignsRef().child(menuListener.itemListener.adapter.items.get(menuListener.position).first).removeValue();
+        FirebaseRefs.viewCampaignsRef().child(menuListener.itemListener.adapter.items.get(menuListener.position).second.getKey()).removeValue();
+        FirebaseRefs.viewLogsRef().child(menuListener.itemListener.adapter.items.get(menuListener.position).second.getKey()).removeValue();
     }
 }

@@ -57,9 +57,9 @@ public class SubValidationCallback implements CampaignLoadCallback {
             }
         } else {
             // Reached only with no candidates; the redeem node is read once and handed to
-            // RedeemValueListener with the PayPal account.
-            FirebaseRefs.redeemRef().addListenerForSingleValueEvent(
-                    new RedeemValueListener(fragment, payPalAccount));
+            // RedeemRequestListener with the PayPal account.
+            FirebaseRefs.userCoinsRef().addListenerForSingleValueEvent(
+                    new RedeemRequestListener(fragment, payPalAccount));
         }
     }
 

@@ -33,7 +33,7 @@ public class ViewCampaignListener implements ValueEventListener {
         if (viewCampaign == null) {
             Log.d("WelsaLin", "delete: " + dataSnapshot.getRef() + " / " + adapter.items.get(position).second.getKey());
         } else {
-            ((CampaignUpdateCallback) adapter.listener).bindCampaign(holder, null, viewCampaign);
+            ((CampaignAdapter.CampaignActionHandler) adapter.listener).onBindCampaign(holder, null, viewCampaign);
         }
     }
 }

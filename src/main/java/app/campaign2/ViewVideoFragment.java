@@ -154,7 +154,7 @@ public class ViewVideoFragment extends Fragment {
 
         mViewedVideoList = Prefs.getString2("video_viewed_today_list", "");
         mViewedLastDayString = Prefs.getString2("video_viewed_lastday_string", "");
-        String now = new SimpleDateFormat("MM/dd/yyyy").format(ServerClock.INSTANCE.getCurrentTime());
+        String now = new SimpleDateFormat("MM/dd/yyyy").format(ServerClock.instance.getCurrentTime());
         Log.d(TAG, "mVideoViewedLastDayString: " + mViewedLastDayString + " / " + now);
         if (!mViewedLastDayString.equals(now)) {
             mViewedLastDayString = now;
@@ -253,7 +253,7 @@ public class ViewVideoFragment extends Fragment {
             }
             if (isWatching) {
                 isWatching = false;
-                long now = ServerClock.INSTANCE.getCurrentTime().getTime();
+                long now = ServerClock.instance.getCurrentTime().getTime();
                 if (campaign != null && campaign.getVideoId() != null) {
                     if (now - watchStartTime >= watchTimeRequired * 1000) {
                         showProgress();
@@ -327,7 +327,7 @@ public class ViewVideoFragment extends Fragment {
 
         coinRewardText.setText("");
         timeRequiredText.setText("");
-        FirebaseRefs.campaigns().orderByChild("lasTime").limitToFirst(limit).addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseRefs.viewCampaignsRef().orderByChild("lasTime").limitToFirst(limit).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(final @NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -350,7 +350,7 @@ public class ViewVideoFragment extends Fragment {
                             if (lastCampaign.getKey() != null && !lastCampaign.getKey().equals(snapshot.getKey())) {
                                 lastCampaign.setKey(snapshot.getKey());
                                 lastCampaign.setLasTime(ServerValue.TIMESTAMP);
-                                FirebaseRefs.campaigns().child(lastCampaign.getKey()).setValue(lastCampaign);
+                                FirebaseRefs.viewCampaignsRef().child(lastCampaign.getKey()).setValue(lastCampaign);
                                 Log.d(TAG, "query update key: " + lastCampaign.getKey());
                             }
 
@@ -360,7 +360,7 @@ public class ViewVideoFragment extends Fragment {
                             } else {
                                 if (!lastCampaign.isIp()) {
                                     if ((Long) lastCampaign.getLasTime() < Long.MAX_VALUE) {
-                                        DatabaseReference reference = FirebaseRefs.campaigns().child(lastCampaign.getKey());
+                                        DatabaseReference reference = FirebaseRefs.viewCampaignsRef().child(lastCampaign.getKey());
                                         lastCampaign.setLasTime(Long.MAX_VALUE);
                                         reference.setValue(lastCampaign);
                                     }
@@ -373,7 +373,7 @@ public class ViewVideoFragment extends Fragment {
                                         Log.d(TAG, "Not Match viewed: " + lastCampaign.getVideoId());
                                     } else {
                                         //cap nhat lastTime
-                                        DatabaseReference reference = FirebaseRefs.campaigns().child(lastCampaign.getKey());
+                                        DatabaseReference reference = FirebaseRefs.viewCampaignsRef().child(lastCampaign.getKey());
                                         lastCampaign.setLasTime(ServerValue.TIMESTAMP);
                                         reference.setValue(lastCampaign);
                                         //check viewed
@@ -443,7 +443,7 @@ public class ViewVideoFragment extends Fragment {
                 if (countDownTimer == null) {
                     countDownTimer = new ViewVideoTimer(this, (long) durationSeconds * 1000, 1000);
                 }
-                countDownTimer.remainingMillis = -1L;
+                countDownTimer.millisUntilFinished = -1L;
                 coinRewardText.setText(String.valueOf((campaign.getTimeR() * FirebaseRemoteConfig.getInstance().getLong("welsalin_view_coin_rate")) / 100));
                 timeRequiredText.setText(String.valueOf(reduceRate));
                 watchTimeRequired = reduceRate;
@@ -485,7 +485,7 @@ public class ViewVideoFragment extends Fragment {
             } else {
                 try {
                     isWatching = true;
-                    watchStartTime = ServerClock.INSTANCE.getCurrentTime().getTime();
+                    watchStartTime = ServerClock.instance.getCurrentTime().getTime();
                     openYouTube(campaign.getVideoId());
                     Intent intent = new Intent(getActivity(), SubCountDownTimerServices.class);
                     intent.putExtra("sub_campaign_time_extra", watchTimeRequired);
@@ -497,7 +497,7 @@ public class ViewVideoFragment extends Fragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     isWatching = true;
-                    watchStartTime = ServerClock.INSTANCE.getCurrentTime().getTime();
+                    watchStartTime = ServerClock.instance.getCurrentTime().getTime();
                     openYouTube(campaign.getVideoId());
                 }
             }
@@ -512,7 +512,7 @@ public class ViewVideoFragment extends Fragment {
             mViewedVideolist.add(campaign.getVideoId());
 
             //cập nhật campaign
-            FirebaseRefs.campaigns().child(campaign.getKey()).runTransaction(new Transaction.Handler() {
+            FirebaseRefs.viewCampaignsRef().child(campaign.getKey()).runTransaction(new Transaction.Handler() {
                 @NonNull
                 @Override
                 public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
@@ -556,7 +556,7 @@ public class ViewVideoFragment extends Fragment {
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     LogView log = new LogView(user.getUid(), user.getDisplayName(), user.getPhotoUrl().toString(),
                             campaign.getKey(), channelId, coinAmount, ServerValue.TIMESTAMP);
-                    FirebaseRefs.logs().child(campaign.getKey()).push().setValue(log);
+                    FirebaseRefs.viewLogsRef().child(campaign.getKey()).push().setValue(log);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

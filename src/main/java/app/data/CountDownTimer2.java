@@ -43,14 +43,14 @@ public abstract class CountDownTimer2 {
                         // Subclasses must be ViewVideoTimer, or this cast throws.
                         ViewVideoTimer xTimer = (ViewVideoTimer) CountDownTimer2.this;
                         Log.d("WelsaLin", "mCountDownTimer finish");
-                        ViewVideoFragment xFragment = xTimer.fragment;
+                        ViewVideoFragment xFragment = xTimer.parent;
                         // finishCount is raised and reported before onTimerFinished runs.
                         xFragment.finishCount += 1;
                         xFragment.onCountChanged();
-                        xTimer.fragment.onTimerFinished();
+                        xTimer.parent.onTimerFinished();
                     } else {
                         long lastTickStart = SystemClock.elapsedRealtime();
-                        ((ViewVideoTimer) CountDownTimer2.this).fragment.countdownText
+                        ((ViewVideoTimer) CountDownTimer2.this).parent.countdownText
                             .setText(String.valueOf((int) (CountDownTimer2.this.millisUntilFinished / 1000)));
 
                         // take into account the tick taking time to execute

@@ -136,7 +136,7 @@ public class FirstLoginActivity extends AppCompatActivity {
             TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String countryCode = manager.getNetworkCountryIso();
 
-            final DatabaseReference ref = FirebaseRefs.getUsersReference().child(firebaseUser.getUid());
+            final DatabaseReference ref = FirebaseRefs.users().child(firebaseUser.getUid());
             ref.child("userdata").addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
@@ -154,14 +154,14 @@ public class FirstLoginActivity extends AppCompatActivity {
             });
 
             // Store the user's profile and device info
-            DatabaseReference userDatabaseRef = FirebaseRefs.getUsersReference().child(firebaseUser.getUid()).child("info");
+            DatabaseReference userDatabaseRef = FirebaseRefs.users().child(firebaseUser.getUid()).child("info");
             Map<String, Object> userInfoMap = new HashMap<>();
             userInfoMap.put("languageCode", Locale.getDefault().getLanguage());
             userInfoMap.put("countryCode", countryCode);
             userInfoMap.put("name", firebaseUser.getDisplayName());
             userInfoMap.put("email", firebaseUser.getEmail());
-            // Assumes the account has a photo URL.
-            userInfoMap.put("photo", firebaseUser.getPhotoUrl().toString());
+            // An account without a photo stores no photo.
+            userInfoMap.put("photo", firebaseUser.getPhotoUrl() == null ? null : firebaseUser.getPhotoUrl().toString());
 
 
             String deviceName = null;

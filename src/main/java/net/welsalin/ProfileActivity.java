@@ -252,7 +252,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (currentUser == null) {
             // No user is signed in
         } else {
-            final DatabaseReference profileRef = FirebaseRefs.usersRef().child(currentUser.getUid());
+            final DatabaseReference profileRef = FirebaseRefs.users().child(currentUser.getUid());
 
             showProgress();
             // This is a single read. If no profile is stored yet, the locally built one is written
@@ -343,7 +343,7 @@ public class ProfileActivity extends AppCompatActivity {
     public static void saveProfile(ProfileActivity profileActivity) {
         profileActivity.showProgress();
         profileActivity.profile.setPayPalAccount(profileActivity.payPalField.getText().toString());
-        DatabaseReference profileRef = FirebaseRefs.usersRef().child(profileActivity.currentUser.getUid());
+        DatabaseReference profileRef = FirebaseRefs.users().child(profileActivity.currentUser.getUid());
         profileRef.child("profile").setValue(profileActivity.profile);
         PagePromotionApplication.updateProfile(profileActivity.profile);
 

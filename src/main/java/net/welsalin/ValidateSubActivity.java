@@ -19,7 +19,7 @@ import app.bribevia.create.CampaignLoadCallback;
 import app.bribevia.create.ChannelStateCallback;
 import app.bribevia.create.UnsubCandidates;
 
-import common.util.text.strings.TextBuilder;
+import lib.common.text.builder.TextBuilder;
 
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;

@@ -45,13 +45,13 @@ public class ChannelMenuListener implements PopupMenu.OnMenuItemClickListener {
                             (dialog, which) -> {
                                 // Writes nothing without a signed-in user or current channel, but
                                 // the thank-you toast still shows.
-                                if (FirebaseRefs.getUserId() != null && owner.listView.channel!= null) {
+                                if (FirebaseRefs.currentUserId() != null && owner.listView.channel!= null) {
                                     Map<String, Object> postValues = new HashMap<>();
                                     postValues.put("channelId", owner.listView.channel.getChannelId());
                                     postValues.put("timestamp", ServerValue.TIMESTAMP);
                                     // Keyed by sub id then user id, so a repeated report from one
                                     // user overwrites the earlier one.
-                                    FirebaseDatabase.getInstance().getReference().child("report/" + list.getSubId() + "/" + FirebaseRefs.getUserId()).setValue(postValues);
+                                    FirebaseDatabase.getInstance().getReference().child("report/" + list.getSubId() + "/" + FirebaseRefs.currentUserId()).setValue(postValues);
                                 }
                                 Toast.makeText(owner.listView.context, owner.listView.context.getString(R.string.thank_for_report), Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();

@@ -78,7 +78,7 @@ public class CreateCampaignClickListener implements DialogInterface.OnClickListe
                         ServerValue.TIMESTAMP,
                         -1,
                         activity.profile);
-                FirebaseRefs.currentUserCoinRef().addListenerForSingleValueEvent(new CampaignCreateListener(activity, subscriberCount, campaignsRef, campaign, userCampaignsRef));
+                FirebaseRefs.userCoinsRef().addListenerForSingleValueEvent(new CampaignCreateListener(activity, subscriberCount, campaignsRef, campaign, userCampaignsRef));
             }
         }
         dialog.dismiss();

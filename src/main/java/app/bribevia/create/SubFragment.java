@@ -237,7 +237,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                             if (campaign != null) {
 
                                                 returningFromVideo = true;
-                                                watchStartTime = ServerClock.getInstance().getTime();
+                                                watchStartTime = ServerClock.instance.getCurrentTime().getTime();
                                                 visitVideo(campaign.getVideoId());
                                                 // countdown overlay service
                                                 Intent ov = new Intent(getActivity(), SubCountDownTimerServices.class);
@@ -262,7 +262,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     returningFromVideo = true;
-                    watchStartTime = ServerClock.getInstance().getTime();
+                    watchStartTime = ServerClock.instance.getCurrentTime().getTime();
                     visitVideo(campaign.getVideoId());
                 }
             }
@@ -344,7 +344,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
         final long interval = FirebaseRemoteConfig
                 .getInstance()
                 .getLong("welsalin_limit_sub_time_per_channel") * 1000;
-        lastQueryTime = ServerClock.getInstance().getTime();
+        lastQueryTime = ServerClock.instance.getCurrentTime().getTime();
         final long checkTime = lastQueryTime - interval;
         int limit = 1;
         if (retry) {
@@ -509,7 +509,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
 
         if (returningFromVideo) {
             returningFromVideo = false;
-            long curTime = ServerClock.getInstance().getTime();
+            long curTime = ServerClock.instance.getCurrentTime().getTime();
             if (campaign != null && campaign.getVideoId() != null && (curTime - watchStartTime < campaign.getTimeR() * 1000)) {
                 Log.d("WelsaLin", "sub4subFragment onResume : " + (curTime - watchStartTime));
                 try {
@@ -647,7 +647,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
         }
         long countDownTime = FirebaseRemoteConfig.getInstance().getLong("welsalin_limit_sub_time");
         long current = System.currentTimeMillis();
-        long last = Prefs.getLong("time_counter_subscribed", 0);
+        long last = Prefs.getLong2("time_counter_subscribed", 0);
         long delta = current - last;
 
         if (delta > 0 && (delta < countDownTime * 1000)) {
@@ -707,7 +707,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
         interstitialAd = new InterstitialAd(getActivity(), getString(R.string.fb_an_interstitial));
         interstitialAd.loadAd();
 
-        channelId = Prefs.getString("channel_id", "");
+        channelId = Prefs.getString2("channel_id", "");
     }
 
     @Override
@@ -875,7 +875,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                         FirebaseRefs.subCampaignsRef().child(cp.getKey()).runTransaction(new BribeViaTransaction(SubFragment.this));
                                         long page_fans = FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + cp.getTimeR();
                                         if (!cp.getKey().equals("") && !cp.getKey().equals("wrongkey")) {
-                                            channelId = Prefs.getString("channel_id", "");
+                                            channelId = Prefs.getString2("channel_id", "");
                                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                             LogSub logSub = new LogSub(user.getUid(), user.getDisplayName(), user.getPhotoUrl().toString(),
                                                     cp.getKey(), channelId, page_fans, ServerValue.TIMESTAMP);

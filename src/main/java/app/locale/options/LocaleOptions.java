@@ -1,6 +1,6 @@
 package app.locale.options;
 
-import b.a.a.a.TextBuilder;
+import lib.common.text.builder.TextBuilder;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -205,7 +205,7 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
         totalCostButton.setText(String.valueOf(totalCost));
 
         // User coin count
-        FirebaseRefs.userCoins().addValueEventListener(new ValueEventListener() {
+        FirebaseRefs.userCoinsRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {

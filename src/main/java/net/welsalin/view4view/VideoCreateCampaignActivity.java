@@ -93,7 +93,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
                     }
                     progressDialog.show();
                     DatabaseReference database = FirebaseRefs.viewCampaignsRef();
-                    DatabaseReference coinRef = FirebaseRefs.userCampaignsRef();
+                    DatabaseReference coinRef = FirebaseRefs.currentUserCampaignsRef();
                     ViewCampaign seed = new ViewCampaign(FirebaseRefs.currentUserId(), videoId, "", viewCount, durationSeconds, ServerValue.TIMESTAMP, ServerValue.TIMESTAMP, -1, profile);
                     FirebaseRefs.userCoinsRef().addListenerForSingleValueEvent(new CreateCampaignListener(this, database, seed, coinRef));
                 }

@@ -157,13 +157,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         stdReplyButton = ((ImageButton) findViewById(R.id.btnStdReply));
         stdReplyButton.setOnClickListener(this);
 
-        if (PagePromotionApplication.isAdmin) {
+        if (PagePromotionApplication.initialized) {
             stdReplyButton.setVisibility(View.VISIBLE);
         }
 
         // roomId is also used as a user id here. The name, photo and email it loads are copied
         // into every summary write. Until this callback runs, those fields are null.
-        FirebaseRefs.getUsersRef().child(roomId).child("info").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseRefs.users().child(roomId).child("info").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -180,7 +180,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        FirebaseRefs.getUsersRef().child(ChatSession.adminId).child("info").child("photo").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseRefs.users().child(ChatSession.adminId).child("info").child("photo").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
@@ -277,7 +277,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         progressDialog = new LovelyProgressDialog(this);
 
-        if (!PagePromotionApplication.isAdmin) {
+        if (!PagePromotionApplication.initialized) {
             // For non-admins, opening the chat resets the stored badge count to 0.
             Prefs.putLong("bade_count_chat", 0L);
         }
@@ -306,7 +306,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
                 // Non-admins send every message as typed. Admins send "#"-prefixed text as a
                 // command.
-                if (!PagePromotionApplication.isAdmin || !message.startsWith("#")) {
+                if (!PagePromotionApplication.initialized || !message.startsWith("#")) {
                     ChatItemDetails chatItem = new ChatItemDetails();
                     chatItem.text = message;
                     chatItem.senderId = ChatSession.adminId;
@@ -324,7 +324,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
                     ChatAction chatAction = new ChatAction();
                     chatAction.setOwnId(roomId);
-                    chatAction.setRequestedById(FirebaseRefs.getCurrentUserId());
+                    chatAction.setRequestedById(FirebaseRefs.currentUserId());
 
                     final String upperMessage = message.trim().toUpperCase();
 
@@ -374,9 +374,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // marks the user as having seen. User sender: the flag for the other side is set to false.
         if (sender == 0 || sender == this.adminRole) {
             seenAdmin = null;
-            seenUser = PagePromotionApplication.isAdmin ? null : Boolean.TRUE;
+            seenUser = PagePromotionApplication.initialized ? null : Boolean.TRUE;
         } else if (sender == this.userRole) {
-            if (PagePromotionApplication.isAdmin) {
+            if (PagePromotionApplication.initialized) {
                 seenAdmin = null;
                 seenUser = Boolean.FALSE;
             } else {

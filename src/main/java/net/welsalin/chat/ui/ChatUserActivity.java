@@ -524,7 +524,7 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
                                     .show();
                             // equalTo compares exact strings, so the email must match the stored
                             // info/email exactly, including case.
-                            FirebaseRefs.accounts()
+                            FirebaseRefs.users()
                                     .orderByChild("info/email")
                                     .equalTo(email)
                                     .limitToFirst(1)

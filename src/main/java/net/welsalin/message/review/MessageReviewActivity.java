@@ -94,7 +94,7 @@ public class MessageReviewActivity extends AppCompatActivity {
         refreshEmptyView();
         // Fetches at most 10 messages with status "DR", once. Later database changes are not
         // delivered to this screen.
-        Query query = FirebaseRefs.messagesReference()
+        Query query = FirebaseRefs.messagesRef()
                 .orderByChild("status")
                 .equalTo("DR")
                 .limitToFirst(10);
