@@ -25,6 +25,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        TestSupport.reset();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;

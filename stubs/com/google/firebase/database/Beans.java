@@ -31,14 +31,16 @@ final class Beans {
         try {
             for (Method m : bean.getClass().getMethods()) {
                 if (Modifier.isStatic(m.getModifiers()) || m.getParameterCount() != 0
-                        || m.getDeclaringClass() == Object.class || m.getReturnType() == void.class) continue;
+                        || m.getDeclaringClass() == Object.class || m.getReturnType() == void.class
+                        || m.isAnnotationPresent(Exclude.class)) continue;
                 String n = m.getName();
                 String prefix = n.startsWith("get") && n.length() > 3 ? "get" : n.startsWith("is") && n.length() > 2 ? "is" : null;
                 if (prefix == null) continue;
                 out.put(propertyName(n, prefix), m.invoke(bean));
             }
             for (Field f : bean.getClass().getFields()) {
-                if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers())) continue;
+                if (Modifier.isStatic(f.getModifiers()) || Modifier.isTransient(f.getModifiers())
+                        || f.isAnnotationPresent(Exclude.class)) continue;
                 if (!out.containsKey(f.getName())) out.put(f.getName(), f.get(bean));
             }
         } catch (ReflectiveOperationException e) {
