@@ -1,7 +1,10 @@
 package net.welsalin;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,13 +19,22 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.bribevia.create.SubFragment;
+import app.campaign.BribeViaFragment;
+import app.campaign.EarnCoinFragment;
+import app.campaign2.ViewVideoFragment;
 import app.data.Prefs;
+import net.welsalin.chat.ui.ChatUserActivity;
+import net.welsalin.message.MessageActivity;
+import net.welsalin.message.review.MessageReviewActivity;
 
 /**
  * The launcher. Sends a person who has not seen the intro to FTUActivity and a person who is not
  * signed in to FirstLoginActivity; otherwise shows the main screen with its tabs.
  */
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends AppCompatActivity implements SubFragment.SubFragmentListener,
+        ViewVideoFragment.Listener, BribeViaFragment.OnFragmentInteractionListener,
+        EarnCoinFragment.EarnCoinInteractionListener {
     public final List<Fragment> tabs = new ArrayList<>();
     public final List<CharSequence> tabTitles = new ArrayList<>();
     public ViewPager viewPager;
@@ -46,6 +58,10 @@ public class MainActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // The tabs, in order.
+        addTab(new SubFragment(), R.string.tab_sub4sub);
+        addTab(new ViewVideoFragment(), R.string.tab_view4view);
+        addTab(new BribeViaFragment(), R.string.tab_campaigns);
+        addTab(new EarnCoinFragment(), R.string.tab_earn);
 
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
@@ -67,6 +83,33 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        menu.findItem(R.id.action_review).setVisible(PagePromotionApplication.initialized);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_chat) {
+            startActivity(new Intent(this, ChatUserActivity.class));
+            return true;
+        } else if (id == R.id.action_messages) {
+            startActivity(new Intent(this, MessageActivity.class));
+            return true;
+        } else if (id == R.id.action_review) {
+            startActivity(new Intent(this, MessageReviewActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
     }
 
     public void addTab(Fragment fragment, int titleId) {
