@@ -91,7 +91,7 @@ public final class Utils {
         }
         // Built once on first use and reused for every key and call.
         if (retrofit == null) retrofit = new Retrofit.Builder()
-                .baseUrl("https://www.googleapis.com/")
+                .baseUrl(System.getProperty("youtube.api.url", "https://www.googleapis.com/"))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

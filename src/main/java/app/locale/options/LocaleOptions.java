@@ -128,10 +128,10 @@ public class LocaleOptions {
         TextBuilder.addLocalizedName("bg", "Bulgaria", "\u0628\u0644\u063a\u0627\u0631\u064a\u0627", countries);
         TextBuilder.addLocalizedName("bf", "Burkina Faso", "\u0628\u0648\u0631\u0643\u064a\u0646\u0627 \u0641\u0627\u0633\u0648", countries);
         TextBuilder.addLocalizedName("bi", "Burundi", "\u0628\u0648\u0631\u0648\u0646\u062f\u064a", countries);
-        TextBuilder.addLocalizedName("kh", "Cabo Verde", "\u0643\u0645\u0628\u0648\u062f\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("cm", "Cambodia", "\u0627\u0644\u0643\u0627\u0645\u064a\u0631\u0648\u0646", countries);
-        TextBuilder.addLocalizedName("ca", "Cameroon", "\u0643\u0646\u062f\u0627", countries);
-        TextBuilder.addLocalizedName("cv", "Canada", "\u0627\u0644\u0631\u0623\u0633 \u0627\u0644\u0623\u062e\u0636\u0631", countries);
+        TextBuilder.addLocalizedName("kh", "Cambodia", "\u0643\u0645\u0628\u0648\u062f\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("cm", "Cameroon", "\u0627\u0644\u0643\u0627\u0645\u064a\u0631\u0648\u0646", countries);
+        TextBuilder.addLocalizedName("ca", "Canada", "\u0643\u0646\u062f\u0627", countries);
+        TextBuilder.addLocalizedName("cv", "Cabo Verde", "\u0627\u0644\u0631\u0623\u0633 \u0627\u0644\u0623\u062e\u0636\u0631", countries);
         TextBuilder.addLocalizedName("ky", "Cayman Islands", "\u062c\u0632\u0631 \u0643\u0627\u064a\u0645\u0627\u0646", countries);
         TextBuilder.addLocalizedName("cf", "Central African Republic",
                 "\u062c\u0645\u0647\u0648\u0631\u064a\u0629 \u0623\u0641\u0631\u064a\u0642\u064a\u0627 \u0627\u0644\u0648\u0633\u0637\u0649",
@@ -171,78 +171,78 @@ public class LocaleOptions {
                 "\u063a\u064a\u0646\u064a\u0627 \u0627\u0644\u0627\u0633\u062a\u0648\u0627\u0626\u064a\u0629", countries);
         TextBuilder.addLocalizedName("er", "Eritrea", "\u0625\u0631\u064a\u062a\u0631\u064a\u0627", countries);
         TextBuilder.addLocalizedName("ee", "Estonia", "\u0625\u0633\u062a\u0648\u0646\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("et", "Eswatini", "\u0625\u062b\u064a\u0648\u0628\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("fk", "Ethiopia", "\u062c\u0632\u0631 \u0641\u0648\u0643\u0644\u0627\u0646\u062f", countries);
-        TextBuilder.addLocalizedName("fo", "Falkland Islands (Malvinas)", "\u062c\u0632\u0631 \u0641\u0627\u0631\u0648", countries);
-        TextBuilder.addLocalizedName("fj", "Faroe Islands", "\u0641\u064a\u062c\u064a", countries);
-        TextBuilder.addLocalizedName("fi", "Fiji", "\u0641\u0646\u0644\u0646\u062f\u0627", countries);
-        TextBuilder.addLocalizedName("fr", "Finland", "\u0641\u0631\u0646\u0633\u0627", countries);
-        TextBuilder.addLocalizedName("gf", "France",
+        TextBuilder.addLocalizedName("et", "Ethiopia", "\u0625\u062b\u064a\u0648\u0628\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("fk", "Falkland Islands (Malvinas)", "\u062c\u0632\u0631 \u0641\u0648\u0643\u0644\u0627\u0646\u062f", countries);
+        TextBuilder.addLocalizedName("fo", "Faroe Islands", "\u062c\u0632\u0631 \u0641\u0627\u0631\u0648", countries);
+        TextBuilder.addLocalizedName("fj", "Fiji", "\u0641\u064a\u062c\u064a", countries);
+        TextBuilder.addLocalizedName("fi", "Finland", "\u0641\u0646\u0644\u0646\u062f\u0627", countries);
+        TextBuilder.addLocalizedName("fr", "France", "\u0641\u0631\u0646\u0633\u0627", countries);
+        TextBuilder.addLocalizedName("gf", "French Guiana",
                 "\u063a\u0648\u064a\u0627\u0646\u0627 \u0627\u0644\u0641\u0631\u0646\u0633\u064a\u0629", countries);
-        TextBuilder.addLocalizedName("pf", "French Guiana",
+        TextBuilder.addLocalizedName("pf", "French Polynesia",
                 "\u0628\u0648\u0644\u064a\u0646\u0632\u064a\u0627 \u0627\u0644\u0641\u0631\u0646\u0633\u064a\u0629",
                 countries);
-        TextBuilder.addLocalizedName("tf", "French Polynesia",
+        TextBuilder.addLocalizedName("tf", "French Southern Territories",
                 "\u0623\u0631\u0627\u0636 \u0641\u0631\u0646\u0633\u064a\u0629 \u062c\u0646\u0648\u0628\u064a\u0629 \u0648\u0623\u0646\u062a\u0627\u0631\u062a\u064a\u0643\u064a\u0629",
                 countries);
-        TextBuilder.addLocalizedName("ga", "French Southern Territories", "\u0627\u0644\u063a\u0627\u0628\u0648\u0646", countries);
-        TextBuilder.addLocalizedName("gm", "Gabon", "\u063a\u0627\u0645\u0628\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("ge", "Gambia", "\u062c\u0648\u0631\u062c\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("de", "Georgia", "\u0623\u0644\u0645\u0627\u0646\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("gh", "Germany", "\u063a\u0627\u0646\u0627", countries);
-        TextBuilder.addLocalizedName("gi", "Ghana", "\u062c\u0628\u0644 \u0637\u0627\u0631\u0642", countries);
-        TextBuilder.addLocalizedName("gr", "Gibraltar", "\u0627\u0644\u064a\u0648\u0646\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("gl", "Greece", "\u062c\u0631\u064a\u0646\u0644\u0627\u0646\u062f", countries);
-        TextBuilder.addLocalizedName("gd", "Greenland", "\u063a\u0631\u064a\u0646\u0627\u062f\u0627", countries);
-        TextBuilder.addLocalizedName("gp", "Grenada", "\u063a\u0648\u0627\u062f\u0644\u0648\u0628", countries);
-        TextBuilder.addLocalizedName("gu", "Guadeloupe", "\u063a\u0648\u0627\u0645", countries);
-        TextBuilder.addLocalizedName("gt", "Guam", "\u063a\u0648\u0627\u062a\u064a\u0645\u0627\u0644\u0627", countries);
-        TextBuilder.addLocalizedName("gg", "Guatemala", "\u063a\u064a\u0631\u0646\u0632\u064a", countries);
-        TextBuilder.addLocalizedName("gn", "Guernsey", "\u063a\u064a\u0646\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("gw", "Guinea", "\u063a\u064a\u0646\u064a\u0627 \u0628\u064a\u0633\u0627\u0648", countries);
-        TextBuilder.addLocalizedName("gy", "Guinea-Bissau", "\u063a\u064a\u0627\u0646\u0627", countries);
-        TextBuilder.addLocalizedName("ht", "Guyana", "\u0647\u0627\u064a\u062a\u064a", countries);
-        TextBuilder.addLocalizedName("hm", "Haiti",
+        TextBuilder.addLocalizedName("ga", "Gabon", "\u0627\u0644\u063a\u0627\u0628\u0648\u0646", countries);
+        TextBuilder.addLocalizedName("gm", "Gambia", "\u063a\u0627\u0645\u0628\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("ge", "Georgia", "\u062c\u0648\u0631\u062c\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("de", "Germany", "\u0623\u0644\u0645\u0627\u0646\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("gh", "Ghana", "\u063a\u0627\u0646\u0627", countries);
+        TextBuilder.addLocalizedName("gi", "Gibraltar", "\u062c\u0628\u0644 \u0637\u0627\u0631\u0642", countries);
+        TextBuilder.addLocalizedName("gr", "Greece", "\u0627\u0644\u064a\u0648\u0646\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("gl", "Greenland", "\u062c\u0631\u064a\u0646\u0644\u0627\u0646\u062f", countries);
+        TextBuilder.addLocalizedName("gd", "Grenada", "\u063a\u0631\u064a\u0646\u0627\u062f\u0627", countries);
+        TextBuilder.addLocalizedName("gp", "Guadeloupe", "\u063a\u0648\u0627\u062f\u0644\u0648\u0628", countries);
+        TextBuilder.addLocalizedName("gu", "Guam", "\u063a\u0648\u0627\u0645", countries);
+        TextBuilder.addLocalizedName("gt", "Guatemala", "\u063a\u0648\u0627\u062a\u064a\u0645\u0627\u0644\u0627", countries);
+        TextBuilder.addLocalizedName("gg", "Guernsey", "\u063a\u064a\u0631\u0646\u0632\u064a", countries);
+        TextBuilder.addLocalizedName("gn", "Guinea", "\u063a\u064a\u0646\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("gw", "Guinea-Bissau", "\u063a\u064a\u0646\u064a\u0627 \u0628\u064a\u0633\u0627\u0648", countries);
+        TextBuilder.addLocalizedName("gy", "Guyana", "\u063a\u064a\u0627\u0646\u0627", countries);
+        TextBuilder.addLocalizedName("ht", "Haiti", "\u0647\u0627\u064a\u062a\u064a", countries);
+        TextBuilder.addLocalizedName("hm", "Heard Island and McDonald Islands",
                 "\u062c\u0632\u064a\u0631\u0629 \u0647\u064a\u0631\u062f \u0648\u062c\u0632\u0631 \u0645\u0627\u0643\u062f\u0648\u0646\u0627\u0644\u062f",
                 countries);
-        TextBuilder.addLocalizedName("va", "Heard Island and McDonald Islands",
+        TextBuilder.addLocalizedName("va", "Holy See",
                 "\u00a0\u0627\u0644\u0641\u0627\u062a\u064a\u0643\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("hn", "Holy See", "\u0647\u0646\u062f\u0648\u0631\u0627\u0633", countries);
-        TextBuilder.addLocalizedName("hk", "Honduras", "\u0647\u0648\u0646\u063a \u0643\u0648\u0646\u063a", countries);
-        TextBuilder.addLocalizedName("hu", "Hong Kong", "\u0627\u0644\u0645\u062c\u0631", countries);
-        TextBuilder.addLocalizedName("is", "Hungary", "\u0622\u064a\u0633\u0644\u0646\u062f\u0627", countries);
-        TextBuilder.addLocalizedName("in", "Iceland", "\u0627\u0644\u0647\u0646\u062f", countries);
-        TextBuilder.addLocalizedName("id", "India", "\u0625\u0646\u062f\u0648\u0646\u064a\u0633\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("ir", "Indonesia", "\u0625\u064a\u0631\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("iq", "Iran (Islamic Republic of)", "\u0627\u0644\u0639\u0631\u0627\u0642", countries);
-        TextBuilder.addLocalizedName("ie", "Iraq", "\u0623\u064a\u0631\u0644\u0646\u062f\u0627", countries);
-        TextBuilder.addLocalizedName("im", "Ireland", "\u062c\u0632\u064a\u0631\u0629 \u0645\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("il", "Isle of Man", "\u0625\u0633\u0631\u0627\u0626\u064a\u0644", countries);
-        TextBuilder.addLocalizedName("it", "Israel", "\u0625\u064a\u0637\u0627\u0644\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("jm", "Italy", "\u062c\u0627\u0645\u0627\u064a\u0643\u0627", countries);
-        TextBuilder.addLocalizedName("jp", "Jamaica", "\u0627\u0644\u064a\u0627\u0628\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("je", "Japan", "\u062c\u064a\u0631\u0632\u064a", countries);
-        TextBuilder.addLocalizedName("jo", "Jersey", "\u0627\u0644\u0623\u0631\u062f\u0646", countries);
-        TextBuilder.addLocalizedName("kz", "Jordan", "\u0643\u0627\u0632\u0627\u062e\u0633\u062a\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("ke", "Kazakhstan", "\u0643\u064a\u0646\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("ki", "Kenya", "\u0643\u064a\u0631\u064a\u0628\u0627\u062a\u064a", countries);
-        TextBuilder.addLocalizedName("kp", "Kiribati",
+        TextBuilder.addLocalizedName("hn", "Honduras", "\u0647\u0646\u062f\u0648\u0631\u0627\u0633", countries);
+        TextBuilder.addLocalizedName("hk", "Hong Kong", "\u0647\u0648\u0646\u063a \u0643\u0648\u0646\u063a", countries);
+        TextBuilder.addLocalizedName("hu", "Hungary", "\u0627\u0644\u0645\u062c\u0631", countries);
+        TextBuilder.addLocalizedName("is", "Iceland", "\u0622\u064a\u0633\u0644\u0646\u062f\u0627", countries);
+        TextBuilder.addLocalizedName("in", "India", "\u0627\u0644\u0647\u0646\u062f", countries);
+        TextBuilder.addLocalizedName("id", "Indonesia", "\u0625\u0646\u062f\u0648\u0646\u064a\u0633\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("ir", "Iran (Islamic Republic of)", "\u0625\u064a\u0631\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("iq", "Iraq", "\u0627\u0644\u0639\u0631\u0627\u0642", countries);
+        TextBuilder.addLocalizedName("ie", "Ireland", "\u0623\u064a\u0631\u0644\u0646\u062f\u0627", countries);
+        TextBuilder.addLocalizedName("im", "Isle of Man", "\u062c\u0632\u064a\u0631\u0629 \u0645\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("il", "Israel", "\u0625\u0633\u0631\u0627\u0626\u064a\u0644", countries);
+        TextBuilder.addLocalizedName("it", "Italy", "\u0625\u064a\u0637\u0627\u0644\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("jm", "Jamaica", "\u062c\u0627\u0645\u0627\u064a\u0643\u0627", countries);
+        TextBuilder.addLocalizedName("jp", "Japan", "\u0627\u0644\u064a\u0627\u0628\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("je", "Jersey", "\u062c\u064a\u0631\u0632\u064a", countries);
+        TextBuilder.addLocalizedName("jo", "Jordan", "\u0627\u0644\u0623\u0631\u062f\u0646", countries);
+        TextBuilder.addLocalizedName("kz", "Kazakhstan", "\u0643\u0627\u0632\u0627\u062e\u0633\u062a\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("ke", "Kenya", "\u0643\u064a\u0646\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("ki", "Kiribati", "\u0643\u064a\u0631\u064a\u0628\u0627\u062a\u064a", countries);
+        TextBuilder.addLocalizedName("kp", "Korea (Democratic People's Republic of)",
                 "\u0643\u0648\u0631\u064a\u0627 \u0627\u0644\u0634\u0645\u0627\u0644\u064a\u0629", countries);
-        TextBuilder.addLocalizedName("kr", "Korea (Democratic People's Republic of)",
+        TextBuilder.addLocalizedName("kr", "Korea, Republic of",
                 "\u0643\u0648\u0631\u064a\u0627 \u0627\u0644\u062c\u0646\u0648\u0628\u064a\u0629", countries);
-        TextBuilder.addLocalizedName("kw", "Korea, Republic of", "\u0627\u0644\u0643\u0648\u064a\u062a", countries);
-        TextBuilder.addLocalizedName("kg", "Kuwait", "\u0642\u064a\u0631\u063a\u064a\u0632\u0633\u062a\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("la", "Kyrgyzstan", "\u0644\u0627\u0648\u0633", countries);
-        TextBuilder.addLocalizedName("lv", "Lao People's Democratic Republic", "\u0644\u0627\u062a\u0641\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("lb", "Latvia", "\u0644\u0628\u0646\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("ls", "Lebanon", "\u0644\u064a\u0633\u0648\u062a\u0648", countries);
-        TextBuilder.addLocalizedName("lr", "Lesotho", "\u0644\u064a\u0628\u064a\u0631\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("ly", "Liberia", "\u0644\u064a\u0628\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("li", "Libya", "\u0644\u064a\u062e\u062a\u0646\u0634\u062a\u0627\u064a\u0646", countries);
-        TextBuilder.addLocalizedName("lt", "Liechtenstein", "\u0644\u064a\u062a\u0648\u0627\u0646\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("lu", "Lithuania", "\u0644\u0648\u0643\u0633\u0645\u0628\u0648\u0631\u063a", countries);
-        TextBuilder.addLocalizedName("mo", "Luxembourg", "\u0645\u0627\u0643\u0627\u0648", countries);
-        TextBuilder.addLocalizedName("mk", "Macao", "\u0645\u0642\u062f\u0648\u0646\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("kw", "Kuwait", "\u0627\u0644\u0643\u0648\u064a\u062a", countries);
+        TextBuilder.addLocalizedName("kg", "Kyrgyzstan", "\u0642\u064a\u0631\u063a\u064a\u0632\u0633\u062a\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("la", "Lao People's Democratic Republic", "\u0644\u0627\u0648\u0633", countries);
+        TextBuilder.addLocalizedName("lv", "Latvia", "\u0644\u0627\u062a\u0641\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("lb", "Lebanon", "\u0644\u0628\u0646\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("ls", "Lesotho", "\u0644\u064a\u0633\u0648\u062a\u0648", countries);
+        TextBuilder.addLocalizedName("lr", "Liberia", "\u0644\u064a\u0628\u064a\u0631\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("ly", "Libya", "\u0644\u064a\u0628\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("li", "Liechtenstein", "\u0644\u064a\u062e\u062a\u0646\u0634\u062a\u0627\u064a\u0646", countries);
+        TextBuilder.addLocalizedName("lt", "Lithuania", "\u0644\u064a\u062a\u0648\u0627\u0646\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("lu", "Luxembourg", "\u0644\u0648\u0643\u0633\u0645\u0628\u0648\u0631\u063a", countries);
+        TextBuilder.addLocalizedName("mo", "Macao", "\u0645\u0627\u0643\u0627\u0648", countries);
+        TextBuilder.addLocalizedName("mk", "North Macedonia", "\u0645\u0642\u062f\u0648\u0646\u064a\u0627", countries);
         TextBuilder.addLocalizedName("mg", "Madagascar", "\u0645\u062f\u063a\u0634\u0642\u0631", countries);
         TextBuilder.addLocalizedName("mw", "Malawi", "\u0645\u0627\u0644\u0627\u0648\u064a", countries);
         TextBuilder.addLocalizedName("my", "Malaysia", "\u0645\u0627\u0644\u064a\u0632\u064a\u0627", countries);
@@ -258,12 +258,12 @@ public class LocaleOptions {
         TextBuilder.addLocalizedName("fm", "Micronesia (Federated States of)",
                 "\u0648\u0644\u0627\u064a\u0627\u062a \u0645\u064a\u0643\u0631\u0648\u0646\u064a\u0633\u064a\u0627 \u0627\u0644\u0645\u062a\u062d\u062f\u0629",
                 countries);
-        TextBuilder.addLocalizedName("ma", "Moldova, Republic of", "\u0627\u0644\u0645\u063a\u0631\u0628", countries);
-        TextBuilder.addLocalizedName("md", "Monaco", "\u0645\u0648\u0644\u062f\u0648\u0641\u0627", countries);
-        TextBuilder.addLocalizedName("mc", "Mongolia", "\u0645\u0648\u0646\u0627\u0643\u0648", countries);
-        TextBuilder.addLocalizedName("mn", "Montenegro", "\u0645\u0646\u063a\u0648\u0644\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("me", "Montserrat", "\u0627\u0644\u062c\u0628\u0644 \u0627\u0644\u0623\u0633\u0648\u062f", countries);
-        TextBuilder.addLocalizedName("ms", "Morocco", "\u0645\u0648\u0646\u062a\u0633\u0631\u0627\u062a", countries);
+        TextBuilder.addLocalizedName("ma", "Morocco", "\u0627\u0644\u0645\u063a\u0631\u0628", countries);
+        TextBuilder.addLocalizedName("md", "Moldova, Republic of", "\u0645\u0648\u0644\u062f\u0648\u0641\u0627", countries);
+        TextBuilder.addLocalizedName("mc", "Monaco", "\u0645\u0648\u0646\u0627\u0643\u0648", countries);
+        TextBuilder.addLocalizedName("mn", "Mongolia", "\u0645\u0646\u063a\u0648\u0644\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("me", "Montenegro", "\u0627\u0644\u062c\u0628\u0644 \u0627\u0644\u0623\u0633\u0648\u062f", countries);
+        TextBuilder.addLocalizedName("ms", "Montserrat", "\u0645\u0648\u0646\u062a\u0633\u0631\u0627\u062a", countries);
         TextBuilder.addLocalizedName("mz", "Mozambique", "\u0645\u0648\u0632\u0645\u0628\u064a\u0642", countries);
         TextBuilder.addLocalizedName("mm", "Myanmar", "\u0645\u064a\u0627\u0646\u0645\u0627\u0631", countries);
         TextBuilder.addLocalizedName("na", "Namibia", "\u0646\u0627\u0645\u064a\u0628\u064a\u0627", countries);
@@ -280,73 +280,73 @@ public class LocaleOptions {
         TextBuilder.addLocalizedName("nu", "Niue", "\u0646\u064a\u064a\u0648\u064a", countries);
         TextBuilder.addLocalizedName("nf", "Norfolk Island",
                 "\u062c\u0632\u064a\u0631\u0629 \u0646\u0648\u0631\u0641\u0648\u0644\u0643", countries);
-        TextBuilder.addLocalizedName("mp", "North Macedonia",
+        TextBuilder.addLocalizedName("mp", "Northern Mariana Islands",
                 "\u062c\u0632\u0631 \u0645\u0627\u0631\u064a\u0627\u0646\u0627 \u0627\u0644\u0634\u0645\u0627\u0644\u064a\u0629",
                 countries);
-        TextBuilder.addLocalizedName("no", "Northern Mariana Islands", "\u0627\u0644\u0646\u0631\u0648\u064a\u062c", countries);
-        TextBuilder.addLocalizedName("om", "Norway", "\u0639\u0645\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("pk", "Oman", "\u0628\u0627\u0643\u0633\u062a\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("pw", "Pakistan", "\u0628\u0627\u0644\u0627\u0648", countries);
-        TextBuilder.addLocalizedName("ps", "Palau", "\u0641\u0644\u0633\u0637\u064a\u0646", countries);
-        TextBuilder.addLocalizedName("pa", "Palestine, State of", "\u0628\u0646\u0645\u0627", countries);
-        TextBuilder.addLocalizedName("pg", "Panama",
+        TextBuilder.addLocalizedName("no", "Norway", "\u0627\u0644\u0646\u0631\u0648\u064a\u062c", countries);
+        TextBuilder.addLocalizedName("om", "Oman", "\u0639\u0645\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("pk", "Pakistan", "\u0628\u0627\u0643\u0633\u062a\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("pw", "Palau", "\u0628\u0627\u0644\u0627\u0648", countries);
+        TextBuilder.addLocalizedName("ps", "Palestine, State of", "\u0641\u0644\u0633\u0637\u064a\u0646", countries);
+        TextBuilder.addLocalizedName("pa", "Panama", "\u0628\u0646\u0645\u0627", countries);
+        TextBuilder.addLocalizedName("pg", "Papua New Guinea",
                 "\u0628\u0627\u0628\u0648\u0627 \u063a\u064a\u0646\u064a\u0627 \u0627\u0644\u062c\u062f\u064a\u062f\u0629",
                 countries);
-        TextBuilder.addLocalizedName("py", "Papua New Guinea", "\u0628\u0627\u0631\u0627\u063a\u0648\u0627\u064a", countries);
-        TextBuilder.addLocalizedName("pe", "Paraguay", "\u0628\u064a\u0631\u0648", countries);
-        TextBuilder.addLocalizedName("ph", "Peru", "\u0627\u0644\u0641\u0644\u0628\u064a\u0646", countries);
-        TextBuilder.addLocalizedName("pn", "Philippines", "\u062c\u0632\u0631 \u0628\u064a\u062a\u0643\u064a\u0631\u0646", countries);
-        TextBuilder.addLocalizedName("pl", "Pitcairn", "\u0628\u0648\u0644\u0646\u062f\u0627", countries);
-        TextBuilder.addLocalizedName("pt", "Poland", "\u0627\u0644\u0628\u0631\u062a\u063a\u0627\u0644", countries);
-        TextBuilder.addLocalizedName("pr", "Portugal", "\u0628\u0648\u0631\u062a\u0648\u0631\u064a\u0643\u0648", countries);
-        TextBuilder.addLocalizedName("qa", "Puerto Rico", "\u0642\u0637\u0631", countries);
-        TextBuilder.addLocalizedName("re", "Qatar", "\u0644\u0627 \u0631\u064a\u0648\u0646\u064a\u0648\u0646", countries);
-        TextBuilder.addLocalizedName("ro", "R\u00e9union", "\u0631\u0648\u0645\u0627\u0646\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("ru", "Romania", "\u0631\u0648\u0633\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("rw", "Russian Federation", "\u0631\u0648\u0627\u0646\u062f\u0627", countries);
-        TextBuilder.addLocalizedName("bl", "Rwanda", "\u0633\u0627\u0646 \u0628\u0627\u0631\u062a\u064a\u0644\u0645\u064a", countries);
-        TextBuilder.addLocalizedName("sh", "Saint Barth\u00e9lemy",
+        TextBuilder.addLocalizedName("py", "Paraguay", "\u0628\u0627\u0631\u0627\u063a\u0648\u0627\u064a", countries);
+        TextBuilder.addLocalizedName("pe", "Peru", "\u0628\u064a\u0631\u0648", countries);
+        TextBuilder.addLocalizedName("ph", "Philippines", "\u0627\u0644\u0641\u0644\u0628\u064a\u0646", countries);
+        TextBuilder.addLocalizedName("pn", "Pitcairn", "\u062c\u0632\u0631 \u0628\u064a\u062a\u0643\u064a\u0631\u0646", countries);
+        TextBuilder.addLocalizedName("pl", "Poland", "\u0628\u0648\u0644\u0646\u062f\u0627", countries);
+        TextBuilder.addLocalizedName("pt", "Portugal", "\u0627\u0644\u0628\u0631\u062a\u063a\u0627\u0644", countries);
+        TextBuilder.addLocalizedName("pr", "Puerto Rico", "\u0628\u0648\u0631\u062a\u0648\u0631\u064a\u0643\u0648", countries);
+        TextBuilder.addLocalizedName("qa", "Qatar", "\u0642\u0637\u0631", countries);
+        TextBuilder.addLocalizedName("re", "R\u00e9union", "\u0644\u0627 \u0631\u064a\u0648\u0646\u064a\u0648\u0646", countries);
+        TextBuilder.addLocalizedName("ro", "Romania", "\u0631\u0648\u0645\u0627\u0646\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("ru", "Russian Federation", "\u0631\u0648\u0633\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("rw", "Rwanda", "\u0631\u0648\u0627\u0646\u062f\u0627", countries);
+        TextBuilder.addLocalizedName("bl", "Saint Barth\u00e9lemy", "\u0633\u0627\u0646 \u0628\u0627\u0631\u062a\u064a\u0644\u0645\u064a", countries);
+        TextBuilder.addLocalizedName("sh", "Saint Helena, Ascension and Tristan da Cunha",
                 "\u0633\u0627\u0646\u062a \u0647\u064a\u0644\u0627\u0646\u0629 \u0648\u0623\u0633\u064a\u0646\u0634\u064a\u0646 \u0648\u062a\u0631\u064a\u0633\u062a\u0627\u0646 \u062f\u0627 \u0643\u0648\u0646\u0627",
                 countries);
-        TextBuilder.addLocalizedName("kn", "Saint Helena, Ascension and Tristan da Cunha",
+        TextBuilder.addLocalizedName("kn", "Saint Kitts and Nevis",
                 "\u0633\u0627\u0646\u062a \u0643\u064a\u062a\u0633 \u0648\u0646\u064a\u0641\u064a\u0633", countries);
-        TextBuilder.addLocalizedName("lc", "Saint Kitts and Nevis", "\u0633\u0627\u0646\u062a \u0644\u0648\u0633\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("mf", "Saint Lucia",
+        TextBuilder.addLocalizedName("lc", "Saint Lucia", "\u0633\u0627\u0646\u062a \u0644\u0648\u0633\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("mf", "Saint Martin (French part)",
                 "\u062a\u062c\u0645\u0639 \u0633\u0627\u0646 \u0645\u0627\u0631\u062a\u064a\u0646", countries);
-        TextBuilder.addLocalizedName("pm", "Saint Martin (French part)",
+        TextBuilder.addLocalizedName("pm", "Saint Pierre and Miquelon",
                 "\u0633\u0627\u0646 \u0628\u064a\u064a\u0631 \u0648\u0645\u064a\u0643\u0644\u0648\u0646", countries);
-        TextBuilder.addLocalizedName("vc", "Saint Pierre and Miquelon",
+        TextBuilder.addLocalizedName("vc", "Saint Vincent and the Grenadines",
                 "\u0633\u0627\u0646\u062a \u0641\u064a\u0646\u0633\u0646\u062a \u0648\u0627\u0644\u063a\u0631\u064a\u0646\u0627\u062f\u064a\u0646",
                 countries);
-        TextBuilder.addLocalizedName("ws", "Saint Vincent and the Grenadines", "\u0633\u0627\u0645\u0648\u0627", countries);
-        TextBuilder.addLocalizedName("sm", "Samoa", "\u0633\u0627\u0646 \u0645\u0627\u0631\u064a\u0646\u0648", countries);
-        TextBuilder.addLocalizedName("st", "San Marino",
+        TextBuilder.addLocalizedName("ws", "Samoa", "\u0633\u0627\u0645\u0648\u0627", countries);
+        TextBuilder.addLocalizedName("sm", "San Marino", "\u0633\u0627\u0646 \u0645\u0627\u0631\u064a\u0646\u0648", countries);
+        TextBuilder.addLocalizedName("st", "Sao Tome and Principe",
                 "\u0633\u0627\u0648 \u062a\u0648\u0645\u064a \u0648\u0628\u0631\u064a\u0646\u0633\u064a\u0628", countries);
-        TextBuilder.addLocalizedName("sa", "Sao Tome and Principe", "\u0627\u0644\u0633\u0639\u0648\u062f\u064a\u0629", countries);
-        TextBuilder.addLocalizedName("sn", "Saudi Arabia", "\u0627\u0644\u0633\u0646\u063a\u0627\u0644", countries);
-        TextBuilder.addLocalizedName("rs", "Senegal", "\u0635\u0631\u0628\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("sc", "Serbia", "\u0633\u064a\u0634\u0644", countries);
-        TextBuilder.addLocalizedName("sl", "Seychelles", "\u0633\u064a\u0631\u0627\u0644\u064a\u0648\u0646", countries);
-        TextBuilder.addLocalizedName("sg", "Sierra Leone", "\u0633\u0646\u063a\u0627\u0641\u0648\u0631\u0629", countries);
-        TextBuilder.addLocalizedName("sx", "Singapore", "\u0633\u064a\u0646\u062a \u0645\u0627\u0631\u062a\u0646", countries);
-        TextBuilder.addLocalizedName("sk", "Sint Maarten (Dutch part)", "\u0633\u0644\u0648\u0641\u0627\u0643\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("si", "Slovakia", "\u0633\u0644\u0648\u0641\u064a\u0646\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("sb", "Slovenia", "\u062c\u0632\u0631 \u0633\u0644\u064a\u0645\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("so", "Solomon Islands", "\u0627\u0644\u0635\u0648\u0645\u0627\u0644", countries);
-        TextBuilder.addLocalizedName("za", "Somalia", "\u062c\u0646\u0648\u0628 \u0623\u0641\u0631\u064a\u0642\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("gs", "South Africa",
+        TextBuilder.addLocalizedName("sa", "Saudi Arabia", "\u0627\u0644\u0633\u0639\u0648\u062f\u064a\u0629", countries);
+        TextBuilder.addLocalizedName("sn", "Senegal", "\u0627\u0644\u0633\u0646\u063a\u0627\u0644", countries);
+        TextBuilder.addLocalizedName("rs", "Serbia", "\u0635\u0631\u0628\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("sc", "Seychelles", "\u0633\u064a\u0634\u0644", countries);
+        TextBuilder.addLocalizedName("sl", "Sierra Leone", "\u0633\u064a\u0631\u0627\u0644\u064a\u0648\u0646", countries);
+        TextBuilder.addLocalizedName("sg", "Singapore", "\u0633\u0646\u063a\u0627\u0641\u0648\u0631\u0629", countries);
+        TextBuilder.addLocalizedName("sx", "Sint Maarten (Dutch part)", "\u0633\u064a\u0646\u062a \u0645\u0627\u0631\u062a\u0646", countries);
+        TextBuilder.addLocalizedName("sk", "Slovakia", "\u0633\u0644\u0648\u0641\u0627\u0643\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("si", "Slovenia", "\u0633\u0644\u0648\u0641\u064a\u0646\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("sb", "Solomon Islands", "\u062c\u0632\u0631 \u0633\u0644\u064a\u0645\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("so", "Somalia", "\u0627\u0644\u0635\u0648\u0645\u0627\u0644", countries);
+        TextBuilder.addLocalizedName("za", "South Africa", "\u062c\u0646\u0648\u0628 \u0623\u0641\u0631\u064a\u0642\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("gs", "South Georgia and the South Sandwich Islands",
                 "\u062c\u0648\u0631\u062c\u064a\u0627 \u0627\u0644\u062c\u0646\u0648\u0628\u064a\u0629 \u0648\u062c\u0632\u0631 \u0633\u0627\u0646\u062f\u0648\u064a\u062a\u0634 \u0627\u0644\u062c\u0646\u0648\u0628\u064a\u0629",
                 countries);
-        TextBuilder.addLocalizedName("ss", "South Georgia and the South Sandwich Islands",
+        TextBuilder.addLocalizedName("ss", "South Sudan",
                 "\u062c\u0646\u0648\u0628 \u0627\u0644\u0633\u0648\u062f\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("es", "South Sudan", "\u0625\u0633\u0628\u0627\u0646\u064a\u0627", countries);
-        TextBuilder.addLocalizedName("lk", "Spain", "\u0633\u0631\u064a\u0644\u0627\u0646\u0643\u0627", countries);
-        TextBuilder.addLocalizedName("sd", "Sri Lanka", "\u0627\u0644\u0633\u0648\u062f\u0627\u0646", countries);
-        TextBuilder.addLocalizedName("sr", "Sudan", "\u0633\u0648\u0631\u064a\u0646\u0627\u0645", countries);
-        TextBuilder.addLocalizedName("sj", "Suriname",
+        TextBuilder.addLocalizedName("es", "Spain", "\u0625\u0633\u0628\u0627\u0646\u064a\u0627", countries);
+        TextBuilder.addLocalizedName("lk", "Sri Lanka", "\u0633\u0631\u064a\u0644\u0627\u0646\u0643\u0627", countries);
+        TextBuilder.addLocalizedName("sd", "Sudan", "\u0627\u0644\u0633\u0648\u062f\u0627\u0646", countries);
+        TextBuilder.addLocalizedName("sr", "Suriname", "\u0633\u0648\u0631\u064a\u0646\u0627\u0645", countries);
+        TextBuilder.addLocalizedName("sj", "Svalbard and Jan Mayen",
                 "\u0633\u0641\u0627\u0644\u0628\u0627\u0631\u062f \u0648\u064a\u0627\u0646 \u0645\u0627\u064a\u0646",
                 countries);
-        TextBuilder.addLocalizedName("sz", "Svalbard and Jan Mayen", "\u0633\u0648\u0627\u0632\u064a\u0644\u0627\u0646\u062f", countries);
+        TextBuilder.addLocalizedName("sz", "Eswatini", "\u0633\u0648\u0627\u0632\u064a\u0644\u0627\u0646\u062f", countries);
         TextBuilder.addLocalizedName("se", "Sweden", "\u0627\u0644\u0633\u0648\u064a\u062f", countries);
         TextBuilder.addLocalizedName("ch", "Switzerland", "\u0633\u0648\u064a\u0633\u0631\u0627", countries);
         TextBuilder.addLocalizedName("sy", "Syrian Arab Republic", "\u0633\u0648\u0631\u064a\u0627", countries);

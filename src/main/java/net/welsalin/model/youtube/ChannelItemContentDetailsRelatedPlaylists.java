@@ -1,0 +1,4 @@
+package net.welsalin.model.youtube;
+
+public class ChannelItemContentDetailsRelatedPlaylists {
+}

@@ -1,0 +1,4 @@
+package net.welsalin.model.youtube.sub;
+
+public class ResourceId {
+}
