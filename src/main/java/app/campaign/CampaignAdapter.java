@@ -15,7 +15,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.welsalin.R;
+import net.welsalin.model.BribeVia;
 import net.welsalin.model.CampaignInCurrentUser;
+import net.welsalin.model.ViewCampaign;
 import app.data.FirebaseRefs;
 
 public class CampaignAdapter extends RecyclerView.Adapter {
@@ -86,5 +88,6 @@ public class CampaignAdapter extends RecyclerView.Adapter {
 
 
     public interface CampaignActionHandler {
+        void onBindCampaign(CampaignViewHolder viewHolder, BribeVia bribeVia, ViewCampaign viewCampaign);
     }
 }

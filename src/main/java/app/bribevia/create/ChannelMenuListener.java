@@ -18,7 +18,7 @@ import net.welsalin.R;
 import net.welsalin.model.LogSub;
 
 /**
- * Handles the channel row popup menu. Menu positions are one above the matching index in channels.
+ * Handles the channel row popup menu. Menu positions are one above the matching index in subLogs.
  */
 public class ChannelMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final int position;
@@ -32,11 +32,11 @@ public class ChannelMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem selectedMenu) {
         if (selectedMenu.getItemId() == R.id.popup_menu_visit_channel) {
             // Index is position - 1, so position 0 would throw.
-            owner.listView.openChannel(owner.listView.channels.get(position - 1).getChannelId());
+            owner.listView.openChannel(owner.listView.subLogs.get(position - 1).getChannelId());
         }
 
         if (selectedMenu.getItemId() == R.id.popup_menu_report_user) {
-            final LogSub list = owner.listView.channels.get(position- 1);
+            final LogSub list = owner.listView.subLogs.get(position- 1);
             new AlertDialog.Builder(new ContextThemeWrapper(owner.listView.activity, R.style.myDialog))
                     .setTitle(owner.listView.context.getResources().getString(R.string.report_user))
                     .setMessage(owner.listView.context.getResources().getString(R.string.report_user_message))
@@ -45,9 +45,9 @@ public class ChannelMenuListener implements PopupMenu.OnMenuItemClickListener {
                             (dialog, which) -> {
                                 // Writes nothing without a signed-in user or current channel, but
                                 // the thank-you toast still shows.
-                                if (FirebaseRefs.currentUserId() != null && owner.listView.channel!= null) {
+                                if (FirebaseRefs.currentUserId() != null && owner.listView.bribeVia != null) {
                                     Map<String, Object> postValues = new HashMap<>();
-                                    postValues.put("channelId", owner.listView.channel.getChannelId());
+                                    postValues.put("channelId", owner.listView.bribeVia.getChannelId());
                                     postValues.put("timestamp", ServerValue.TIMESTAMP);
                                     // Keyed by sub id then user id, so a repeated report from one
                                     // user overwrites the earlier one.

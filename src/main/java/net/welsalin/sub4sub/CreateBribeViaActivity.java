@@ -434,6 +434,7 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
      */
     public class ChannelInfoTask extends AsyncTask<Void, Void, Boolean> {
 
+        public final CreateBribeViaActivity outerActivity = CreateBribeViaActivity.this;
         public Context context;
         /**
          * This dialog is separate from the activity's progressDialog.
