@@ -750,6 +750,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
      * Checks the subscription to the current campaign's channel after the user returns from YouTube.
      */
     public class CheckLikedVideoTask extends AsyncTask<Void, Void, Integer> {
+        public final SubFragment outerFragment = SubFragment.this;
         public final Integer codeSuccess = 2;
         public final Integer codeNotSubscribed = 0;
         public Exception lastError = null;
