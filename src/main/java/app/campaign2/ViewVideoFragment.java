@@ -564,6 +564,17 @@ public class ViewVideoFragment extends Fragment {
         }
     }
 
+    // The watch timer (ViewVideoTimer) raised completedCount.
+    public void onCountChanged() {
+        Log.d(TAG, "completedCount: " + completedCount);
+    }
+
+    // The watch timer ran down: the view is counted.
+    public void onTimerFinished() {
+        submitView();
+        resetSearch();
+    }
+
     public void skipCampaign() {
         resetSearch();
     }

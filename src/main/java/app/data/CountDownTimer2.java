@@ -22,7 +22,12 @@ public abstract class CountDownTimer2 {
 
     public boolean cancelled = false;
 
+    public long millisInFuture;
+
+    public long stopTimeInFuture;
+
     public CountDownTimer2(long millisInFuture, final long countDownInterval) {
+        this.millisInFuture = millisInFuture;
         millisUntilFinished = -1;
         // The no-argument Handler binds to the calling thread's Looper, so construct this on a
         // thread that has one, normally the main thread.
@@ -36,21 +41,20 @@ public abstract class CountDownTimer2 {
                         return;
                     }
 
-                    // no stop time is ever set, so the remaining time is counted from zero
-                    CountDownTimer2.this.millisUntilFinished = 0L - SystemClock.elapsedRealtime();
+                    CountDownTimer2.this.millisUntilFinished = stopTimeInFuture - SystemClock.elapsedRealtime();
 
                     if (CountDownTimer2.this.millisUntilFinished <= 0) {
                         // Subclasses must be ViewVideoTimer, or this cast throws.
                         ViewVideoTimer xTimer = (ViewVideoTimer) CountDownTimer2.this;
                         Log.d("WelsaLin", "mCountDownTimer finish");
                         ViewVideoFragment xFragment = xTimer.parent;
-                        // finishCount is raised and reported before onTimerFinished runs.
-                        xFragment.finishCount += 1;
+                        // completedCount is raised and reported before onTimerFinished runs.
+                        xFragment.completedCount += 1;
                         xFragment.onCountChanged();
                         xTimer.parent.onTimerFinished();
                     } else {
                         long lastTickStart = SystemClock.elapsedRealtime();
-                        ((ViewVideoTimer) CountDownTimer2.this).parent.countdownText
+                        ((ViewVideoTimer) CountDownTimer2.this).parent.timeRequiredText
                             .setText(String.valueOf((int) (CountDownTimer2.this.millisUntilFinished / 1000)));
 
                         // take into account the tick taking time to execute
@@ -74,6 +78,15 @@ public abstract class CountDownTimer2 {
                 }
             }
         };
+    }
+
+    /**
+     * Start the countdown.
+     */
+    public final synchronized void start() {
+        cancelled = false;
+        stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
+        timerHandler.sendMessage(timerHandler.obtainMessage(1));
     }
 
     /**
