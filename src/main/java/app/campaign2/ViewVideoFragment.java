@@ -554,7 +554,7 @@ public class ViewVideoFragment extends Fragment {
                 try {
                     String channelId = Prefs.getString2("channel_id", "");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                    LogView log = new LogView(user.getUid(), user.getDisplayName(), user.getPhotoUrl().toString(),
+                    LogView log = new LogView(user.getUid(), user.getDisplayName(), user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(),
                             campaign.getKey(), channelId, coinAmount, ServerValue.TIMESTAMP);
                     FirebaseRefs.viewLogsRef().child(campaign.getKey()).push().setValue(log);
                 } catch (NullPointerException e) {

@@ -273,7 +273,7 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
             pickerDetail.setText(getString(R.string.time_required));
             numberPicker.setDisplayedValues(null);
             numberPicker.setMinValue(1);
-            numberPicker.setMaxValue(30);
+            numberPicker.setMaxValue(24);
             numberPicker.setValue(timeIndex);
             String TimeRequired[] = new String[] { "45", "60", "90", "120", "150", "180", "210", "240", "270", "300",
                     "330", "360", "390", "420", "450", "480", "510", "540", "570", "600", "900", "1200", "1500", "1800" };

@@ -47,7 +47,7 @@ public class ViewCampaignDetailActivity extends AppCompatActivity {
             }
         });
         recyclerView = findViewById(R.id.campaign_detail_recycler_view);
-        adapter = new CampaignDetailAdapter(getApplicationContext());
+        adapter = new CampaignDetailAdapter(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         FirebaseRefs.viewCampaignsRef().child(campaignPath)
