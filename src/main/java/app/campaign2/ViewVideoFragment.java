@@ -554,7 +554,7 @@ public class ViewVideoFragment extends Fragment {
                 try {
                     String channelId = Prefs.getString2("channel_id", "");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                    LogView log = new LogView(user.getUid(), user.getDisplayName(), user.getPhotoUrl().toString(),
+                    LogView log = new LogView(user.getUid(), user.getDisplayName(), user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(),
                             campaign.getKey(), channelId, coinAmount, ServerValue.TIMESTAMP);
                     FirebaseRefs.viewLogsRef().child(campaign.getKey()).push().setValue(log);
                 } catch (NullPointerException e) {
@@ -562,6 +562,17 @@ public class ViewVideoFragment extends Fragment {
                 }
             }
         }
+    }
+
+    // The watch timer (ViewVideoTimer) raised completedCount.
+    public void onCountChanged() {
+        Log.d(TAG, "completedCount: " + completedCount);
+    }
+
+    // The watch timer ran down: the view is counted.
+    public void onTimerFinished() {
+        submitView();
+        resetSearch();
     }
 
     public void skipCampaign() {
