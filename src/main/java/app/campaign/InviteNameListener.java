@@ -8,7 +8,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.util.Objects;
 
-import net.welsalin.InviteFriendActivity$ReferralsListener$NameBinder;
+import net.welsalin.InviteFriendActivity;
 
 public class InviteNameListener implements ValueEventListener {
     public final InviteAdapter adapter;
@@ -23,7 +23,7 @@ public class InviteNameListener implements ValueEventListener {
     @Override
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         String name = snapshot.getValue(String.class);
-        Objects.requireNonNull((InviteFriendActivity$ReferralsListener$NameBinder) adapter.listener);
+        Objects.requireNonNull((InviteFriendActivity.ReferralsListener.NameBinder) adapter.listener);
         holder.nameView.setText(name);
     }
 

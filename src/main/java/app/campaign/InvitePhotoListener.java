@@ -9,7 +9,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Objects;
 
-import net.welsalin.InviteFriendActivity$ReferralsListener$PhotoBinder;
+import net.welsalin.InviteFriendActivity;
 import app.data.CircleTransform;
 
 public class InvitePhotoListener implements ValueEventListener {
@@ -25,7 +25,7 @@ public class InvitePhotoListener implements ValueEventListener {
     @Override
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         String name = snapshot.getValue(String.class);
-        Objects.requireNonNull((InviteFriendActivity$ReferralsListener$PhotoBinder) adapter.callback);
+        Objects.requireNonNull((InviteFriendActivity.ReferralsListener.PhotoBinder) adapter.callback);
         Objects.requireNonNull(holder);
         Picasso.get().load(name).transform(new CircleTransform()).into(holder.photoView);
     }

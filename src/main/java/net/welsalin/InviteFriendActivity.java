@@ -144,32 +144,38 @@ public class InviteFriendActivity extends AppCompatActivity {
 
         if (FirebaseRefs.getReferralsReference() != null) {
             FirebaseRefs.getReferralsReference()
-                    .addListenerForSingleValueEvent(new ValueEventListener() {
-                        @Override
-                        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                            for (DataSnapshot child : dataSnapshot.getChildren()) {
-                                // Each child's value is shown as one invited friend.
-                                invitedFriends.add(child.getValue().toString());
-                            }
-                            inviteAdapter = new InviteAdapter(getApplicationContext(), new InviteAdapter.InviteItemListener() {
-                            }, new InviteAdapter.InviteActionHandler() {
-                            });
+                    .addListenerForSingleValueEvent(new ReferralsListener());
+        }
+    }
 
-                            inviteAdapter.keys = invitedFriends;
-                            recyclerView.setAdapter(inviteAdapter);
-                            if (invitedFriends.size() > 0) {
-                                // Each referral counts as 1000, e.g. 3 referrals give 3000 in the
-                                // message.
-                                totalInvitesText.setText(String.format(getString(R.string.you_earned_by_referr), invitedFriends.size() * 1000));
-                            } else {
-                                totalInvitesText.setText(getString(R.string.you_dont_have_referral));
-                            }
-                        }
+    public class ReferralsListener implements ValueEventListener {
+        @Override
+        public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+            for (DataSnapshot child : dataSnapshot.getChildren()) {
+                // Each child's value is shown as one invited friend.
+                invitedFriends.add(child.getValue().toString());
+            }
+            inviteAdapter = new InviteAdapter(getApplicationContext(), new NameBinder(), new PhotoBinder());
 
-                        @Override
-                        public void onCancelled(@NonNull DatabaseError databaseError) {
-                        }
-                    });
+            inviteAdapter.keys = invitedFriends;
+            recyclerView.setAdapter(inviteAdapter);
+            if (invitedFriends.size() > 0) {
+                // Each referral counts as 1000, e.g. 3 referrals give 3000 in the
+                // message.
+                totalInvitesText.setText(String.format(getString(R.string.you_earned_by_referr), invitedFriends.size() * 1000));
+            } else {
+                totalInvitesText.setText(getString(R.string.you_dont_have_referral));
+            }
+        }
+
+        @Override
+        public void onCancelled(@NonNull DatabaseError databaseError) {
+        }
+
+        public class NameBinder implements InviteAdapter.InviteItemListener {
+        }
+
+        public class PhotoBinder implements InviteAdapter.InviteActionHandler {
         }
     }
 }

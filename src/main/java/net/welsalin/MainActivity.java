@@ -42,6 +42,11 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Opened from an invite link: FirstLoginActivity sends the inviter at sign-in.
+        Uri invite = getIntent().getData();
+        if (invite != null && invite.getQueryParameter("invitedby") != null) {
+            Prefs.putString("referred_by", invite.getQueryParameter("invitedby"));
+        }
         // is_ftu stays true until FTUActivity clears it.
         if (Prefs.getBoolean2("is_ftu", true)) {
             startActivity(new Intent(this, FTUActivity.class));
