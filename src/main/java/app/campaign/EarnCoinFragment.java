@@ -207,26 +207,29 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
                                             String link = input.getText().toString();
                                             UrlExpander ex = new UrlExpander();
                                             String invitedby = null;
-                                            // Expands the short link, reads its "url" parameter,
-                                            // then reads "invitedby" from that target; any failure
-                                            // leaves invitedby null.
+                                            // Expands the short link, reads the deep link from
+                                            // its "link" parameter, then reads "invitedby" from
+                                            // that target; any failure leaves invitedby null.
                                             try {
                                                 String expanded = ex.expandUrl(new URL(link)).toString();
-                                                String target = Uri.parse(expanded).getQueryParameter("url");
+                                                String target = Uri.parse(expanded).getQueryParameter("link");
                                                 invitedby = Uri.parse(target).getQueryParameter("invitedby");
                                             } catch (Exception e){}
                                             System.out.println(invitedby);
-                                            // Self-referral is rejected by comparing the inviter
-                                            // against the current user's key, ignoring case.
-                                            if (FirebaseRefs.currentUserRef().getKey().equalsIgnoreCase(invitedby)) {
-                                                Toast.makeText(getActivity(),
-                                                        getString(R.string.referralSame), Toast.LENGTH_SHORT).show();
-                                            } else {
-                                                FirebaseRefs.currentUserRef().child("referredBy").setValue(invitedby);
-                                                AppUtils.showViewSuccessToast(getActivity(), 1000L);
+                                            // A link without an inviter falls through to the error toast.
+                                            if (invitedby != null) {
+                                                // Self-referral is rejected by comparing the inviter
+                                                // against the current user's key, ignoring case.
+                                                if (FirebaseRefs.currentUserRef().getKey().equalsIgnoreCase(invitedby)) {
+                                                    Toast.makeText(getActivity(),
+                                                            getString(R.string.referralSame), Toast.LENGTH_SHORT).show();
+                                                } else {
+                                                    FirebaseRefs.currentUserRef().child("referredBy").setValue(invitedby);
+                                                    AppUtils.showViewSuccessToast(getActivity(), 1000L);
+                                                }
+                                                dialog.dismiss();
+                                                return;
                                             }
-                                            dialog.dismiss();
-                                            return;
                                         } catch (Exception e) {
                                         }
                                     }
@@ -280,7 +283,7 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
             }
             startActivity(intent);
         } else {
-            AppUtils.showAlertDialog(getActivity().getApplicationContext(),
+            AppUtils.showAlertDialog(getActivity(),
                     getString(R.string.no_internet), getString(R.string.no_internet_detail));
         }
     }
