@@ -38,13 +38,15 @@ public class ConsumePurchasesTask implements Runnable {
         BillingHelper billingHelper = this.billingHelper;
         billingHelper.flagEndAsync();
 
-        if (!this.billingHelper.disposed && listener != null) {
+        // Each consumed purchase is credited on its own.
+        for (int n = 0; n < purchases.size() && !this.billingHelper.disposed && listener != null; n++) {
+            final int i = n;
             this.handler.post(new Runnable() {
                 public void run() {
                     BuyCreditActivity.BuyCreditListener buyCreditListener = (BuyCreditActivity.BuyCreditListener) listener;
-                    Purchase purchase = (Purchase) purchases.get(0);
+                    Purchase purchase = (Purchase) purchases.get(i);
 
-                    IabResult result = (IabResult) results.get(0);
+                    IabResult result = (IabResult) results.get(i);
                     BuyCreditActivity buyCreditActivity = buyCreditListener.activity;
                     String debugMesssage;
                     if (buyCreditActivity.billingHelper == null) {

@@ -19,7 +19,11 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.billing.BillingHelper;
+import app.billing.IabResult;
+import app.billing.Inventory;
 import app.bribevia.create.SubFragment;
+import app.campaign.BillingSetupListener;
 import app.campaign.BribeViaFragment;
 import app.campaign.EarnCoinFragment;
 import app.campaign2.ViewVideoFragment;
@@ -38,6 +42,18 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
     public final List<Fragment> tabs = new ArrayList<>();
     public final List<CharSequence> tabTitles = new ArrayList<>();
     public ViewPager viewPager;
+    public BillingHelper billingHelper;
+    /** An owned VIP subscription makes the user premium. */
+    public final BillingHelper.QueryInventoryFinishedListener subscriptionListener =
+            new BillingHelper.QueryInventoryFinishedListener() {
+                @Override
+                public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
+                    if (billingHelper != null && result.isSuccess()
+                            && inventory.purchaseMap.containsKey(BuyCreditActivity.VIP_SKU)) {
+                        PagePromotionApplication.setPremium(true);
+                    }
+                }
+            };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +99,18 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+
+        billingHelper = new BillingHelper(this);
+        billingHelper.startSetup(new BillingSetupListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (billingHelper != null) {
+            billingHelper.dispose();
+            billingHelper = null;
+        }
     }
 
     @Override
