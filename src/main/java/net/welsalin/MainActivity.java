@@ -21,8 +21,11 @@ import java.util.List;
 
 import app.bribevia.create.SubFragment;
 import app.campaign.BribeViaFragment;
+import app.campaign.ChatSeenListener;
 import app.campaign.EarnCoinFragment;
+import app.campaign.UserCountListener;
 import app.campaign2.ViewVideoFragment;
+import app.data.FirebaseRefs;
 import app.data.Prefs;
 import net.welsalin.chat.ui.ChatUserActivity;
 import net.welsalin.message.MessageActivity;
@@ -38,6 +41,8 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
     public final List<Fragment> tabs = new ArrayList<>();
     public final List<CharSequence> tabTitles = new ArrayList<>();
     public ViewPager viewPager;
+    /** Unseen chats, shown on the chat menu item. */
+    public long chatBadge;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -53,6 +58,8 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
             finish();
             return;
         }
+        String uid = FirebaseRefs.currentUserId();
+        PagePromotionApplication.initialized = ChatUserActivity.SUPPORT_ID.equals(uid);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -83,12 +90,28 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
+
+        // The chat badge: the admin counts the rooms it has not seen, a user watches its own room.
+        if (PagePromotionApplication.initialized) {
+            FirebaseRefs.rootRef().child("chatSummary").orderByChild("seenAdmin").equalTo(false)
+                    .addValueEventListener(new UserCountListener(this));
+        } else {
+            FirebaseRefs.rootRef().child("chatSummary").child(uid).addValueEventListener(new ChatSeenListener(this));
+        }
+    }
+
+    public static void updateChatBadge(MainActivity activity, long count) {
+        activity.chatBadge = count;
+        activity.invalidateOptionsMenu();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         menu.findItem(R.id.action_review).setVisible(PagePromotionApplication.initialized);
+        if (chatBadge > 0) {
+            menu.findItem(R.id.action_chat).setTitle(getString(R.string.menu_chat) + " (" + chatBadge + ")");
+        }
         return true;
     }
 

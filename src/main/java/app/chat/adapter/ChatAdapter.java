@@ -22,8 +22,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-import app.core.chat.model.ChatHistory;
-import app.core.chat.session.ChatSession;
+import app.main.chat.item.ChatHistory;
+import app.main.chat.session.ChatSession;
 import app.data.FirebaseRefs;
 import net.welsalin.R;
 import net.welsalin.chat.ui.ChatActivity;

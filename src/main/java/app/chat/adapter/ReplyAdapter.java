@@ -14,7 +14,7 @@ import com.yarolegovich.lovelydialog.LovelyProgressDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.core.chat.model.ChatItemList;
+import app.main.chat.item.ChatItemList;
 import net.welsalin.R;
 import net.welsalin.chat.ui.ReplyActivity;
 
@@ -37,8 +37,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public int getItemCount() {
         // A null list is treated as empty.
-        if(items.list != null) {
-            return items.list.size();
+        if(items.items != null) {
+            return items.items.size();
         }
 
         return 0;
@@ -47,22 +47,22 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
 
-        final String reply = items.list.get(position).text;
-        final String id = items.list.get(position).id;
-        final String sender = items.list.get(position).sender;
+        // ReplyActivity keeps the reply text in the item's name.
+        final String reply = items.items.get(position).name;
+        final String id = items.items.get(position).id;
 
         ReplyViewHolder rpl = (ReplyViewHolder)holder;
         // The click listener goes on the view three parents above the text view, so it depends on
         // the nesting in rc_item_reply.
-        rpl.text.setText(reply);
-        ((View)rpl.text.getParent().getParent().getParent()).
+        rpl.replyText.setText(reply);
+        ((View)rpl.replyText.getParent().getParent().getParent()).
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The text is read from the view at click time, not from the reply
                         // captured at bind.
-                        String text = ((ReplyViewHolder) holder).text.getText().toString();
-                        ((ReplyViewHolder) holder).text.setTypeface(Typeface.DEFAULT);
+                        String text = ((ReplyViewHolder) holder).replyText.getText().toString();
+                        ((ReplyViewHolder) holder).replyText.setTypeface(Typeface.DEFAULT);
                         // The id is stored with a null value, so containsKey finds it but get
                         // returns null.
                         selectedMap.put(id, null);
@@ -72,7 +72,7 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
 
         // The typeface is reset on every bind so a recycled row does not keep another row's style.
-        rpl.text.setTypeface(Typeface.DEFAULT);
+        rpl.replyText.setTypeface(Typeface.DEFAULT);
     }
 
     public ReplyAdapter(Context context, ChatItemList items,

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.adapter.ChatAdapter;
 import app.campaign.chat.adapter.ChatCommandListener;
-import app.campaign.chat.model.ChatHistory;
-import app.campaign.chat.model.ChatItemDetails;
-import app.campaign.chat.session.ChatSession;
+import app.main.chat.item.ChatHistory;
+import app.main.chat.item.ChatItemDetails;
+import app.main.chat.session.ChatSession;
 import app.data.FirebaseRefs;
 import app.data.Prefs;
 
@@ -180,7 +180,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        FirebaseRefs.users().child(ChatSession.adminId).child("info").child("photo").addListenerForSingleValueEvent(new ValueEventListener() {
+        FirebaseRefs.users().child(ChatSession.currentUserId).child("info").child("photo").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
             }
@@ -231,8 +231,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                 HashMap map = (HashMap) dataSnapshot.getValue();
                                 message = new ChatItemDetails();
 
-                                message.senderId = (String) map.get("idSender");
-                                String bodyId = (String) map.get("idReceiver");
+                                message.senderId = (String) map.get("senderId");
                                 message.text = (String) map.get("text");
 
                                 Object timestamp = map.get("timestamp");
@@ -243,10 +242,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
                                 message.timestamp = (Long) timestamp;
 
-                                messageList.items.add(message);
+                                messageList.list.add(message);
                                 chatAdapter.notifyDataSetChanged();
 
-                                layoutManager.scrollToPosition(messageList.items.size() - 1);
+                                layoutManager.scrollToPosition(messageList.list.size() - 1);
 
                                 // Every added child, including history replayed when the listener
                                 // attaches, calls this with adminRole. pendingAdminReply lets only
@@ -305,11 +304,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 messageInput.setText("");
 
                 // Non-admins send every message as typed. Admins send "#"-prefixed text as a
-                // command.
-                if (!PagePromotionApplication.initialized || !message.startsWith("#")) {
+                // command; "#" alone is sent as text.
+                if (!PagePromotionApplication.initialized || !message.startsWith("#") || message.length() < 2) {
                     ChatItemDetails chatItem = new ChatItemDetails();
                     chatItem.text = message;
-                    chatItem.senderId = ChatSession.adminId;
+                    chatItem.senderId = ChatSession.currentUserId;
                     chatItem.timestamp = System.currentTimeMillis();
 
                     FirebaseDatabase.getInstance().getReference().child("chat/" + roomId).push()

@@ -62,6 +62,8 @@ import net.welsalin.model.ChatSummary;
  */
 public class ChatUserActivity extends AppCompatActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
     public static final int DEFAULT_POSITION = 0;
+    /** The support account's uid: the admin. */
+    public static final String SUPPORT_ID = "Tq2iETW5Y9WnbDJLc3VbCAGmMuz2";
 
     public RecyclerView recyclerView;
     public ChatUserAdapter adapter;
@@ -388,11 +390,15 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
                                             loadPaidStatus(summary.getRoomId(), summary, true);
                                         }
                                     }
+                                } else {
+                                    populateList();
                                 }
                             }
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
+                                progressDialog.dismiss();
+                                swipeRefresh.setRefreshing(false);
                             }
                         });
             }
@@ -410,7 +416,7 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
                             ChatItem chatItem = new ChatItem();
                             // Here id and roomId differ: roomId is the user's own uid, the key
                             // read above.
-                            chatItem.id = "Tq2iETW5Y9WnbDJLc3VbCAGmMuz2";
+                            chatItem.id = SUPPORT_ID;
                             chatItem.roomId = userId;
                             chatItem.avatar = "default";
                             chatItem.name = "Support";
@@ -438,7 +444,8 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
 
                         @Override
                         public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                            progressDialog.dismiss();
+                            swipeRefresh.setRefreshing(false);
                         }
                     });
         }

@@ -190,7 +190,8 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
 
                             @Override
                             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                                progressDialog.dismiss();
+                                swipeRefresh.setRefreshing(false);
                             }
                         });
             } else {

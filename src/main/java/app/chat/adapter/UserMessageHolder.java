@@ -1,0 +1,25 @@
+package app.chat.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import net.welsalin.R;
+
+/**
+ * A message row of the signed-in user (rc_item_message_user).
+ */
+public class UserMessageHolder extends RecyclerView.ViewHolder {
+    public TextView message;
+    public TextView time;
+    public ImageView avatar;
+
+    public UserMessageHolder(View itemView) {
+        super(itemView);
+        message = itemView.findViewById(R.id.textMessage);
+        time = itemView.findViewById(R.id.textTime);
+        avatar = itemView.findViewById(R.id.imageAvatar);
+    }
+}
