@@ -25,8 +25,11 @@ import app.billing.Inventory;
 import app.bribevia.create.SubFragment;
 import app.campaign.BillingSetupListener;
 import app.campaign.BribeViaFragment;
+import app.campaign.ChatSeenListener;
 import app.campaign.EarnCoinFragment;
+import app.campaign.UserCountListener;
 import app.campaign2.ViewVideoFragment;
+import app.data.FirebaseRefs;
 import app.data.Prefs;
 import net.welsalin.chat.ui.ChatUserActivity;
 import net.welsalin.message.MessageActivity;
@@ -54,6 +57,8 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
                     }
                 }
             };
+    /** Unseen chats, shown on the chat menu item. */
+    public long chatBadge;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,6 +79,8 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
             finish();
             return;
         }
+        String uid = FirebaseRefs.currentUserId();
+        PagePromotionApplication.initialized = ChatUserActivity.SUPPORT_ID.equals(uid);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -105,8 +112,21 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
+        // The chat badge: the admin counts the rooms it has not seen, a user watches its own room.
+        if (PagePromotionApplication.initialized) {
+            FirebaseRefs.rootRef().child("chatSummary").orderByChild("seenAdmin").equalTo(false)
+                    .addValueEventListener(new UserCountListener(this));
+        } else {
+            FirebaseRefs.rootRef().child("chatSummary").child(uid).addValueEventListener(new ChatSeenListener(this));
+        }
+
         billingHelper = new BillingHelper(this);
         billingHelper.startSetup(new BillingSetupListener(this));
+    }
+
+    public static void updateChatBadge(MainActivity activity, long count) {
+        activity.chatBadge = count;
+        activity.invalidateOptionsMenu();
     }
 
     @Override
@@ -122,6 +142,9 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         menu.findItem(R.id.action_review).setVisible(PagePromotionApplication.initialized);
+        if (chatBadge > 0) {
+            menu.findItem(R.id.action_chat).setTitle(getString(R.string.menu_chat) + " (" + chatBadge + ")");
+        }
         return true;
     }
 
