@@ -2,17 +2,18 @@ package app.message;
 
 import java.util.Map;
 
-import app.core.message.payload.PayloadViewHolder;
+import app.message.review.list.MessageViewHolder;
 
 /**
  * Toggles a message's entry in the static MessageAdapter.selections map, which is keyed by
  * messageId through PushMessage.equals.
  */
-public final class ItemToggleListener implements PayloadViewHolder.PayloadClickListener {
+public final class ItemToggleListener implements MessageViewHolder.SelectionHost {
 
     public final MessageAdapter adapter;
 
-    public final void toggleSelected(PushMessage item) {
+    @Override
+    public final void toggleSelection(PushMessage item) {
         MessageAdapter adapter = this.adapter;
         if (item != null) {
             Map<PushMessage, Boolean> selections = MessageAdapter.selections;

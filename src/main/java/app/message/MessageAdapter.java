@@ -13,8 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.core.message.payload.Payload;
-import app.core.message.payload.PayloadViewHolder;
+import app.message.payload.Message2;
+import app.message.review.list.MessageViewHolder;
 import net.welsalin.R;
 
 /**
@@ -23,7 +23,7 @@ import net.welsalin.R;
 public class MessageAdapter extends RecyclerView.Adapter {
 
     @NonNull
-    public final List<PushMessage<Payload>> items = new ArrayList<>();
+    public final List<PushMessage<Message2>> items = new ArrayList<>();
     /**
      * Static map from messageId to a stable long, assigned in first-seen order (0, 1, 2, ...). It
      * is shared by all adapters and never cleared here.
@@ -50,41 +50,41 @@ public class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        final PayloadViewHolder vh = (PayloadViewHolder) holder;
-        vh.message = items.get(position);
-        vh.selected = false;
+        final MessageViewHolder vh = (MessageViewHolder) holder;
+        vh.item = items.get(position);
+        vh.selected = Boolean.TRUE.equals(selections.get(vh.item));
         // Every bound message must have a non-null payload.
-        vh.icon.setImageResource(vh.message.payload.iconRes());
+        vh.iconView.setImageResource(vh.item.payload.iconResource());
         // A sentTime ahead of the device clock is clamped to now.
-        vh.timestamp.setTimestamp(Math.min(vh.message.sentTime, System.currentTimeMillis()));
+        vh.timestampView.setTimestamp(Math.min(vh.item.sentTime, System.currentTimeMillis()));
 
-        vh.container.setActivated(vh.selected);
+        vh.selectorView.setActivated(vh.selected);
 
         if (vh.selected) {
 
-            vh.text.setText(null);
-            vh.text.setVisibility(View.GONE);
+            vh.textView.setText(null);
+            vh.textView.setVisibility(View.GONE);
 
-            String json = vh.message != null && vh.message.data != null? MessageStore.moshi
+            String json = vh.item != null && vh.item.data != null? MessageStore.moshi
                     .adapter(PushMessage.class)
                     .indent("  ")
-                    .toJson(vh.message) : null;
-            vh.raw.setText(json);
-            vh.raw.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
+                    .toJson(vh.item) : null;
+            vh.rawView.setText(json);
+            vh.rawView.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
 
         } else {
-            Payload data = vh.payload();
+            Message2 data = vh.currentPayload();
 
             // A null payload, or empty display text, hides the text view.
             CharSequence json = data != null ? data.display() : null;
-            vh.text.setText(json);
-            vh.text.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
+            vh.textView.setText(json);
+            vh.textView.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
 
-            vh.raw.setText(null);
-            vh.raw.setVisibility(View.GONE);
+            vh.rawView.setText(null);
+            vh.rawView.setVisibility(View.GONE);
         }
         // All three buttons are rebound on every bind so recycled rows lose old actions.
-        Payload msg = vh.message != null? vh.message.payload : null;
+        Message2 msg = vh.item != null? vh.item.payload : null;
         vh.bindButton(1, vh.button1, msg);
         vh.bindButton(2, vh.button2, msg);
         vh.bindButton(3, vh.button3, msg);
@@ -95,18 +95,19 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_payload, parent, false);
-        // Each holder gets a toggle listener tied to this adapter.
-        return new PayloadViewHolder(view, new ItemToggleListener(this));
+        // Each holder gets a toggle listener tied to this adapter. The inbox has no review screen to
+        // update, so approve and reject only write the status.
+        return new MessageViewHolder(view, new ItemToggleListener(this), new MessageViewHolder.ItemActionHost() {});
     }
 
     /** @param holder this item's {@link RecyclerView.ViewHolder} */
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         // Cleanup each item
-        PayloadViewHolder vh = (PayloadViewHolder) holder;
+        MessageViewHolder vh = (MessageViewHolder) holder;
         // Clears the message reference and timestamp so a recycled holder shows nothing stale.
-        vh.message = null;
-        vh.timestamp.setTimestamp(0L);
+        vh.item = null;
+        vh.timestampView.setTimestamp(0L);
     }
 
     @Override
@@ -115,7 +116,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     /**
      * Copies the given messages. Later changes to adds do not reach this adapter.
      */
-    public MessageAdapter(@NonNull List<PushMessage<Payload>> adds) {
+    public MessageAdapter(@NonNull List<PushMessage<Message2>> adds) {
         items.addAll(adds);
     }
 }

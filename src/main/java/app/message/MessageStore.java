@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.message.model.MessageAdapterFactory;
-import app.message.model.MessageBody;
+import app.message.payload.Message2;
+import app.message.payload.MessageAdapterFactory;
 
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
@@ -26,17 +26,17 @@ import java.util.List;
  */
 public final class MessageStore {
     public static final Moshi moshi = new Moshi.Builder()
-            .add(MessageAdapterFactory.INSTANCE)
+            .add(MessageAdapterFactory.factory)
             .build();
 
     @SuppressLint("StaticFieldLeak")
     public static volatile MessageStore instance = null;
 
     public static final Type listType = Types.newParameterizedType(List.class, PushMessage.class);
-    public static final JsonAdapter<List<PushMessage<MessageBody>>> adapter = moshi.adapter(listType);
+    public static final JsonAdapter<List<PushMessage<Message2>>> adapter = moshi.adapter(listType);
 
     public @NonNull
-    final List<PushMessage<MessageBody>> messages = new ArrayList<>();
+    final List<PushMessage<Message2>> messages = new ArrayList<>();
 
     public final List<MessageListener> listeners = Collections.synchronizedList(new ArrayList<>());
 
@@ -48,7 +48,7 @@ public final class MessageStore {
         // A missing or empty stored value leaves the store empty.
         if (!TextUtils.isEmpty(data)) {
             try {
-                List<PushMessage<MessageBody>> fromJson = adapter.fromJson(data);
+                List<PushMessage<Message2>> fromJson = adapter.fromJson(data);
                 if (fromJson != null) {
                     messages.addAll(fromJson);
                     Collections.sort(messages);
@@ -77,7 +77,7 @@ public final class MessageStore {
         return instance;
     }
 
-    public void add(@NonNull PushMessage<MessageBody> msg) {
+    public void add(@NonNull PushMessage<Message2> msg) {
         // Duplicates by equals are ignored, so nothing is saved and no listener is called.
         if (messages.contains(msg)) {
             return;
@@ -89,7 +89,7 @@ public final class MessageStore {
         notifyListeners(msg);
     }
 
-    public final void notifyListeners(@NonNull PushMessage<MessageBody> msg) {
+    public final void notifyListeners(@NonNull PushMessage<Message2> msg) {
         // A synchronizedList must be locked by hand while it is iterated. Listeners are called
         // while that lock is held.
         synchronized (listeners) {
@@ -105,6 +105,6 @@ public final class MessageStore {
     }
 
     public interface MessageListener {
-        void onMessageAdded(@NonNull PushMessage<MessageBody> msg);
+        void onMessageAdded(@NonNull PushMessage<Message2> msg);
     }
 };

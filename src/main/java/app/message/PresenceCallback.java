@@ -1,10 +1,11 @@
 package app.message;
 
+import net.welsalin.R;
 import net.welsalin.message.MessageActivity;
 import net.welsalin.message.Presence;
 
 /**
- * Presence.Callback holder for a MessageActivity. It declares no methods of its own.
+ * Shows this device's connection state on a MessageActivity.
  */
 public final class PresenceCallback implements Presence.Callback {
 
@@ -12,5 +13,10 @@ public final class PresenceCallback implements Presence.Callback {
 
     public PresenceCallback(final MessageActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onPresence(boolean online) {
+        activity.presenceView.setText(online ? R.string.presence_online : R.string.presence_offline);
     }
 }

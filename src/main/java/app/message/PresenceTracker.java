@@ -50,11 +50,11 @@ public class PresenceTracker implements ValueEventListener {
         }
 
 
-        FirebaseDatabase db;
-        (db = FirebaseDatabase.getInstance()).getReference(".info/connected");
+        FirebaseDatabase db = FirebaseDatabase.getInstance();
         deviceRef = db.getReference("devices/" + uuid);
         // The server removes this device's node when the connection drops.
         deviceRef.onDisconnect().removeValue();
+        db.getReference(".info/connected").addValueEventListener(this);
     }
 
     @Override

@@ -17,6 +17,6 @@ public final class ItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        ((SelectionToggleListener) selectionListener).toggleSelection(holder.item);
+        selectionListener.toggleSelection(holder.item);
     }
 }

@@ -17,7 +17,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
      */
     @Override
     public final boolean onLongClick(View v) {
-        ((SelectionToggleListener) selectionListener).toggleSelection(holder.item);
+        selectionListener.toggleSelection(holder.item);
         return true;
     }
 }

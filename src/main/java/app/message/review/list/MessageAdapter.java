@@ -60,7 +60,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         final MessageViewHolder holder = (MessageViewHolder) viewHolder;
         final PushMessage<Message2> item = items.get(position);
         holder.item = item;
-        holder.selected = false;
+        holder.selected = Boolean.TRUE.equals(selectionStates.get(item));
 
 
         holder.iconView.setImageResource(item.payload.iconResource());

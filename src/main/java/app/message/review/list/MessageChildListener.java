@@ -41,6 +41,8 @@ public class MessageChildListener implements ValueEventListener {
                     PushMessage<Message2> item = PushMessage.fromModel(m);
 
                     MessageAdapter adapter = activity.adapter;
+                    // A row the store already showed (kept there by an undo) is not added twice.
+                    if (adapter.items.contains(item)) continue;
                     adapter.items.add(0, item);
                     Collections.sort(adapter.items);
 

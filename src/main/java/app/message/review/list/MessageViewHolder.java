@@ -55,7 +55,9 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
 
     public ItemActionHost listener;
 
-    public interface SelectionHost {}
+    public interface SelectionHost {
+        void toggleSelection(PushMessage item);
+    }
     public interface ItemActionHost {}
 
     public MessageViewHolder(@NonNull View itemView,
@@ -112,10 +114,11 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
                                            @Nullable DataSnapshot currentData) {
                     }
                 });
-        final MessageAdapter adapter = ((AdapterActionListener) listener).adapter;
-        Objects.requireNonNull(adapter);
-        // With no bound item or no adapter listener, only the database write happens.
-        if (item != null) {
+        // With no bound item or no review adapter listener (as in the inbox), only the database
+        // write happens.
+        if (item != null && listener instanceof AdapterActionListener) {
+            final MessageAdapter adapter = ((AdapterActionListener) listener).adapter;
+            Objects.requireNonNull(adapter);
             MessageAdapter.AdapterListener adapterListener = adapter.listener;
             if (adapterListener != null) {
                 MessageReviewActivity activity = ((ActivityItemListener) adapterListener).activity;
@@ -187,7 +190,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
             // Text actions finish here; no intent is started.
             switch (action) {
                 case 1:
-                    Utils.copyToClipboard(context, null);
+                    Utils.copyToClipboard(context, ((TextPayload) payload).text);
                     break;
             }
             return;
@@ -212,7 +215,10 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
      */
     public final void bindButton(int action, @NonNull Button v, @Nullable Message2 payload) {
         // Every branch sets both visibility and text, since a recycled button keeps the previous
-        // row's state.
+        // row's state. The user line shows a promo's text and is cleared for other rows.
+        if (action == 1) {
+            userView.setText(payload instanceof PromoMessage ? ((PromoMessage) payload).text : null);
+        }
         if (payload instanceof AppPayload) {
             switch (ActionKind.kindOf(action)) {
                 case 0:
@@ -234,19 +240,15 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
                 case 1:
                     v.setVisibility(View.VISIBLE);
                     v.setText(R.string.payload_link_open);
-                    // Promo messages also fill the user line when binding action 1.
-                    if(payload instanceof PromoMessage){
-                        PromoMessage message = (PromoMessage) payload;
-                        userView.setText(message.text);
-                    }
                     break;
                 case 2:
+                    // Only a promo can be approved or rejected (performAction).
                     v.setText(R.string.payload_link_approve);
-                    v.setVisibility(View.VISIBLE);
+                    v.setVisibility(payload instanceof PromoMessage ? View.VISIBLE : View.GONE);
                     break;
                 case 3:
                     v.setText(R.string.payload_link_reject);
-                    v.setVisibility(View.VISIBLE);
+                    v.setVisibility(payload instanceof PromoMessage ? View.VISIBLE : View.GONE);
                     break;
                 default:
                     v.setVisibility(View.GONE);

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * The item click listeners cast their SelectionHost to this class.
+ * The review rows' SelectionHost: a tap or long press flips the row's selection.
  */
 public final class SelectionToggleListener implements MessageViewHolder.SelectionHost {
     public final MessageAdapter adapter;
@@ -15,6 +15,7 @@ public final class SelectionToggleListener implements MessageViewHolder.Selectio
         this.adapter = adapter;
     }
 
+    @Override
     public final void toggleSelection(PushMessage item) {
         final MessageAdapter adapter = this.adapter;
         Objects.requireNonNull(adapter);

@@ -2,13 +2,15 @@ package app.message.review.list;
 
 import android.view.View;
 
+import app.data.FirebaseRefs;
 import app.message.PushMessage;
+import app.message.payload.PromoMessage;
 
 import net.welsalin.message.review.MessageReviewActivity;
 
 /**
- * Undo for an approve or reject removal; re-adds the message through the store, which skips
- * duplicates.
+ * Undo for an approve or reject removal: the status goes back to draft ("DR") and the message
+ * returns through the store, whose listener (the activity) puts the row back.
  */
 public final class UndoDeleteListener implements View.OnClickListener {
     public final MessageReviewActivity activity;
@@ -21,6 +23,8 @@ public final class UndoDeleteListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
+        // Only promo rows are approved or rejected (MessageViewHolder.performAction).
+        FirebaseRefs.messagesRef().child(((PromoMessage) item.payload).key).child("status").setValue("DR");
         activity.dataHelper.addItem(item);
     }
 }

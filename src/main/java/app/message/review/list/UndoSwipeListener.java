@@ -8,7 +8,7 @@ import net.welsalin.message.review.MessageReviewActivity;
 
 /**
  * Snackbar undo for a swipe delete; restores the message through the store, which ignores it if
- * already present.
+ * already present, and whose listener (the activity) puts the row back.
  */
 public final class UndoSwipeListener implements View.OnClickListener {
     public final SwipeDeleteCallback owner;

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.Query;
 
+import app.message.PushMessage;
 import app.message.SpacingDecoration;
 import app.message.review.list.ActivityItemListener;
 import app.message.review.list.MessageAdapter;
@@ -20,15 +22,17 @@ import app.message.review.list.MessageChildListener;
 import app.message.review.list.MessageStore;
 import app.message.review.list.SwipeDeleteCallback;
 import app.data.FirebaseRefs;
+import app.message.payload.Message2;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import net.welsalin.R;
 
 /**
  * Screen that lists messages with status "DR" for review, with swipe to delete.
  */
-public class MessageReviewActivity extends AppCompatActivity {
+public class MessageReviewActivity extends AppCompatActivity implements MessageStore.StoreListener {
 
     public static final int defaultFlag = 0;
     public MessageStore dataHelper;
@@ -53,6 +57,8 @@ public class MessageReviewActivity extends AppCompatActivity {
         // All instances of this screen share one store, so items it already holds show up before
         // the query below returns.
         dataHelper = MessageStore.instance;
+        // An undo re-adds its message to the store, which calls onItemAdded.
+        dataHelper.listeners.add(this);
         backButton = findViewById(R.id.toolbar_back);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
@@ -112,6 +118,16 @@ public class MessageReviewActivity extends AppCompatActivity {
         supportInvalidateOptionsMenu();
     }
 
+    /** Puts a message back in its sorted place, as after an undo. */
+    @Override
+    public void onItemAdded(@NonNull PushMessage<Message2> item) {
+        if (adapter.items.contains(item)) return;
+        adapter.items.add(item);
+        Collections.sort(adapter.items);
+        adapter.notifyItemInserted(adapter.items.indexOf(item));
+        refreshEmptyView();
+    }
+
     @Override
     public void onStart() {
         super.onStart();
@@ -130,5 +146,6 @@ public class MessageReviewActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dataHelper.listeners.remove(this);
     }
 }

@@ -1,0 +1,11 @@
+package app.message.payload;
+
+/**
+ * The typed content of a push message: its row icon and the text the lists show.
+ */
+public interface Message2 {
+
+    int iconResource();
+
+    CharSequence display();
+}
