@@ -23,6 +23,7 @@ import app.data.AppUtils;
 import app.data.ChannelInfo;
 import app.data.CircleTransform;
 import app.data.FirebaseRefs;
+import app.data.Prefs;
 import app.locale.options.LocaleOptions;
 import app.locale.options.LocalizedName;
 import app.message.Utils;
@@ -140,24 +141,33 @@ public class ProfileActivity extends AppCompatActivity {
                 // An empty id does nothing. A non-link id is used exactly as typed, without
                 // trimming.
                 if (!vidId.isEmpty()) {
-                    try {
-                        showProgress();
-                        // The fetch runs on the click thread while the progress dialog is up. An
-                        // inactive result leaves the profile unchanged without a message, and any
-                        // exception only hides the dialog.
-                        ChannelInfo ytchannel = Utils.fetchVideoInfo(vidId);
-                        if(ytchannel.active) {
-                            profile.setVideoId(ytchannel.videoId);
-                            profile.setChannelId(ytchannel.channelId);
-                            profile.setChannelName(ytchannel.channelName);
-                            profile.setChannelImageUrl(ytchannel.channelImageUrl);
-                            showChannel(profile);
-                        }
+                    showProgress();
+                    final String lookupId = vidId;
+                    // The fetch runs on a worker thread while the progress dialog is up; its
+                    // result is shown on the main thread. An inactive result leaves the profile
+                    // unchanged without a message, and any exception only hides the dialog.
+                    new Thread(new Runnable() {
+                        public void run() {
+                            final ChannelInfo ytchannel = Utils.fetchVideoInfo(lookupId);
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    try {
+                                        if(ytchannel.active) {
+                                            profile.setVideoId(ytchannel.videoId);
+                                            profile.setChannelId(ytchannel.channelId);
+                                            profile.setChannelName(ytchannel.channelName);
+                                            profile.setChannelImageUrl(ytchannel.channelImageUrl);
+                                            showChannel(profile);
+                                        }
 
-                        hideProgress();
-                    } catch (Exception ex) {
-                        hideProgress();
-                    }
+                                        hideProgress();
+                                    } catch (Exception ex) {
+                                        hideProgress();
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
 
                 }
             }
@@ -276,6 +286,7 @@ public class ProfileActivity extends AppCompatActivity {
                              countrySpinner.setSelection(LocaleOptions.indexOfCountry(profile.getCountryCode()));
                              languageSpinner.setSelection(LocaleOptions.indexOfLanguage(profile.getLanguageCode()));
                              payPalField.setText(profile.getPayPalAccount());
+                             Prefs.putString("channel_id", profile.getChannelId());
                              showChannel(profile);
                              hideProgress();
                         }
@@ -345,6 +356,7 @@ public class ProfileActivity extends AppCompatActivity {
         profileActivity.profile.setPayPalAccount(profileActivity.payPalField.getText().toString());
         DatabaseReference profileRef = FirebaseRefs.users().child(profileActivity.currentUser.getUid());
         profileRef.child("profile").setValue(profileActivity.profile);
+        Prefs.putString("channel_id", profileActivity.profile.getChannelId());
         PagePromotionApplication.updateProfile(profileActivity.profile);
 
         profileActivity.hideProgress();

@@ -166,6 +166,10 @@ public class VideoSelectorActivity extends AppCompatActivity {
 					else
 						mVideoListString = selectedVideoId + "~" + mVideoListString;
 					Prefs.putString("recent_video_list", mVideoListString);
+					recentVideoIds = mVideoListString.split("~");
+					recentVideoAdapter.videoIds = recentVideoIds;
+					recentVideoAdapter.notifyDataSetChanged();
+					clearHistoryButton.setVisibility(View.VISIBLE);
 				}
 				
 				if(createBribeVia) {
