@@ -46,7 +46,9 @@ public class AccountPickerActivity extends Activity {
     public static Intent resultFor(Context context, Intent signInIntent, Account account) {
         AccountManager manager = AccountManager.get(context);
         String email = account.name;
-        String id = String.valueOf(UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8))
+        // A test may pick the account's id through its user data "id"; otherwise it comes from the e-mail.
+        String id = manager.getUserData(account, EXTRA_ID) != null ? manager.getUserData(account, EXTRA_ID)
+                : String.valueOf(UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8))
                 .getMostSignificantBits() & Long.MAX_VALUE);
         String name = manager.getUserData(account, EXTRA_DISPLAY_NAME);
         String photo = manager.getUserData(account, EXTRA_PHOTO_URL);
