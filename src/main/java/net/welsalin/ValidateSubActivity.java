@@ -131,8 +131,7 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
 
     @Override
     public boolean isSubscribed() {
-        // This always reports true.
-        return true;
+        return false;
     }
 
     @Override

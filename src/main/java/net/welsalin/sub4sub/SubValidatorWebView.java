@@ -69,6 +69,7 @@ public class SubValidatorWebView extends WebView {
                                 }
                                 if (loggedIn && step == 2) {
                                     step = 0;
+                                    loadUrl("https://www.youtube.com/channel/" + channelId);
                                 }
                             }
                         } catch (Exception e) {
