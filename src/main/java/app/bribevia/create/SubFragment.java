@@ -878,7 +878,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                         if (!cp.getKey().equals("") && !cp.getKey().equals("wrongkey")) {
                                             channelId = Prefs.getString2("channel_id", "");
                                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                                            LogSub logSub = new LogSub(user.getUid(), user.getDisplayName(), user.getPhotoUrl().toString(),
+                                            LogSub logSub = new LogSub(user.getUid(), user.getDisplayName(), user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(),
                                                     cp.getKey(), channelId, page_fans, ServerValue.TIMESTAMP);
                                             FirebaseRefs.subLogsRef().child(cp.getKey()).push().setValue(logSub);
                                         }
