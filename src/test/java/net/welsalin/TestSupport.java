@@ -56,9 +56,13 @@ public final class TestSupport {
     }
 
     /** Signs a person in through the sign-in stand-in and Firebase Auth, without the login screen. */
-    public static FirebaseUser signIn(String email, String name) throws Exception {
+    public static FirebaseUser signIn(String email, String name) {
+        return signIn(addAccount(email, name, "https://photos.example/" + name + ".png"));
+    }
+
+    /** Signs in the person of a device account, as the sign-in picker would return it. */
+    public static FirebaseUser signIn(Account account) {
         Context context = RuntimeEnvironment.getApplication();
-        Account account = addAccount(email, name, "https://photos.example/" + name + ".png");
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestIdToken("client").requestEmail().build();
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();

@@ -9,7 +9,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +19,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.auth.api.signin.AccountPickerActivity;
-import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.GoogleAuthProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -224,17 +218,9 @@ public class ChatTest {
 
     /** Signs in through the sign-in stand-in with an account whose id is picked. */
     static void signInAs(String uid, String name) {
-        Context context = RuntimeEnvironment.getApplication();
         Account account = TestSupport.addAccount(uid + "@example.com", name, null);
-        AccountManager.get(context).setUserData(account, "id", uid);
-        GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken("client").requestEmail().build();
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        Intent result = AccountPickerActivity.resultFor(context,
-                GoogleSignIn.getClient(activity, options).getSignInIntent(), account);
-        String idToken = GoogleSignIn.getSignedInAccountFromIntent(result).getResult().getIdToken();
-        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(idToken, null));
-        TestSupport.idle();
+        AccountManager.get(RuntimeEnvironment.getApplication()).setUserData(account, "id", uid);
+        TestSupport.signIn(account);
     }
 
     static void admin() {
