@@ -95,8 +95,8 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_payload, parent, false);
-        // Each holder gets a toggle listener tied to this adapter. The inbox has no review screen to
-        // update, so approve and reject only write the status.
+        // Each holder gets a toggle listener tied to this adapter. The inbox is no review screen, so
+        // its rows offer no approve or reject.
         return new MessageViewHolder(view, new ItemToggleListener(this), new MessageViewHolder.ItemActionHost() {});
     }
 

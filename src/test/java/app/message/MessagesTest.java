@@ -197,6 +197,18 @@ public class MessagesTest {
         assertEquals("t2", a.getSupportActionBar().getSubtitle());
     }
 
+    @Test
+    public void aPushedPromoIsListedInTheInboxWithOnlyOpen() {
+        push("m1", "promo", "{\"text\":\"Hi\",\"url\":\"https://a.example\"}");
+        MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        TestSupport.idle();
+        MessageViewHolder row = (MessageViewHolder) a.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("Hi", row.userView.getText().toString());
+        assertEquals(View.VISIBLE, row.button1.getVisibility());
+        assertEquals(View.GONE, row.button2.getVisibility());
+        assertEquals(View.GONE, row.button3.getVisibility());
+    }
+
     private void topic(MessageActivity a, int item, String topic) {
         shadowOf(a).clickMenuItem(item);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

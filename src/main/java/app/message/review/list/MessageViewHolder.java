@@ -92,6 +92,8 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
         // Captured before any list change; the removal below uses this position in the activity's
         // adapter.
         final int position = this.getAdapterPosition();
+        // Only the review screen approves or rejects.
+        if (!(listener instanceof AdapterActionListener)) return;
         FirebaseRefs.messagesRef()
                 .child(key)
                 .child("status")
@@ -114,11 +116,10 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
                                            @Nullable DataSnapshot currentData) {
                     }
                 });
-        // With no bound item or no review adapter listener (as in the inbox), only the database
-        // write happens.
-        if (item != null && listener instanceof AdapterActionListener) {
-            final MessageAdapter adapter = ((AdapterActionListener) listener).adapter;
-            Objects.requireNonNull(adapter);
+        final MessageAdapter adapter = ((AdapterActionListener) listener).adapter;
+        Objects.requireNonNull(adapter);
+        // With no bound item or no adapter listener, only the database write happens.
+        if (item != null) {
             MessageAdapter.AdapterListener adapterListener = adapter.listener;
             if (adapterListener != null) {
                 MessageReviewActivity activity = ((ActivityItemListener) adapterListener).activity;
@@ -242,13 +243,13 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
                     v.setText(R.string.payload_link_open);
                     break;
                 case 2:
-                    // Only a promo can be approved or rejected (performAction).
+                    // Only a promo on the review screen can be approved or rejected (updateStatus).
                     v.setText(R.string.payload_link_approve);
-                    v.setVisibility(payload instanceof PromoMessage ? View.VISIBLE : View.GONE);
+                    v.setVisibility(payload instanceof PromoMessage && listener instanceof AdapterActionListener ? View.VISIBLE : View.GONE);
                     break;
                 case 3:
                     v.setText(R.string.payload_link_reject);
-                    v.setVisibility(payload instanceof PromoMessage ? View.VISIBLE : View.GONE);
+                    v.setVisibility(payload instanceof PromoMessage && listener instanceof AdapterActionListener ? View.VISIBLE : View.GONE);
                     break;
                 default:
                     v.setVisibility(View.GONE);
