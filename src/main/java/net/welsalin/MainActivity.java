@@ -15,6 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +37,7 @@ import app.data.Prefs;
 import net.welsalin.chat.ui.ChatUserActivity;
 import net.welsalin.message.MessageActivity;
 import net.welsalin.message.review.MessageReviewActivity;
+import net.welsalin.model.Profile;
 
 /**
  * The launcher. Sends a person who has not seen the intro to FTUActivity and a person who is not
@@ -81,6 +85,21 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
         }
         String uid = FirebaseRefs.currentUserId();
         PagePromotionApplication.initialized = ChatUserActivity.SUPPORT_ID.equals(uid);
+        // The stored profile becomes the app's profile, as ProfileActivity's load does.
+        FirebaseRefs.users().child(uid).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                if (dataSnapshot.exists()) {
+                    Profile profile = dataSnapshot.getValue(Profile.class);
+                    PagePromotionApplication.updateProfile(profile);
+                    Prefs.putString("channel_id", profile.getChannelId());
+                }
+            }
+
+            @Override
+            public void onCancelled(@NonNull DatabaseError databaseError) {
+            }
+        });
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 
 import app.data.Prefs;
+import net.welsalin.model.Profile;
 
 /** J1-J4: the application starts, the intro, sign-in, and the launcher's routing. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +135,19 @@ public class StartPathTest {
         assertFalse(main.isFinishing());
         assertNull(shadowOf(main).getNextStartedActivity());
         assertNotNull(main.viewPager);
+    }
+
+    @Test
+    public void theStoredProfileIsLoadedAtStart() {
+        Prefs.putBoolean("is_ftu", false);
+        String uid = TestSupport.signIn("saved@example.com", "Saved").getUid();
+        Profile stored = new Profile("US", "en", "10");
+        stored.setChannelId("UCsaved");
+        stored.setPayPalAccount("saved-paypal@example.com");
+        TestSupport.write("account/" + uid + "/profile", stored);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.idle();
+        assertEquals("saved-paypal@example.com", PagePromotionApplication.profile.getPayPalAccount());
+        assertEquals("UCsaved", Prefs.getString2("channel_id", null));
     }
 }
