@@ -4,28 +4,28 @@ package com.google.firebase;
 import android.content.Context;
 
 public class FirebaseApp {
-  private static FirebaseApp defaultApp;
-  private final Context applicationContext;
+    private static FirebaseApp defaultApp;
+    private final Context applicationContext;
 
-  private FirebaseApp(Context applicationContext) {
-    this.applicationContext = applicationContext;
-  }
-
-  public static synchronized FirebaseApp initializeApp(Context context) {
-    if (defaultApp == null) {
-      defaultApp = new FirebaseApp(context.getApplicationContext());
+    private FirebaseApp(Context applicationContext) {
+        this.applicationContext = applicationContext;
     }
-    return defaultApp;
-  }
 
-  public static synchronized FirebaseApp getInstance() {
-    if (defaultApp == null) {
-      throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
+    public static synchronized FirebaseApp initializeApp(Context context) {
+        if (defaultApp == null) {
+            defaultApp = new FirebaseApp(context.getApplicationContext());
+        }
+        return defaultApp;
     }
-    return defaultApp;
-  }
 
-  public Context getApplicationContext() {
-    return applicationContext;
-  }
+    public static synchronized FirebaseApp getInstance() {
+        if (defaultApp == null) {
+            throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
+        }
+        return defaultApp;
+    }
+
+    public Context getApplicationContext() {
+        return applicationContext;
+    }
 }

@@ -27,8 +27,8 @@ public class YouTubeReplacementServer {
     /** Starts on 127.0.0.1 at the given port (0: any free port). */
     public YouTubeReplacementServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/youtube/v3/videos", exchange -> answer(exchange, "youtube#video", videos));
-        server.createContext("/youtube/v3/channels", exchange -> answer(exchange, "youtube#channel", channels));
+        server.createContext("/youtube/v3/videos", exchange -> answer(exchange, videos));
+        server.createContext("/youtube/v3/channels", exchange -> answer(exchange, channels));
         server.start();
     }
 
@@ -40,20 +40,15 @@ public class YouTubeReplacementServer {
     public void putChannel(String id, String title, String thumbnailUrl) {
         Map<String, Object> medium = new LinkedHashMap<>();
         medium.put("url", thumbnailUrl);
-        medium.put("width", 240);
-        medium.put("height", 240);
         Map<String, Object> snippet = new LinkedHashMap<>();
         snippet.put("title", title);
         snippet.put("thumbnails", Map.of("medium", medium));
         channels.put(id, snippet);
     }
 
-    public void putVideo(String id, String channelId, String title) {
+    public void putVideo(String id, String channelId) {
         Map<String, Object> snippet = new LinkedHashMap<>();
         snippet.put("channelId", channelId);
-        snippet.put("title", title);
-        Map<String, Object> channel = channels.get(channelId);
-        if (channel != null) snippet.put("channelTitle", channel.get("title"));
         videos.put(id, snippet);
     }
 
@@ -61,7 +56,7 @@ public class YouTubeReplacementServer {
         server.stop(0);
     }
 
-    private void answer(HttpExchange exchange, String kind, Map<String, Map<String, Object>> held) throws IOException {
+    private void answer(HttpExchange exchange, Map<String, Map<String, Object>> held) throws IOException {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
@@ -81,13 +76,10 @@ public class YouTubeReplacementServer {
                 Map<String, Object> snippet = held.get(id);
                 if (snippet == null) continue;
                 Map<String, Object> item = new LinkedHashMap<>();
-                item.put("kind", kind);
                 item.put("id", id);
                 if (query.get("part").contains("snippet")) item.put("snippet", snippet);
                 items.add(item);
             }
-            body.put("kind", kind + "ListResponse");
-            body.put("pageInfo", Map.of("totalResults", items.size(), "resultsPerPage", items.size()));
             body.put("items", items);
         }
         byte[] bytes = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);

@@ -207,12 +207,12 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
                                             String link = input.getText().toString();
                                             UrlExpander ex = new UrlExpander();
                                             String invitedby = null;
-                                            // Expands the short link, reads the deep link from
-                                            // its "link" parameter, then reads "invitedby" from
-                                            // that target; any failure leaves invitedby null.
+                                            // Expands the short link, reads its "url" parameter,
+                                            // then reads "invitedby" from that target; any failure
+                                            // leaves invitedby null.
                                             try {
                                                 String expanded = ex.expandUrl(new URL(link)).toString();
-                                                String target = Uri.parse(expanded).getQueryParameter("link");
+                                                String target = Uri.parse(expanded).getQueryParameter("url");
                                                 invitedby = Uri.parse(target).getQueryParameter("invitedby");
                                             } catch (Exception e){}
                                             System.out.println(invitedby);

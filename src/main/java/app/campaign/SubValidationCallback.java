@@ -56,7 +56,7 @@ public class SubValidationCallback implements CampaignLoadCallback {
                 e.printStackTrace();
             }
         } else {
-            // Reached only with no candidates; the redeem node is read once and handed to
+            // Reached only with no candidates; the coin balance is read once and handed to
             // RedeemRequestListener with the PayPal account.
             FirebaseRefs.userCoinsRef().addListenerForSingleValueEvent(
                     new RedeemRequestListener(fragment, payPalAccount));

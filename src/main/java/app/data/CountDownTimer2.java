@@ -22,12 +22,7 @@ public abstract class CountDownTimer2 {
 
     public boolean cancelled = false;
 
-    public long millisInFuture;
-
-    public long stopTimeInFuture;
-
     public CountDownTimer2(long millisInFuture, final long countDownInterval) {
-        this.millisInFuture = millisInFuture;
         millisUntilFinished = -1;
         // The no-argument Handler binds to the calling thread's Looper, so construct this on a
         // thread that has one, normally the main thread.
@@ -41,7 +36,8 @@ public abstract class CountDownTimer2 {
                         return;
                     }
 
-                    CountDownTimer2.this.millisUntilFinished = stopTimeInFuture - SystemClock.elapsedRealtime();
+                    // no stop time is ever set, so the remaining time is counted from zero
+                    CountDownTimer2.this.millisUntilFinished = 0L - SystemClock.elapsedRealtime();
 
                     if (CountDownTimer2.this.millisUntilFinished <= 0) {
                         // Subclasses must be ViewVideoTimer, or this cast throws.
@@ -78,15 +74,6 @@ public abstract class CountDownTimer2 {
                 }
             }
         };
-    }
-
-    /**
-     * Start the countdown.
-     */
-    public final synchronized void start() {
-        cancelled = false;
-        stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
-        timerHandler.sendMessage(timerHandler.obtainMessage(1));
     }
 
     /**

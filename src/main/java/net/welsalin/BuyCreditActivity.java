@@ -145,6 +145,11 @@ public class BuyCreditActivity extends AppCompatActivity implements BillingHelpe
             }
             // The subscription is kept, not consumed.
             if (VIP_SKU.equals(purchase.sku)) {
+                // The order id must pass the same test as ConsumePurchasesTask's.
+                if (!purchase.orderId.contains("GPA.33")) {
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.buy_hack), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 PagePromotionApplication.setPremium(true);
                 Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.buy_success), Toast.LENGTH_SHORT).show();
                 return;

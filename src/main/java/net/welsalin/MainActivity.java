@@ -50,13 +50,14 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
     public final List<CharSequence> tabTitles = new ArrayList<>();
     public ViewPager viewPager;
     public BillingHelper billingHelper;
-    /** An owned VIP subscription makes the user premium. */
+    /** An owned VIP subscription whose order id passes ConsumePurchasesTask's test makes the user premium. */
     public final BillingHelper.QueryInventoryFinishedListener subscriptionListener =
             new BillingHelper.QueryInventoryFinishedListener() {
                 @Override
                 public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
                     if (billingHelper != null && result.isSuccess()
-                            && inventory.purchaseMap.containsKey(BuyCreditActivity.VIP_SKU)) {
+                            && inventory.purchaseMap.containsKey(BuyCreditActivity.VIP_SKU)
+                            && inventory.purchaseMap.get(BuyCreditActivity.VIP_SKU).orderId.contains("GPA.33")) {
                         PagePromotionApplication.setPremium(true);
                     }
                 }

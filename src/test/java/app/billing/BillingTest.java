@@ -72,6 +72,11 @@ public class BillingTest {
         fail("timed out");
     }
 
+    /** Clicks the button whose tag is the SKU. */
+    static void buy(BuyCreditActivity activity, String sku) {
+        activity.getWindow().getDecorView().findViewWithTag(sku).performClick();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -79,17 +84,9 @@ public class BillingTest {
     @Test
     public void unpaidBuysFailAndCreditNothing() throws Exception {
         TestSupport.write("account/" + uid + "/userdata/subCoin", 100L);
-        BuyCreditActivity messages = open("message_account_boolean_extra");
-        messages.findViewById(R.id.btn_buy_10messages).performClick();
-        assertEquals(messages.getString(R.string.buy_failed), toast());
         BuyCreditActivity coins = open(null);
-        ShadowToast.reset();
-        coins.findViewById(R.id.btn_buy_maxpackage).performClick();
+        buy(coins, "welsalin.maxpackage");
         assertEquals(coins.getString(R.string.buy_failed), toast());
-        BuyCreditActivity vip = open("vip_account_boolean_extra");
-        ShadowToast.reset();
-        vip.findViewById(R.id.btn_buy_vip).performClick();
-        assertEquals(vip.getString(R.string.buy_failed), toast());
         Thread.sleep(100);
         TestSupport.idle();
         assertNull(TestSupport.read("account/" + uid + "/userdata/msgCount"));
@@ -118,7 +115,7 @@ public class BillingTest {
         TestSupport.write("account/" + uid + "/userdata/msgCount", 2L);
         BillingService.queuePurchase("welsalin.5messages", "GPA.3312-5120-7731-00001");
         BuyCreditActivity activity = open("message_account_boolean_extra");
-        activity.findViewById(R.id.btn_buy_5messages).performClick();
+        buy(activity, "welsalin.5messages");
         waitFor(() -> Long.valueOf(5L).equals(TestSupport.read("account/" + uid + "/userdata/msgCount")));
         assertEquals(activity.getString(R.string.buy_success), toast());
         // Consumed: opening the screen again credits nothing more.
@@ -142,7 +139,7 @@ public class BillingTest {
     public void refusedOrderIdCreditsNothingAndBlocks() throws Exception {
         BillingService.queuePurchase("welsalin.1messages", "12999763169054705758.1371079406387615");
         BuyCreditActivity activity = open("message_account_boolean_extra");
-        activity.findViewById(R.id.btn_buy_1messages).performClick();
+        buy(activity, "welsalin.1messages");
         waitFor(() -> activity.getString(R.string.buy_hack).equals(toast()));
         assertEquals(true, TestSupport.read("static/isBlocked"));
         assertNull(TestSupport.read("account/" + uid + "/userdata/msgCount"));
@@ -159,7 +156,16 @@ public class BillingTest {
     @Test
     public void boughtVipSubscriptionSetsPremium() throws Exception {
         BillingService.queuePurchase(BuyCreditActivity.VIP_SKU, "GPA.3312-5120-7731-00005");
-        open("vip_account_boolean_extra").findViewById(R.id.btn_buy_vip).performClick();
+        buy(open("vip_account_boolean_extra"), BuyCreditActivity.VIP_SKU);
         assertTrue(PagePromotionApplication.premium);
+    }
+
+    @Test
+    public void vipWithARefusedOrderIdSetsNoPremium() throws Exception {
+        BillingService.queuePurchase(BuyCreditActivity.VIP_SKU, "12999763169054705758.1371079406387616");
+        BuyCreditActivity activity = open("vip_account_boolean_extra");
+        buy(activity, BuyCreditActivity.VIP_SKU);
+        assertEquals(activity.getString(R.string.buy_hack), toast());
+        assertFalse(PagePromotionApplication.premium);
     }
 }

@@ -151,7 +151,7 @@ public class SubCampaignTest {
         PagePromotionApplication.profile = new Profile("00", "00", "0");
         YouTubeReplacementServer youTube = new YouTubeReplacementServer(0);
         youTube.putChannel("UCy", "Your Channel", youTube.baseUrl() + "logo.jpg");
-        youTube.putVideo("vidY", "UCy", "A video");
+        youTube.putVideo("vidY", "UCy");
         System.setProperty("youtube.api.url", youTube.baseUrl());
         Utils.retrofit = null;
         try {

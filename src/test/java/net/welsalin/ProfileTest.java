@@ -50,7 +50,7 @@ public class ProfileTest {
         PagePromotionApplication.premium = false;
         youTube = new YouTubeReplacementServer(0);
         youTube.putChannel("UCown", "My Channel", youTube.baseUrl() + "logo.jpg");
-        youTube.putVideo("vid1", "UCown", "My video");
+        youTube.putVideo("vid1", "UCown");
         System.setProperty("youtube.api.url", youTube.baseUrl());
         Utils.retrofit = null;
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,8 @@ public class StartApp {
     }
 
     static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        // Only views on screen: a pager's neighbour page is laid out beside it, off screen.
+        if (!view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -2,5 +2,5 @@
 package com.google.firebase.components;
 
 public interface ComponentFactory<T> {
-  T create(ComponentContainer container);
+    T create(ComponentContainer container);
 }

@@ -6,25 +6,25 @@ import java.util.Set;
 
 /** The container a component's factory sees; it hands the factory's requests on to the runtime. */
 public final class RestrictedComponentContainer implements ComponentContainer {
-  private final ComponentContainer delegate;
+    private final ComponentContainer delegate;
 
-  /** component is the one whose factory asks; dependencies are not declared here, so none are refused. */
-  public RestrictedComponentContainer(Component<?> component, ComponentContainer delegate) {
-    this.delegate = delegate;
-  }
+    /** component is the one whose factory asks; dependencies are not declared here, so none are refused. */
+    public RestrictedComponentContainer(Component<?> component, ComponentContainer delegate) {
+        this.delegate = delegate;
+    }
 
-  @Override
-  public <T> T get(Class<T> anInterface) {
-    return delegate.get(anInterface);
-  }
+    @Override
+    public <T> T get(Class<T> anInterface) {
+        return delegate.get(anInterface);
+    }
 
-  @Override
-  public <T> Provider<T> getProvider(Class<T> anInterface) {
-    return delegate.getProvider(anInterface);
-  }
+    @Override
+    public <T> Provider<T> getProvider(Class<T> anInterface) {
+        return delegate.getProvider(anInterface);
+    }
 
-  @Override
-  public <T> Set<T> setOf(Class<T> anInterface) {
-    return delegate.setOf(anInterface);
-  }
+    @Override
+    public <T> Set<T> setOf(Class<T> anInterface) {
+        return delegate.setOf(anInterface);
+    }
 }

@@ -98,9 +98,9 @@ public final class DynamicLink {
             return this;
         }
 
-        /** The long form: <prefix>/?link=<deep link>&apn=..&amv=..&ibi=..&imv=.. */
+        /** The long form: <prefix>/?url=<deep link>&apn=..&amv=..&ibi=..&imv=.. */
         private Uri longLink() {
-            Uri.Builder b = Uri.parse(domainUriPrefix).buildUpon().path("/").appendQueryParameter("link", link.toString());
+            Uri.Builder b = Uri.parse(domainUriPrefix).buildUpon().path("/").appendQueryParameter("url", link.toString());
             if (android != null) {
                 b.appendQueryParameter("apn", android.packageName);
                 if (android.minimumVersion != 0) b.appendQueryParameter("amv", String.valueOf(android.minimumVersion));

@@ -2,7 +2,7 @@
 package com.google.firebase.encoders;
 
 public final class EncodingException extends RuntimeException {
-  public EncodingException(String message) {
-    super(message);
-  }
+    public EncodingException(String message) {
+        super(message);
+    }
 }

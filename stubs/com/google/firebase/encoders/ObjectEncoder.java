@@ -4,5 +4,5 @@ package com.google.firebase.encoders;
 import java.io.IOException;
 
 public interface ObjectEncoder<T> {
-  void encode(T obj, ObjectEncoderContext context) throws IOException;
+    void encode(T obj, ObjectEncoderContext context) throws IOException;
 }

@@ -12,20 +12,20 @@ import java.util.TreeSet;
 
 /** Keeps the days (UTC) on which a heart beat was stored, in memory, until they are sent. */
 public class DefaultHeartBeatController implements HeartBeatController {
-  private final Set<String> days = new TreeSet<>();
+    private final Set<String> days = new TreeSet<>();
 
-  /** Stores a heart beat for today; the work that HeartBeatCallable runs. */
-  public synchronized void b() {
-    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-    format.setTimeZone(TimeZone.getTimeZone("UTC"));
-    days.add(format.format(new Date()));
-  }
+    /** Stores a heart beat for today; the work that HeartBeatCallable runs. */
+    public synchronized void b() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        days.add(format.format(new Date()));
+    }
 
-  /** The stored days, comma-separated; reading them clears them, as they count as sent. */
-  @Override
-  public synchronized Task<String> getHeartBeatsHeader() {
-    String header = String.join(",", days);
-    days.clear();
-    return Tasks.forResult(header);
-  }
+    /** The stored days, comma-separated; reading them clears them, as they count as sent. */
+    @Override
+    public synchronized Task<String> getHeartBeatsHeader() {
+        String header = String.join(",", days);
+        days.clear();
+        return Tasks.forResult(header);
+    }
 }

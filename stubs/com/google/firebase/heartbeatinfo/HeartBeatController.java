@@ -4,5 +4,5 @@ package com.google.firebase.heartbeatinfo;
 import com.google.android.gms.tasks.Task;
 
 public interface HeartBeatController {
-  Task<String> getHeartBeatsHeader();
+    Task<String> getHeartBeatsHeader();
 }

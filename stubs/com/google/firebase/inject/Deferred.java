@@ -2,9 +2,9 @@
 package com.google.firebase.inject;
 
 public interface Deferred<T> {
-  void whenAvailable(DeferredHandler<T> handler);
+    void whenAvailable(DeferredHandler<T> handler);
 
-  interface DeferredHandler<T> {
-    void handle(Provider<T> provider);
-  }
+    interface DeferredHandler<T> {
+        void handle(Provider<T> provider);
+    }
 }

@@ -12,21 +12,21 @@ import java.util.UUID;
 
 /** The app's installation id, made on the device once and kept in its preferences; no backend. */
 public class FirebaseInstallations {
-  private final FirebaseApp app;
+    private final FirebaseApp app;
 
-  /** The heart beat controller is only for backend requests, which this replacement does not make. */
-  public FirebaseInstallations(FirebaseApp app, Provider<HeartBeatController> heartBeatProvider) {
-    this.app = app;
-  }
-
-  public synchronized Task<String> getId() {
-    SharedPreferences prefs = app.getApplicationContext()
-        .getSharedPreferences("com.google.firebase.installations", Context.MODE_PRIVATE);
-    String id = prefs.getString("id", null);
-    if (id == null) {
-      id = UUID.randomUUID().toString().replace("-", "");
-      prefs.edit().putString("id", id).apply();
+    /** The heart beat controller is only for backend requests, which this replacement does not make. */
+    public FirebaseInstallations(FirebaseApp app, Provider<HeartBeatController> heartBeatProvider) {
+        this.app = app;
     }
-    return Tasks.forResult(id);
-  }
+
+    public synchronized Task<String> getId() {
+        SharedPreferences prefs = app.getApplicationContext()
+                .getSharedPreferences("com.google.firebase.installations", Context.MODE_PRIVATE);
+        String id = prefs.getString("id", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString().replace("-", "");
+            prefs.edit().putString("id", id).apply();
+        }
+        return Tasks.forResult(id);
+    }
 }

@@ -11,9 +11,6 @@ public class RemoteMessage {
     private final String to;
     private final Map<String, String> data;
     private final String messageId;
-    private final String messageType;
-    private final String collapseKey;
-    private final int ttl;
     private final long sentTime;
     private final Notification notification;
 
@@ -21,9 +18,6 @@ public class RemoteMessage {
         to = b.to;
         data = new HashMap<>(b.data);
         messageId = b.messageId;
-        messageType = b.messageType;
-        collapseKey = b.collapseKey;
-        ttl = b.ttl;
         sentTime = System.currentTimeMillis();
         notification = b.title == null && b.body == null ? null : new Notification(b.title, b.body);
     }
@@ -44,8 +38,9 @@ public class RemoteMessage {
         return to;
     }
 
+    /** The replacement sends no collapse key, message type or time to live. */
     public String getCollapseKey() {
-        return collapseKey;
+        return null;
     }
 
     public String getMessageId() {
@@ -53,7 +48,7 @@ public class RemoteMessage {
     }
 
     public String getMessageType() {
-        return messageType;
+        return null;
     }
 
     public long getSentTime() {
@@ -61,7 +56,7 @@ public class RemoteMessage {
     }
 
     public int getTtl() {
-        return ttl;
+        return 0;
     }
 
     public int getOriginalPriority() {
@@ -94,9 +89,6 @@ public class RemoteMessage {
         private final String to;
         private final Map<String, String> data = new HashMap<>();
         private String messageId;
-        private String messageType;
-        private String collapseKey;
-        private int ttl;
         private String title;
         private String body;
 
@@ -117,21 +109,6 @@ public class RemoteMessage {
 
         public Builder setMessageId(String messageId) {
             this.messageId = messageId;
-            return this;
-        }
-
-        public Builder setMessageType(String messageType) {
-            this.messageType = messageType;
-            return this;
-        }
-
-        public Builder setCollapseKey(String collapseKey) {
-            this.collapseKey = collapseKey;
-            return this;
-        }
-
-        public Builder setTtl(int ttl) {
-            this.ttl = ttl;
             return this;
         }
 

@@ -5,20 +5,16 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Library versions registered for the whole process, outside any component container. */
+/** Library versions registered for the whole process, outside any component container (none in this app). */
 public final class GlobalLibraryVersionRegistrar {
-  private static final GlobalLibraryVersionRegistrar INSTANCE = new GlobalLibraryVersionRegistrar();
-  private final Set<LibraryVersion> versions = new LinkedHashSet<>();
+    private static final GlobalLibraryVersionRegistrar INSTANCE = new GlobalLibraryVersionRegistrar();
+    private final Set<LibraryVersion> versions = new LinkedHashSet<>();
 
-  public static GlobalLibraryVersionRegistrar getInstance() {
-    return INSTANCE;
-  }
+    public static GlobalLibraryVersionRegistrar getInstance() {
+        return INSTANCE;
+    }
 
-  public synchronized void registerVersion(String sdkName, String version) {
-    versions.add(LibraryVersion.create(sdkName, version));
-  }
-
-  public synchronized Set<LibraryVersion> getRegisteredVersions() {
-    return Collections.unmodifiableSet(new LinkedHashSet<>(versions));
-  }
+    public synchronized Set<LibraryVersion> getRegisteredVersions() {
+        return Collections.unmodifiableSet(new LinkedHashSet<>(versions));
+    }
 }

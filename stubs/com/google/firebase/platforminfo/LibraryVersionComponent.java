@@ -2,10 +2,10 @@
 package com.google.firebase.platforminfo;
 
 public final class LibraryVersionComponent {
-  private LibraryVersionComponent() {}
+    private LibraryVersionComponent() {}
 
-  /** Reads a version from something the container holds, such as the app's Context. */
-  public interface VersionExtractor<T> {
-    String extract(T t);
-  }
+    /** Reads a version from something the container holds, such as the app's Context. */
+    public interface VersionExtractor<T> {
+        String extract(T t);
+    }
 }

@@ -5,13 +5,13 @@ import android.os.Trace;
 
 /** Marks a named section in the system trace, as Android's Trace does. */
 public final class FirebaseTrace {
-  private FirebaseTrace() {}
+    private FirebaseTrace() {}
 
-  public static void pushTrace(String name) {
-    Trace.beginSection(name);
-  }
+    public static void pushTrace(String name) {
+        Trace.beginSection(name);
+    }
 
-  public static void popTrace() {
-    Trace.endSection();
-  }
+    public static void popTrace() {
+        Trace.endSection();
+    }
 }

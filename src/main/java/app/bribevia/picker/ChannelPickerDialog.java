@@ -1,10 +1,6 @@
 package app.bribevia.picker;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.os.Bundle;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -17,13 +13,5 @@ public class ChannelPickerDialog extends DialogFragment {
 
     public interface OnItemSelectedListener {
         void onItemSelected(Object item, int position);
-    }
-
-    @Override
-    public Dialog onCreateDialog(Bundle savedInstanceState) {
-        ListView list = new ListView(getActivity());
-        list.setAdapter(adapter);
-        list.setOnItemClickListener(new ChannelItemClickListener(this));
-        return new AlertDialog.Builder(getActivity()).setView(list).create();
     }
 }

@@ -232,6 +232,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                 message = new ChatItemDetails();
 
                                 message.senderId = (String) map.get("senderId");
+                                String bodyId = (String) map.get("idReceiver");
                                 message.text = (String) map.get("text");
 
                                 Object timestamp = map.get("timestamp");
