@@ -89,11 +89,11 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
      * for the transaction result.
      */
     public final void updateStatus(final String key, final boolean positive) {
+        // Only the review screen approves or rejects.
+        if (!(listener instanceof AdapterActionListener)) return;
         // Captured before any list change; the removal below uses this position in the activity's
         // adapter.
         final int position = this.getAdapterPosition();
-        // Only the review screen approves or rejects.
-        if (!(listener instanceof AdapterActionListener)) return;
         FirebaseRefs.messagesRef()
                 .child(key)
                 .child("status")
