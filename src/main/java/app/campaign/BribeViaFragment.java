@@ -29,6 +29,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
 import java.util.ArrayList;
 
@@ -62,6 +63,8 @@ public class BribeViaFragment extends Fragment {
      */
     public ArrayList<String> channelIds;
     public Dialog dialog;
+    public ValueEventListener campaignListener;
+    public PagePromotionApplication.PremiumListener premiumListener;
 
     public OnFragmentInteractionListener mListener;
 
@@ -213,14 +216,15 @@ public class BribeViaFragment extends Fragment {
             // Request an ad
             adView.loadAd();
         }
-        // Handles premium changes after creation: becoming premium hides the ads, losing premium
-        // requests a new ad.
-        PagePromotionApplication.addListener(new PagePromotionApplication.PremiumListener() {
+        // Handles premium changes while the view exists: becoming premium hides the ads, losing
+        // premium shows them again and requests a new ad.
+        PagePromotionApplication.addListener(premiumListener = new PagePromotionApplication.PremiumListener() {
             @Override
             public void onPremiumChanged(boolean active) {
                 if (active) {
                     adContainer.setVisibility(View.INVISIBLE);
                 } else {
+                    adContainer.setVisibility(View.VISIBLE);
                     adView.loadAd();
                 }
             }
@@ -231,9 +235,9 @@ public class BribeViaFragment extends Fragment {
         // Dismissed by CampaignDataListener once campaign data arrives.
         progressDialog.show();
 
-        // addValueEventListener keeps listening, so every change to the user's campaigns rebuilds
-        // the adapter.
-        FirebaseRefs.currentUserCampaignsRef().addValueEventListener(new CampaignDataListener(this));
+        // addValueEventListener keeps listening until onDestroyView, so every change to the user's
+        // campaigns rebuilds the adapter.
+        campaignListener = FirebaseRefs.currentUserCampaignsRef().addValueEventListener(new CampaignDataListener(this));
 
         return view;
     }
@@ -281,6 +285,13 @@ public class BribeViaFragment extends Fragment {
      */
     public interface OnFragmentInteractionListener {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        FirebaseRefs.currentUserCampaignsRef().removeEventListener(campaignListener);
+        PagePromotionApplication.listeners.remove(premiumListener);
+        super.onDestroyView();
     }
 
     @Override

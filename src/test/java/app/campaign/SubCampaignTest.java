@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static net.welsalin.TestSupport.idle;
 import static net.welsalin.TestSupport.read;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -260,6 +262,28 @@ public class SubCampaignTest {
         idle();
         shadowOf((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(position);
         idle();
+    }
+
+    @Test
+    public void closedScreensStopFollowingTheirData() {
+        write("account/" + uid + "/userdata/subCoin", 1000L);
+        ActivityController<CreateBribeViaActivity> create = Robolectric.buildActivity(CreateBribeViaActivity.class).setup();
+        idle();
+        create.destroy();
+        write("account/" + uid + "/userdata/subCoin", 5L);
+        assertEquals("1000", create.get().coinText.getText().toString());
+
+        seedCampaigns();
+        BribeViaFragment f = campaignsTab(600);
+        MainActivity main = (MainActivity) f.getActivity();
+        main.viewPager.setCurrentItem(0);
+        after(600);
+        CampaignAdapter shown = f.campaignAdapter;
+        write("account/" + uid + "/campaigns/e3", map("key", "k3", "type", "subCampaigns"));
+        assertSame(shown, f.campaignAdapter);
+        main.viewPager.setCurrentItem(2);
+        after(600);
+        assertEquals(3, f.recyclerView.getAdapter().getItemCount());
     }
 
     @Test

@@ -97,6 +97,7 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
     public Profile profile = new Profile("00", "00", "0");
     public Spinner countrySpinner, languageSpinner, categorySpinner;
     public ArrayList<String> runningCampaignPaths;
+    public ValueEventListener coinListener;
 
     @Override
     public void onClick(View v) {
@@ -205,7 +206,7 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
         totalCostButton.setText(String.valueOf(totalCost));
 
         // User coin count
-        FirebaseRefs.userCoinsRef().addValueEventListener(new ValueEventListener() {
+        coinListener = FirebaseRefs.userCoinsRef().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot.exists()) {
@@ -322,6 +323,12 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
         numberSubButton.setText(String.valueOf(subscriberCount));
         numberViewButton.setText(String.valueOf(subscriberCount));
         totalCostButton.setText(String.valueOf(totalCost));
+    }
+
+    @Override
+    public void onDestroy() {
+        FirebaseRefs.userCoinsRef().removeEventListener(coinListener);
+        super.onDestroy();
     }
 
     /**
