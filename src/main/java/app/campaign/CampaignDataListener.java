@@ -3,6 +3,7 @@ package app.campaign;
 import android.os.Handler;
 import android.util.Pair;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -30,7 +31,8 @@ public class CampaignDataListener implements ValueEventListener {
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-
+        fragment.progressDialog.dismiss();
+        Toast.makeText(fragment.getActivity(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -148,6 +148,7 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
 
     @Override
     public void onError(DatabaseError databaseError) {
+        hideProgress();
         Toast.makeText(this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
     }
 

@@ -478,8 +478,10 @@ public class SubFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
-                        if (databaseError == null || !databaseError.getMessage().equals("Permission denied"))
+                        if (databaseError == null || !databaseError.getMessage().equals("Permission denied")) {
+                            refreshCampaignView();
                             return;
+                        }
                         AlertDialog errorNotice = new AlertDialog.Builder(appContext)
                                 .setTitle(getString(R.string.app_under_maintain))
                                 .setMessage(getString(R.string.app_under_maintain_message))
@@ -786,7 +788,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onPostExecute(Integer output) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             Prefs.putLong("time_counter_subscribed", System.currentTimeMillis());
             returningFromVideo = false;
             String query = "", textPositive = "";
@@ -817,7 +819,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onCancelled() {
-            progressDialog.hide();
+            progressDialog.dismiss();
             returningFromVideo = false;
             if (lastError != null) {
                 Log.d("WelsaLin", "getDataFrom API: cancelled " + lastError.toString());
@@ -870,7 +872,8 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                             public void showError(int errorCode, String errorDetail) {
                                 // when subscribed
                                 if (errorCode == 0) {
-                                    checkedChannels.add(campaign.getChannelId());
+                                    if (campaign != null)
+                                        checkedChannels.add(campaign.getChannelId());
                                     BribeVia cp = campaign;
                                     if (cp != null && !cp.getKey().equals("") && !cp.getKey().equals("wrongkey")) {
                                         FirebaseRefs.subCampaignsRef().child(cp.getKey()).runTransaction(new BribeViaTransaction(SubFragment.this));
