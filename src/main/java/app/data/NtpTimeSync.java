@@ -21,9 +21,11 @@ public class NtpTimeSync
 
     @Override
     public void run() {
+        NTPUDPClient xClient = new NTPUDPClient();
         try {
             Log.d("WelsaLin", "getServerTime start ");
-            NTPUDPClient xClient = new NTPUDPClient();
+            // A lost reply or a silent host ends the wait after 10 seconds, as a failure.
+            xClient.setDefaultTimeout(10000);
             // Uses the server's transmit timestamp as is. Network delay is not subtracted.
             TimeInfo xInfo = xClient.getTime(InetAddress.getByName("time1.google.com"));
             NtpV3Packet xMessage = xInfo.getMessage();
@@ -32,16 +34,20 @@ public class NtpTimeSync
             Log.d("WelsaLin", "return time: " + xReturnTime);
             ServerClock xClock = ServerClock.instance;
             Date xServerDate = new Date(xReturnTime);
-            // The base is set before the date, so a date never appears before the base it is
-            // measured from. On failure the earlier values stay.
-            xClock.elapsedBase = SystemClock.elapsedRealtime();
-            xClock.serverDate = xServerDate;
+            // Both are set under the clock's lock, so getCurrentTime reads them as one pair. On
+            // failure the earlier values stay.
+            synchronized (xClock) {
+                xClock.elapsedBase = SystemClock.elapsedRealtime();
+                xClock.serverDate = xServerDate;
+            }
         } catch (UnknownHostException e) {
             Log.d("WelsaLin", "getServerTime error:  " + e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
             Log.d("WelsaLin", "getServerTime error:  " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            xClient.close();
         }
     } //run
 

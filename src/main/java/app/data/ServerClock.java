@@ -16,9 +16,10 @@ public class ServerClock {
 
     /**
      * Falls back to device time until a sync has set serverDate. Otherwise this returns, and moves
-     * forward, the same shared Date instance.
+     * forward, the same shared Date instance. It holds the clock's lock, which the sync task also
+     * takes to set the date and base.
      */
-    public Date getCurrentTime() {
+    public synchronized Date getCurrentTime() {
         if (this.serverDate == null) {
             return Calendar.getInstance(Locale.ENGLISH).getTime();
         } //if
