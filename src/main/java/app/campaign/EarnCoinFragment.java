@@ -23,6 +23,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
 import java.net.URL;
@@ -55,6 +56,10 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
     public AdView adView;
     public EarnCoinInteractionListener listener;
     public RelativeLayout redeemLayout;
+    // The referredBy and premium listeners are added with the view and removed in onDestroyView.
+    private DatabaseReference referredByRef;
+    private ValueEventListener referredByListener;
+    private PagePromotionApplication.PremiumListener premiumListener;
 
     public EarnCoinFragment() {
         // Required empty public constructor
@@ -73,7 +78,8 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
         redeemLayout.setOnClickListener(this);
         // Shows the redeem-referral entry only while no referredBy value exists, and updates
         // whenever that value changes.
-        FirebaseRefs.currentUserRef().child("referredBy")
+        referredByRef = FirebaseRefs.currentUserRef().child("referredBy");
+        referredByListener = referredByRef
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -97,6 +103,10 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
 
 
 
+        // A view made again replaces the banner of the view before it, which is released first.
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(getActivity(), getString(R.string.fb_an_earnBanner), AdSize.BANNER_HEIGHT_50);
         adContainer = fragmentView.findViewById(R.id.adViewCoin);
         adContainer.addView(adView);
@@ -107,16 +117,18 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
         } else {
             adView.loadAd();
         }
-        PagePromotionApplication.addListener(new PagePromotionApplication.PremiumListener() {
+        premiumListener = new PagePromotionApplication.PremiumListener() {
             @Override
             public void onPremiumChanged(boolean isPremium) {
                 if (isPremium) {
                     adContainer.setVisibility(View.INVISIBLE);
                 } else {
+                    adContainer.setVisibility(View.VISIBLE);
                     adView.loadAd();
                 }
             }
-        });
+        };
+        PagePromotionApplication.addListener(premiumListener);
         return fragmentView;
     }
 
@@ -318,6 +330,13 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
             adView.destroy();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        referredByRef.removeEventListener(referredByListener);
+        PagePromotionApplication.listeners.remove(premiumListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -2,9 +2,6 @@ package app.data;
 
 import android.util.Log;
 
-import com.google.common.io.Closeables;
-
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
@@ -45,12 +42,9 @@ public class UrlExpander {
         } catch (Throwable t) {
             Log.w("w", "Problem while expanding {}", t);
         } finally {
+            // Releases the connection and its streams without connecting again after a failure.
             if (conn != null) {
-                try {
-                    Closeables.closeQuietly(conn.getInputStream());
-                } catch (IOException ioe) {
-                    Log.w("w", "Unable to close connection stream", ioe);
-                }
+                conn.disconnect();
             }
         }
         return iUrl;

@@ -206,23 +206,25 @@ public class FirstLoginActivity extends AppCompatActivity {
                 }
             });
 
-            Map<String, Object> lastLoginMap = new HashMap<>();
+            final Map<String, Object> lastLoginMap = new HashMap<>();
 
             String referred_by = Prefs.getString2("referred_by", "");
             boolean isReferredByRewarded = Prefs.getBoolean2("referred_rewared", false);
             // The referral is sent at most once and never for the user's own uid. Local prefs are
-            // cleared and flagged straight away, without waiting for the write to complete.
+            // cleared and flagged once the write has succeeded, so a failed write keeps them.
             if (!referred_by.equals("") && !referred_by.equals(firebaseUser.getUid()) && !isReferredByRewarded) {
                 lastLoginMap.put("referredBy", referred_by);
                 Log.d("WelsaLin", "updated referred by: " + referred_by);
-                Prefs.putString("referred_by", "");
-                Prefs.putBoolean("referred_rewared", true);
             }
             // The server timestamp is used so the device clock does not affect lastSignInAt.
             lastLoginMap.put("lastSignInAt", ServerValue.TIMESTAMP);
             ref.updateChildren(lastLoginMap, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(@Nullable DatabaseError databaseError, @NonNull DatabaseReference databaseReference) {
+                    if (databaseError == null && lastLoginMap.containsKey("referredBy")) {
+                        Prefs.putString("referred_by", "");
+                        Prefs.putBoolean("referred_rewared", true);
+                    }
                 }
             });
 

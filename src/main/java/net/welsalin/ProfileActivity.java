@@ -145,7 +145,8 @@ public class ProfileActivity extends AppCompatActivity {
                     final String lookupId = vidId;
                     // The fetch runs on a worker thread while the progress dialog is up; its
                     // result is shown on the main thread. An inactive result leaves the profile
-                    // unchanged without a message, and any exception only hides the dialog.
+                    // unchanged and says the video was not found; any exception only hides the
+                    // dialog.
                     new Thread(new Runnable() {
                         public void run() {
                             final ChannelInfo ytchannel = Utils.fetchVideoInfo(lookupId);
@@ -158,6 +159,8 @@ public class ProfileActivity extends AppCompatActivity {
                                             profile.setChannelName(ytchannel.channelName);
                                             profile.setChannelImageUrl(ytchannel.channelImageUrl);
                                             showChannel(profile);
+                                        } else {
+                                            Toast.makeText(getApplicationContext(), getString(R.string.channel_or_video_not_found), Toast.LENGTH_SHORT).show();
                                         }
 
                                         hideProgress();
