@@ -56,6 +56,9 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
     public EditText messageField;
     public EditText urlField;
 
+    public DatabaseReference myRef;
+    public ValueEventListener msgCountListener;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -80,9 +83,10 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
         sendButton.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
 
-        // The listener stays attached and updates the shown count on every change to msgCount.
-        DatabaseReference myRef = FirebaseRefs.currentUserRef().child("userdata").child("msgCount");
-        myRef.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy and updates the shown count on every change
+        // to msgCount.
+        myRef = FirebaseRefs.currentUserRef().child("userdata").child("msgCount");
+        msgCountListener = myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long value = 0;
@@ -215,6 +219,12 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        myRef.removeEventListener(msgCountListener);
+        super.onDestroy();
     }
 
 

@@ -137,7 +137,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // exists does not change its importance, so later edits to these settings do not reach
             // existing installs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int importance = NotificationManager.IMPORTANCE_LOW;
+                int importance = NotificationManager.IMPORTANCE_DEFAULT;
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, "WelsaLin", importance);
                 notificationChannel.setDescription("WelsaLin");
                 notificationChannel.enableLights(true);
