@@ -31,8 +31,8 @@ import net.welsalin.model.Profile;
 public class PagePromotionApplication extends MultiDexApplication {
 
     /**
-     * This class offers no way to remove a listener, so a registered listener receives every later
-     * premium change for the life of the process.
+     * A registered listener receives every later premium change until its owner removes it from
+     * {@link #listeners}.
      */
     public static void addListener(@NonNull PremiumListener listener){
         synchronized (listeners) {
