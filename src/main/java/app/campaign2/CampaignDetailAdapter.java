@@ -101,6 +101,9 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public TextView timeView;
 
         public void onClick(View v) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             ((DefaultUserClickListener) this.listener).userItemClick(v, CampaignDetailAdapter.this.logViews, getAdapterPosition());
         }
 
@@ -135,6 +138,7 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder0.finishedLabelView.setText(context.getString(R.string.in_progress));
                     holder0.finishTimeView.setText("");
                 } else {
+                    holder0.finishedLabelView.setText(context.getString(R.string.finished_time));
                     holder0.finishTimeView.setText(this.dateFormat.format(new Date(finishTime)));
                 }
                 if (this.campaign.getCurView() <= 1) {

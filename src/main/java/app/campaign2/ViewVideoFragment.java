@@ -347,7 +347,7 @@ public class ViewVideoFragment extends Fragment {
                                     + lastCampaign.getOwnId());
 
                             //sửa lỗi dữ liệu thiếu key
-                            if (lastCampaign.getKey() != null && !lastCampaign.getKey().equals(snapshot.getKey())) {
+                            if (!snapshot.getKey().equals(lastCampaign.getKey())) {
                                 lastCampaign.setKey(snapshot.getKey());
                                 lastCampaign.setLasTime(ServerValue.TIMESTAMP);
                                 FirebaseRefs.viewCampaignsRef().child(lastCampaign.getKey()).setValue(lastCampaign);
@@ -363,11 +363,13 @@ public class ViewVideoFragment extends Fragment {
                                         DatabaseReference reference = FirebaseRefs.viewCampaignsRef().child(lastCampaign.getKey());
                                         lastCampaign.setLasTime(Long.MAX_VALUE);
                                         reference.setValue(lastCampaign);
+                                    } else {
+                                        // finished campaigns sort last: none in progress is left
+                                        Log.d(TAG, "query chien dich da hoan thanh");
+                                        numerQueryFail = 16;
+                                        queryCampaign(false);
+                                        return;
                                     }
-                                    Log.d(TAG, "query chien dich da hoan thanh");
-                                    numerQueryFail = 16;
-                                    queryCampaign(false);
-                                    return;
                                 } else {
                                     if (PagePromotionApplication.profile.compareTo(lastCampaign) != 0) {
                                         Log.d(TAG, "Not Match viewed: " + lastCampaign.getVideoId());
@@ -483,9 +485,11 @@ public class ViewVideoFragment extends Fragment {
                 startActivityForResult(intent, 2084);
 
             } else {
+                boolean opening = false;
                 try {
                     isWatching = true;
                     watchStartTime = ServerClock.instance.getCurrentTime().getTime();
+                    opening = true;
                     openYouTube(campaign.getVideoId());
                     Intent intent = new Intent(getActivity(), SubCountDownTimerServices.class);
                     intent.putExtra("sub_campaign_time_extra", watchTimeRequired);
@@ -496,9 +500,12 @@ public class ViewVideoFragment extends Fragment {
                     getActivity().startService(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    isWatching = true;
-                    watchStartTime = ServerClock.instance.getCurrentTime().getTime();
-                    openYouTube(campaign.getVideoId());
+                    // the video is opened here only if the failure came before it was tried
+                    if (!opening) {
+                        isWatching = true;
+                        watchStartTime = ServerClock.instance.getCurrentTime().getTime();
+                        openYouTube(campaign.getVideoId());
+                    }
                 }
             }
 

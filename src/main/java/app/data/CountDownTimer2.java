@@ -22,7 +22,9 @@ public abstract class CountDownTimer2 {
 
     public boolean cancelled = false;
 
-    public CountDownTimer2(long millisInFuture, final long countDownInterval) {
+    public long stopTimeInFuture;
+
+    public CountDownTimer2(final long millisInFuture, final long countDownInterval) {
         millisUntilFinished = -1;
         // The no-argument Handler binds to the calling thread's Looper, so construct this on a
         // thread that has one, normally the main thread.
@@ -36,8 +38,11 @@ public abstract class CountDownTimer2 {
                         return;
                     }
 
-                    // no stop time is ever set, so the remaining time is counted from zero
-                    CountDownTimer2.this.millisUntilFinished = 0L - SystemClock.elapsedRealtime();
+                    // the first tick after a reset to -1 sets the stop time from the duration
+                    if (CountDownTimer2.this.millisUntilFinished == -1) {
+                        stopTimeInFuture = SystemClock.elapsedRealtime() + millisInFuture;
+                    }
+                    CountDownTimer2.this.millisUntilFinished = stopTimeInFuture - SystemClock.elapsedRealtime();
 
                     if (CountDownTimer2.this.millisUntilFinished <= 0) {
                         // Subclasses must be ViewVideoTimer, or this cast throws.

@@ -285,15 +285,14 @@ public class ViewCampaignTest {
         campaign("k0", "vid0", 10, 10, 1L, "ip", false);
         campaign("k1", "vid1", 10, 0, 2L, "countryCode", "US");
         campaign("k2", "vid2", 10, 0, 3L);
+        TestSupport.write("viewCampaigns/k2/key", null);
         PagePromotionApplication.profile = new Profile("GB", "00", "0");
         signIn();
         ViewVideoFragment f = watchTab();
-        // A finished campaign at the head of the queue goes to its end and ends this search.
-        assertNull(f.campaign);
-        assertEquals(Long.MAX_VALUE, num("viewCampaigns/k0/lasTime"));
-        f.reloadButton.performClick();
-        TestSupport.idle();
+        // A finished campaign at the head of the queue goes to its end; one without a stored key gets it.
         assertEquals("k2", f.campaign.getKey());
+        assertEquals("k2", TestSupport.read("viewCampaigns/k2/key"));
+        assertEquals(Long.MAX_VALUE, num("viewCampaigns/k0/lasTime"));
         assertEquals(2L, num("viewCampaigns/k1/lasTime"));
         assertTrue(num("viewCampaigns/k2/lasTime") > 3L);
     }
@@ -339,5 +338,10 @@ public class ViewCampaignTest {
         assertEquals("60", text(service.coinRewardText));
         shadowOf(Looper.getMainLooper()).idleFor(14, TimeUnit.SECONDS);
         assertEquals("48", text(service.timeRequiredText));
+
+        // Stopped within five seconds of its start, it starts no countdown.
+        SubCountDownTimerServices stopped = Robolectric.buildService(SubCountDownTimerServices.class).create().startCommand(0, 1).destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+        assertNull(stopped.countDownTimer);
     }
 }

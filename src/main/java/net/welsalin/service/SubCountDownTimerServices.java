@@ -55,6 +55,7 @@ public class SubCountDownTimerServices extends Service {
     public Button backButton;
     public RelativeLayout coverLayout;
     public WindowManager.LayoutParams layoutParams;
+    public Handler handler = new Handler();
     @Override public void onCreate() {
         Log.d(TAG, "Floating service oncreate");
         super .onCreate();
@@ -177,6 +178,7 @@ public class SubCountDownTimerServices extends Service {
             if (returnView != null && returnView.isAttachedToWindow()) {
                 windowManager.removeView(returnView);
             }
+            handler.removeCallbacksAndMessages(null);
             if (countDownTimer != null) {
                 countDownTimer.cancel();
                 countDownTimer = null;
@@ -230,7 +232,7 @@ public class SubCountDownTimerServices extends Service {
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
         // After 500 ms, this loads the duration and reward and creates the timer without starting
         // it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override public void run() {
                 timeRequiredSeconds = 60;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(
@@ -245,13 +247,16 @@ public class SubCountDownTimerServices extends Service {
                 coinRewardText.setText(String.valueOf(Prefs.getLong2("sub_campaign_coin_extra", FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + timeRequiredSeconds)));
                 timeRequiredText.setText(String.valueOf(timeRequiredSeconds));
                 // The total is in milliseconds: 60 s gives 60000 ms, ticking every 1000 ms.
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 countDownTimer = new SubCountDownTick(SubCountDownTimerServices.this, timeRequiredSeconds * 1000, 1000);
             }
         }, 500);
 
         // After 5000 ms, this starts the timer, creating it from the current timeRequiredSeconds
         // if the first step has not set it.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override public void run() {
                 if (countDownTimer == null) {
                     countDownTimer = new SubCountDownTick(SubCountDownTimerServices.this, timeRequiredSeconds * 1000, 1000);

@@ -70,6 +70,8 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
     public Spinner countrySpinner;
     public Spinner languageSpinner;
     public LinearLayout profileLayout;
+    public DatabaseReference coinsRef;
+    public ValueEventListener coinsListener;
 
     @Override
     public void onClick(View view) {
@@ -145,7 +147,8 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
         costButton.setText(String.valueOf(totalCost));
         Picasso.get().load(new StringBuilder().append("https://img.youtube.com/vi/").append(videoId).append("/0.jpg")
                 .toString()).placeholder(R.drawable.video_not_found).into(thumbnailView);
-        FirebaseRefs.userCoinsRef().addValueEventListener(new ValueEventListener() {
+        coinsRef = FirebaseRefs.userCoinsRef();
+        coinsListener = coinsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -235,6 +238,12 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
         timeButton.setText(String.valueOf(durationSeconds));
         viewsButton.setText(String.valueOf(viewCount));
         costButton.setText(String.valueOf(totalCost));
+    }
+
+    @Override
+    public void onDestroy() {
+        coinsRef.removeEventListener(coinsListener);
+        super.onDestroy();
     }
 
     public void hideProgress() {
