@@ -58,6 +58,10 @@ public class Query {
         Repo.remove(this, listener);
     }
 
+    public void removeEventListener(ChildEventListener listener) {
+        Repo.remove(this, listener);
+    }
+
     public Query orderByChild(String path) {
         Query q = copy();
         q.orderChild = path;

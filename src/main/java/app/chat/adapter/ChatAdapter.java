@@ -36,6 +36,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public ChatHistory messages;
     public HashMap<String, Bitmap> avatarCache;
+    /** Picasso holds a target only weakly, so each sender's pending target is kept here. */
+    public HashMap<String, Target> avatarTargets = new HashMap<>();
 
     @Override
     public int getItemCount() {
@@ -63,8 +65,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (photo != null) {
                 ((FriendMessageHolder) holder).avatar.setImageBitmap(photo);
             } else {
-                // On a miss, the photo URL is read once from users/<senderId>/info/photo and then
-                // loaded by Picasso.
+                // On a miss, the recycled view drops the previous sender's picture, then the photo
+                // URL is read once from users/<senderId>/info/photo and loaded by Picasso.
+                ((FriendMessageHolder) holder).avatar.setImageResource(R.drawable.ic_add_friend);
                 final String senderId = messages.list.get(position).senderId;
                 FirebaseRefs.users().child(senderId).child("info")
                         .child("photo").addListenerForSingleValueEvent(new ValueEventListener() {
@@ -74,7 +77,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         // Failure and cancel callbacks do nothing, so the avatar stays unset. The
                         // next bind of a row without a cached bitmap starts another read.
-                        Picasso.get().load(photoUrl).into(new Target() {
+                        Target target = new Target() {
                             @Override
                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                 // The bitmap is stored under senderId in ChatActivity.avatarCache,
@@ -90,7 +93,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             @Override
                             public void onPrepareLoad(Drawable placeHolderDrawable) {
                             }
-                        });
+                        };
+                        avatarTargets.put(senderId, target);
+                        Picasso.get().load(photoUrl).into(target);
                     }
 
                     @Override

@@ -76,6 +76,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public ImageButton stdReplyButton;
     public ChatHistory messageList;
     public ImageView backButton;
+    public ChildEventListener chatListener;
+    public Target adminAvatarTarget;
 
     /**
      * Sender codes passed to updateChatSummary. Code 0 is treated the same as adminRole there.
@@ -162,7 +164,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // roomId is also used as a user id here. The name, photo and email it loads are copied
-        // into every summary write. Until this callback runs, those fields are null.
+        // into every summary write. Until this callback runs, those fields are null and the stored
+        // ones stay.
         FirebaseRefs.users().child(roomId).child("info").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -189,7 +192,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 String photoUrl = dataSnapshot.getValue(String.class);
 
-                Picasso.get().load(photoUrl).into(new Target() {
+                // Picasso holds a target only weakly, so the activity keeps this one.
+                adminAvatarTarget = new Target() {
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
                     }
@@ -202,13 +206,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
                     }
-                });
+                };
+                Picasso.get().load(photoUrl).into(adminAvatarTarget);
             }
         });
 
         messageInput = findViewById(R.id.editWriteMessage);
         // The list and its listener are set up only when both extras are present; otherwise
-        // chatAdapter and layoutManager stay null.
+        // chatAdapter, layoutManager and chatListener stay null.
         if (friendIds != null && friendname != null) {
             titleText.setText(friendname);
 
@@ -220,7 +225,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             chatAdapter = new ChatAdapter(this, messageList, avatarCache, adminAvatar);
 
-            FirebaseDatabase.getInstance().getReference().child("chat/" + roomId).orderByChild("timestamp")
+            chatListener = FirebaseDatabase.getInstance().getReference().child("chat/" + roomId).orderByChild("timestamp")
                     .addChildEventListener(new ChildEventListener() {
                         @Override
                         public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -281,6 +286,16 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             // For non-admins, opening the chat resets the stored badge count to 0.
             Prefs.putLong("bade_count_chat", 0L);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        if (chatListener != null) {
+            FirebaseDatabase.getInstance().getReference().child("chat/" + roomId).orderByChild("timestamp")
+                    .removeEventListener(chatListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -428,11 +443,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             storedChatSummary.setSeenUser(finalChatSummary.isSeenUser());
                         }
 
-                        // Name, image and email are always overwritten with the current fields,
-                        // even when they are still null.
-                        storedChatSummary.setName(ChatActivity.this.friendName);
-                        storedChatSummary.setImageUrl(ChatActivity.this.friendImageUrl);
-                        storedChatSummary.setEmail(ChatActivity.this.friendEmail);
+                        // Name, image and email are overwritten only by loaded fields, so the stored
+                        // ones stay until the user info has loaded.
+                        if (ChatActivity.this.friendName != null) storedChatSummary.setName(ChatActivity.this.friendName);
+                        if (ChatActivity.this.friendImageUrl != null) storedChatSummary.setImageUrl(ChatActivity.this.friendImageUrl);
+                        if (ChatActivity.this.friendEmail != null) storedChatSummary.setEmail(ChatActivity.this.friendEmail);
 
                         mutableData.setValue(storedChatSummary);
 

@@ -130,8 +130,8 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
         addMemberListener = new AddMemberListener(this);
         fab.setOnClickListener(addMemberListener);
 
-        // Started after each load and cancelled in onRefresh. The second argument is the tick
-        // interval, 10000 ms.
+        // Started after each load and cancelled in onRefresh and onDestroy. The second argument is
+        // the tick interval, 10000 ms.
         refreshTimer = new CountDownTimer(System.currentTimeMillis(), 10000) {
 
             public void onTick(long millisUntilFinished) {
@@ -214,6 +214,13 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        refreshTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
@@ -221,10 +228,11 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Makes two single-value reads per room, purCoin and vipAccount. The paid flag is OR-ed in, so
      * it only goes from false to true and callback order doesn't matter. With finalLoad, each read
-     * calls checkLoadComplete exactly once, on success, missing data or cancel. That gives the two
-     * calls per summary that the threshold counts on.
+     * calls checkLoadComplete exactly once, on success, missing data or cancel, unless a later load
+     * has replaced summaries. That gives the two calls per summary that the threshold counts on.
      */
     public void loadPaidStatus(String chatId, PayableSummary summary, boolean finalLoad) {
+        final List<ChatSummary> batch = summaries;
         FirebaseDatabase.getInstance()
                 .getReference()
                 .child("account/" +  chatId + "/userdata/purCoin")
@@ -240,12 +248,12 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
                             // lands.
                             if (!finalLoad) adapter.notifyDataSetChanged();
                         }
-                        if (finalLoad) checkLoadComplete(ChatUserActivity.this);
+                        if (finalLoad && batch == summaries) checkLoadComplete(ChatUserActivity.this);
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        if (finalLoad) checkLoadComplete(ChatUserActivity.this);
+                        if (finalLoad && batch == summaries) checkLoadComplete(ChatUserActivity.this);
                     }
                 });
         FirebaseDatabase.getInstance()
@@ -260,12 +268,12 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
                             summary.setPaid(vipStatus || summary.isPaid());
                             if (!finalLoad) adapter.notifyDataSetChanged();
                         }
-                        if (finalLoad) checkLoadComplete(ChatUserActivity.this);
+                        if (finalLoad && batch == summaries) checkLoadComplete(ChatUserActivity.this);
                     }
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError databaseError) {
-                        if (finalLoad) checkLoadComplete(ChatUserActivity.this);
+                        if (finalLoad && batch == summaries) checkLoadComplete(ChatUserActivity.this);
                     }
                 });
     }
@@ -349,6 +357,7 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
         loadedCount = 0;
         summaryCount = 0;
         summaries = new ArrayList<>();
+        final List<ChatSummary> batch = summaries;
         if (PagePromotionApplication.initialized) {
             if (flagMode) {
                 // ChatFlagListener handles the result. The dialog and spinner are closed right
@@ -372,6 +381,8 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
                         .addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
+                                // The answer of a load that a later one replaced is dropped.
+                                if (batch != summaries) return;
                                 if (dataSnapshot.exists()) {
                                     for (DataSnapshot ds : dataSnapshot.getChildren()) {
                                         ChatSummary summary = ds.getValue(ChatSummary.class);

@@ -202,7 +202,16 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
                 progressDialog.dismiss();
                 swipeRefresh.setRefreshing(false);
             }
+        } else {
+            progressDialog.dismiss();
+            swipeRefresh.setRefreshing(false);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

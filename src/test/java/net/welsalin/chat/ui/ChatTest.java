@@ -10,6 +10,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,7 @@ public class ChatTest {
         TestSupport.reset();
         Prefs.putBoolean("is_ftu", false);
         ReplyActivity.cachedItems.items.clear();
+        PagePromotionApplication.initialized = false;
     }
 
     @Test
@@ -204,6 +207,44 @@ public class ChatTest {
         replies.onRefresh();
         TestSupport.idle();
         assertEquals(3, replies.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leftRoomStopsListening() {
+        signInAs("u1", "Ann");
+        ChatUserActivity list = start(ChatUserActivity.class, null);
+        ActivityController<ChatActivity> room = Robolectric.buildActivity(ChatActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup();
+        room.pause().stop().destroy();
+        TestSupport.write("chat/u1/m1", Map.of("senderId", ADMIN, "text", "Hi", "timestamp", 1L));
+        assertEquals(0, room.get().messageList.list.size());
+        assertEquals(null, TestSupport.read("chatSummary/u1"));
+    }
+
+    @Test
+    public void adminRefreshWhileLoadingListsEachRoomOnce() {
+        admin();
+        TestSupport.write("chatSummary/a", Map.of("seenAdmin", false, "name", "A"));
+        ChatUserActivity list = start(ChatUserActivity.class, null);
+        // Refreshed again while the paid-status reads are pending, then while the summaries are.
+        list.onRefresh();
+        for (int i = 0; i < 10 && list.summaryCount == 0; i++) shadowOf(Looper.getMainLooper()).runOneTask();
+        list.onRefresh();
+        TestSupport.idle();
+        assertEquals("[A]", names(list).toString());
+        list.onRefresh();
+        list.onRefresh();
+        TestSupport.idle();
+        assertEquals("[A]", names(list).toString());
+    }
+
+    @Test
+    public void replyDialogClosesWithoutFlagAndOnDestroy() {
+        start(ReplyActivity.class, new Intent());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        admin();
+        Robolectric.buildActivity(ReplyActivity.class, new Intent()).create().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void assertResult(ReplyActivity replies, String msg, boolean forceNext, boolean openNext) {
