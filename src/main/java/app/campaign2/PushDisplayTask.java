@@ -13,7 +13,7 @@ import java.util.Random;
 
 import app.message.MessageStore;
 import app.message.PushMessage;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import net.welsalin.R;
 import net.welsalin.message.MessageActivity;
 import net.welsalin.service.FirebaseMessagingService;
@@ -25,10 +25,10 @@ import net.welsalin.service.FirebaseMessagingService;
 public class PushDisplayTask implements Runnable {
 
     public final FirebaseMessagingService service;
-    public final PushMessage<Message2> message;
+    public final PushMessage<Payload> message;
     public final boolean active;
 
-    public PushDisplayTask(FirebaseMessagingService service, PushMessage<Message2> message, boolean active) {
+    public PushDisplayTask(FirebaseMessagingService service, PushMessage<Payload> message, boolean active) {
         this.service = service;
         this.message = message;
         this.active = active;

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import app.message.review.list.MessageViewHolder;
 import net.welsalin.R;
 
@@ -23,7 +23,7 @@ import net.welsalin.R;
 public class MessageAdapter extends RecyclerView.Adapter {
 
     @NonNull
-    public final List<PushMessage<Message2>> items = new ArrayList<>();
+    public final List<PushMessage<Payload>> items = new ArrayList<>();
     /**
      * Static map from messageId to a stable long, assigned in first-seen order (0, 1, 2, ...). It
      * is shared by all adapters and never cleared here.
@@ -73,7 +73,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             vh.rawView.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
 
         } else {
-            Message2 data = vh.currentPayload();
+            Payload data = vh.currentPayload();
 
             // A null payload, or empty display text, hides the text view.
             CharSequence json = data != null ? data.display() : null;
@@ -84,7 +84,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             vh.rawView.setVisibility(View.GONE);
         }
         // All three buttons are rebound on every bind so recycled rows lose old actions.
-        Message2 msg = vh.item != null? vh.item.payload : null;
+        Payload msg = vh.item != null? vh.item.payload : null;
         vh.bindButton(1, vh.button1, msg);
         vh.bindButton(2, vh.button2, msg);
         vh.bindButton(3, vh.button3, msg);
@@ -116,7 +116,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     /**
      * Copies the given messages. Later changes to adds do not reach this adapter.
      */
-    public MessageAdapter(@NonNull List<PushMessage<Message2>> adds) {
+    public MessageAdapter(@NonNull List<PushMessage<Payload>> adds) {
         items.addAll(adds);
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import app.message.payload.MessageAdapterFactory;
 
 import com.squareup.moshi.JsonAdapter;
@@ -33,10 +33,10 @@ public final class MessageStore {
     public static volatile MessageStore instance = null;
 
     public static final Type listType = Types.newParameterizedType(List.class, PushMessage.class);
-    public static final JsonAdapter<List<PushMessage<Message2>>> adapter = moshi.adapter(listType);
+    public static final JsonAdapter<List<PushMessage<Payload>>> adapter = moshi.adapter(listType);
 
     public @NonNull
-    final List<PushMessage<Message2>> messages = new ArrayList<>();
+    final List<PushMessage<Payload>> messages = new ArrayList<>();
 
     public final List<MessageListener> listeners = Collections.synchronizedList(new ArrayList<>());
 
@@ -48,7 +48,7 @@ public final class MessageStore {
         // A missing or empty stored value leaves the store empty.
         if (!TextUtils.isEmpty(data)) {
             try {
-                List<PushMessage<Message2>> fromJson = adapter.fromJson(data);
+                List<PushMessage<Payload>> fromJson = adapter.fromJson(data);
                 if (fromJson != null) {
                     messages.addAll(fromJson);
                     Collections.sort(messages);
@@ -77,7 +77,7 @@ public final class MessageStore {
         return instance;
     }
 
-    public void add(@NonNull PushMessage<Message2> msg) {
+    public void add(@NonNull PushMessage<Payload> msg) {
         // Duplicates by equals are ignored, so nothing is saved and no listener is called.
         if (messages.contains(msg)) {
             return;
@@ -89,7 +89,7 @@ public final class MessageStore {
         notifyListeners(msg);
     }
 
-    public final void notifyListeners(@NonNull PushMessage<Message2> msg) {
+    public final void notifyListeners(@NonNull PushMessage<Payload> msg) {
         // A synchronizedList must be locked by hand while it is iterated. Listeners are called
         // while that lock is held.
         synchronized (listeners) {
@@ -105,6 +105,6 @@ public final class MessageStore {
     }
 
     public interface MessageListener {
-        void onMessageAdded(@NonNull PushMessage<Message2> msg);
+        void onMessageAdded(@NonNull PushMessage<Payload> msg);
     }
 };

@@ -8,14 +8,14 @@ import com.squareup.moshi.Json;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import app.message.payload.PromoMessage;
 import net.welsalin.model.MessageModel;
 
 /**
  * A message as stored by Moshi. Equality, hashing and selection lookups go by messageId only.
  */
-public class PushMessage<P extends Message2> implements Comparable {
+public class PushMessage<P extends Payload> implements Comparable {
 
     @Json(name = "data")
     public final Map<String, String> data;
@@ -27,14 +27,14 @@ public class PushMessage<P extends Message2> implements Comparable {
     public final long sentTime;
 
     @Json(name = "payload")
-    public Message2 payload;
+    public Payload payload;
 
     /**
      * Wraps a MessageModel as a PromoMessage payload. data is an empty map rather than null, and
      * sentTime comes from getTime.
      */
     @NonNull
-    public static PushMessage<Message2> fromModel(@NonNull MessageModel messageModel) {
+    public static PushMessage<Payload> fromModel(@NonNull MessageModel messageModel) {
 
         PromoMessage promoMessage = new PromoMessage(messageModel.getTitle(), messageModel.getUrl(), false);
         promoMessage.categoryCode = messageModel.getCategoryCode();

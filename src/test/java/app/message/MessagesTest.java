@@ -40,7 +40,7 @@ import java.util.Map;
 import app.data.Prefs;
 import app.message.payload.DataMessage;
 import app.message.payload.LinkPayload;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import app.message.payload.PromoMessage;
 import app.message.payload.TextPayload;
 import app.message.review.list.MessageViewHolder;
@@ -86,8 +86,8 @@ public class MessagesTest {
         TestSupport.idle();
     }
 
-    private Message2 stored(String id) {
-        for (PushMessage<Message2> m : MessageStore.getInstance(ctx).messages) {
+    private Payload stored(String id) {
+        for (PushMessage<Payload> m : MessageStore.getInstance(ctx).messages) {
             if (id.equals(m.messageId)) return m.payload;
         }
         return null;
@@ -97,7 +97,7 @@ public class MessagesTest {
         return shadowOf((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    private static PushMessage<Message2> message(String id, long time, String text) {
+    private static PushMessage<Payload> message(String id, long time, String text) {
         TextPayload payload = new TextPayload();
         payload.text = text;
         return new PushMessage<>(null, null, new HashMap<>(), null, id, null, time, 0, 0, 0, payload);
@@ -164,7 +164,7 @@ public class MessagesTest {
         store.add(message("c", 3000, "new"));
         store.add(message("b", 3000, "same time"));
         store.add(message("a", 5000, "again"));
-        List<PushMessage<Message2>> reloaded = new MessageStore(ctx).messages;
+        List<PushMessage<Payload>> reloaded = new MessageStore(ctx).messages;
         assertEquals(3, reloaded.size());
         assertEquals("b", reloaded.get(0).messageId);
         assertEquals("c", reloaded.get(1).messageId);

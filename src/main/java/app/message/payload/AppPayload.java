@@ -8,7 +8,7 @@ import android.net.Uri;
 /**
  * An app to install from the store, or to uninstall when it is on the device.
  */
-public class AppPayload implements Message2 {
+public class AppPayload implements Payload {
 
     public String title;
     public String packageName;

@@ -6,7 +6,7 @@ import java.util.TreeMap;
 /**
  * A data push whose keys name no known type: the raw key/value pairs.
  */
-public class DataMessage implements Message2 {
+public class DataMessage implements Payload {
 
     public Map<String, String> data;
 

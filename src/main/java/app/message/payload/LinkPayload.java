@@ -10,7 +10,7 @@ import app.message.SpanTextBuilder;
 /**
  * A link to open.
  */
-public class LinkPayload implements Message2 {
+public class LinkPayload implements Payload {
 
     public String title;
     public String url;

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Moshi support for Message2: a payload is stored as {"<type key>": {...fields}}, with the keys of
+ * Moshi support for Payload: a payload is stored as {"<type key>": {...fields}}, with the keys of
  * messageTypes (the data keys a push carries its payload under) and "data" for a DataMessage.
  */
 public final class MessageAdapterFactory implements JsonAdapter.Factory {
@@ -42,19 +42,19 @@ public final class MessageAdapterFactory implements JsonAdapter.Factory {
 
     @Override
     public JsonAdapter<?> create(Type type, Set<? extends Annotation> annotations, final Moshi moshi) {
-        if (type != Message2.class || !annotations.isEmpty()) return null;
-        return new JsonAdapter<Message2>() {
+        if (type != Payload.class || !annotations.isEmpty()) return null;
+        return new JsonAdapter<Payload>() {
             @Override
-            public Message2 fromJson(JsonReader reader) throws IOException {
+            public Payload fromJson(JsonReader reader) throws IOException {
                 if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull();
-                Message2 result = null;
+                Payload result = null;
                 reader.beginObject();
                 while (reader.hasNext()) {
                     Class<?> t = typeOf(reader.nextName());
                     if (t == null || result != null) {
                         reader.skipValue();
                     } else {
-                        result = (Message2) moshi.adapter(t).fromJson(reader);
+                        result = (Payload) moshi.adapter(t).fromJson(reader);
                     }
                 }
                 reader.endObject();
@@ -63,13 +63,13 @@ public final class MessageAdapterFactory implements JsonAdapter.Factory {
 
             @Override
             @SuppressWarnings("unchecked")
-            public void toJson(JsonWriter writer, Message2 value) throws IOException {
+            public void toJson(JsonWriter writer, Payload value) throws IOException {
                 if (value == null) {
                     writer.nullValue();
                     return;
                 }
                 writer.beginObject().name(keyOf(value.getClass()));
-                ((JsonAdapter<Message2>) moshi.adapter(value.getClass())).toJson(writer, value);
+                ((JsonAdapter<Payload>) moshi.adapter(value.getClass())).toJson(writer, value);
                 writer.endObject();
             }
         };

@@ -10,7 +10,7 @@ import net.welsalin.model.AbstractProfile;
  * A user's promo message (text and link) with the profile codes of the users it is meant for.
  * key is its node under messages.
  */
-public class PromoMessage extends AbstractProfile implements Message2 {
+public class PromoMessage extends AbstractProfile implements Payload {
 
     public String key;
     public String messageId;

@@ -3,7 +3,7 @@ package app.message.payload;
 /**
  * Plain text, which the row can copy.
  */
-public class TextPayload implements Message2 {
+public class TextPayload implements Payload {
 
     public String text;
 

@@ -34,7 +34,7 @@ import app.message.TokenCallback;
 import app.message.TokenFetchListener;
 import app.message.UnsubscribeClickListener;
 import app.message.Utils;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import net.welsalin.R;
 
 /**
@@ -106,7 +106,7 @@ public class MessageActivity extends AppCompatActivity implements MessageStore.M
     }
 
     @Override
-    public void onMessageAdded(@NonNull PushMessage<Message2> msg) {
+    public void onMessageAdded(@NonNull PushMessage<Payload> msg) {
         if (adapter.items.contains(msg)) return;
         adapter.items.add(msg);
         Collections.sort(adapter.items);

@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat;
 
 import app.message.PushMessage;
 import app.message.MessageStore;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import app.message.payload.MessageAdapterFactory;
 import app.message.payload.DataMessage;
 import app.message.payload.PromoMessage;
@@ -47,7 +47,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // messages are parsed into a typed payload and displayed by PushDisplayTask.
         if (message.getNotification() == null) {
             // Parse the payload from the first data entry that maps to a known message type
-            Message2 parsedPayload = null;
+            Payload parsedPayload = null;
             // Map iteration order decides which entry wins when several keys map to known types.
             // The first entry that parses to a non-null payload is kept, and entries whose JSON
             // fails to parse are skipped.
@@ -57,7 +57,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     continue;
                 }
                 try {
-                    parsedPayload = (Message2) MessageStore.moshi.adapter(type).fromJson(entry.getValue());
+                    parsedPayload = (Payload) MessageStore.moshi.adapter(type).fromJson(entry.getValue());
                 } catch (IOException e) {
                     e.printStackTrace();
                     continue;
@@ -71,7 +71,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if (parsedPayload == null) {
                 parsedPayload = new DataMessage(message.getData());
             }
-            PushMessage<Message2> pushMessage =
+            PushMessage<Payload> pushMessage =
                     new PushMessage<>(message.getFrom(),
                             message.getTo(),
                             message.getData(),

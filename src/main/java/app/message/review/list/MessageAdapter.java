@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.message.PushMessage;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public static final Map<PushMessage, Boolean> selectionStates = new HashMap<>();
 
     @NonNull
-    public final List<PushMessage<Message2>> items = new ArrayList<>();
+    public final List<PushMessage<Payload>> items = new ArrayList<>();
 
     public interface AdapterListener {
     }
@@ -58,7 +58,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         final MessageViewHolder holder = (MessageViewHolder) viewHolder;
-        final PushMessage<Message2> item = items.get(position);
+        final PushMessage<Payload> item = items.get(position);
         holder.item = item;
         holder.selected = Boolean.TRUE.equals(selectionStates.get(item));
 
@@ -89,7 +89,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             holder.rawView.setVisibility(View.GONE);
         }
 
-        Message2 message = holder.item != null ? holder.item.payload : null;
+        Payload message = holder.item != null ? holder.item.payload : null;
         holder.bindButton(1, holder.button1, message);
         holder.bindButton(2, holder.button2, message);
         holder.bindButton(3, holder.button3, message);
@@ -112,7 +112,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
         viewHolder.timestampView.setTimestamp(0L);
     }
 
-    public MessageAdapter(@NonNull List<PushMessage<Message2>> items, AdapterListener listener) {
+    public MessageAdapter(@NonNull List<PushMessage<Payload>> items, AdapterListener listener) {
         this.listener = listener;
         // Copies the given list, so later changes to the caller's list don't appear.
         this.items.addAll(items);

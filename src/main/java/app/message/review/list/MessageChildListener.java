@@ -3,7 +3,7 @@ package app.message.review.list;
 import androidx.annotation.NonNull;
 
 import app.message.PushMessage;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -38,7 +38,7 @@ public class MessageChildListener implements ValueEventListener {
                     if(m.getMessageId() == null || m.getMessageId().isEmpty()){
                         m.setMessageId(shot.getKey());
                     }
-                    PushMessage<Message2> item = PushMessage.fromModel(m);
+                    PushMessage<Payload> item = PushMessage.fromModel(m);
 
                     MessageAdapter adapter = activity.adapter;
                     // A row the store already showed (kept there by an undo) is not added twice.

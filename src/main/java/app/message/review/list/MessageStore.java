@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.message.PushMessage;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import app.message.payload.MessageAdapterFactory;
 
 import com.squareup.moshi.JsonAdapter;
@@ -32,20 +32,20 @@ public final class MessageStore {
     public static final Moshi moshi = new Moshi.Builder().add(MessageAdapterFactory.factory).build();
 
     public static final Type listType = Types.newParameterizedType(List.class, PushMessage.class);
-    public static final JsonAdapter<List<PushMessage<Message2>>> listAdapter = moshi.adapter(listType);
+    public static final JsonAdapter<List<PushMessage<Payload>>> listAdapter = moshi.adapter(listType);
 
     public interface StoreListener {
-        void onItemAdded(@NonNull PushMessage<Message2> item);
+        void onItemAdded(@NonNull PushMessage<Payload> item);
     }
 
     public final SharedPreferences preferences;
 
     @NonNull
-    public final List<PushMessage<Message2>> items = new ArrayList<>();
+    public final List<PushMessage<Payload>> items = new ArrayList<>();
 
     public final List<StoreListener> listeners = Collections.synchronizedList(new ArrayList<StoreListener>());
 
-    public void addItem(@NonNull PushMessage<Message2> item) {
+    public void addItem(@NonNull PushMessage<Payload> item) {
         // Duplicates are judged by PushMessage.equals.
         if (items.contains(item)) return;
 
@@ -67,7 +67,7 @@ public final class MessageStore {
         String savedData = preferences.getString("data", null);
         if (!TextUtils.isEmpty(savedData)) {
             try {
-                List<PushMessage<Message2>> savedItems = listAdapter.fromJson(savedData);
+                List<PushMessage<Payload>> savedItems = listAdapter.fromJson(savedData);
                 if (savedItems != null) {
                     items.addAll(savedItems);
                     Collections.sort(items);

@@ -17,7 +17,7 @@ import app.message.Utils;
 import app.message.payload.ActionKind;
 import app.message.payload.AppPayload;
 import app.message.payload.LinkPayload;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import app.message.payload.PromoMessage;
 import app.message.payload.TextPayload;
 
@@ -51,7 +51,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
     public final Button button3;
 
     @Nullable
-    public PushMessage<Message2> item;
+    public PushMessage<Payload> item;
 
     public ItemActionHost listener;
 
@@ -124,7 +124,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
             if (adapterListener != null) {
                 MessageReviewActivity activity = ((ActivityItemListener) adapterListener).activity;
                 MessageAdapter activityAdapter = activity.adapter;
-                PushMessage<Message2> removed = activityAdapter.items.remove(position);
+                PushMessage<Payload> removed = activityAdapter.items.remove(position);
                 activityAdapter.notifyItemRemoved(position);
                 MessageStore store = activity.dataHelper;
                 // The store is saved only if it held the message.
@@ -147,7 +147,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
      * kind 0 uses storeIntent, kind 1 uninstallIntent. Links only open; promos open, approve or
      * reject; text copies. Anything else does nothing.
      */
-    public final void performAction(int action, @Nullable Message2 payload) {
+    public final void performAction(int action, @Nullable Payload payload) {
         Context context = itemView.getContext();
         Intent intent = null;
         if (payload instanceof AppPayload) {
@@ -206,7 +206,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
      * Null whenever the holder has no item, as after recycling.
      */
     @Nullable
-    public final Message2 currentPayload() {
+    public final Payload currentPayload() {
         return item != null ? item.payload : null;
     }
 
@@ -214,7 +214,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
      * Labels and shows the button for action N; keep the cases in step with performAction so each
      * visible button does something.
      */
-    public final void bindButton(int action, @NonNull Button v, @Nullable Message2 payload) {
+    public final void bindButton(int action, @NonNull Button v, @Nullable Payload payload) {
         // Every branch sets both visibility and text, since a recycled button keeps the previous
         // row's state. The user line shows a promo's text and is cleared for other rows.
         if (action == 1) {

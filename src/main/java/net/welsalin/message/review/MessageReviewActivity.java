@@ -22,7 +22,7 @@ import app.message.review.list.MessageChildListener;
 import app.message.review.list.MessageStore;
 import app.message.review.list.SwipeDeleteCallback;
 import app.data.FirebaseRefs;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +120,7 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
 
     /** Puts a message back in its sorted place, as after an undo. */
     @Override
-    public void onItemAdded(@NonNull PushMessage<Message2> item) {
+    public void onItemAdded(@NonNull PushMessage<Payload> item) {
         if (adapter.items.contains(item)) return;
         adapter.items.add(item);
         Collections.sort(adapter.items);

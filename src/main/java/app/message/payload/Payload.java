@@ -3,7 +3,7 @@ package app.message.payload;
 /**
  * The typed content of a push message: its row icon and the text the lists show.
  */
-public interface Message2 {
+public interface Payload {
 
     int iconResource();
 
