@@ -18,16 +18,13 @@ public final class AddItemsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MessageActivity activity = this.activity;
-        List topicList = this.topics;
-
         MessageStore store = activity.messageStore;
-        store.messages.addAll(topicList);
+        store.messages.addAll(topics);
         // Sorting uses PushMessage.compareTo: newest sentTime first, then messageId.
         Collections.sort(store.messages);
         // Saved before any listener is notified.
         store.persist();
-        int size = topicList.size();
+        int size = topics.size();
 
         // Walks the list from last to first. Three items notify indices 2, 1, 0, and an empty list
         // returns at once.
@@ -37,7 +34,7 @@ public final class AddItemsClickListener implements View.OnClickListener {
                 return;
             }
 
-            PushMessage newItem = (PushMessage)topicList.get(size);
+            PushMessage newItem = (PushMessage)topics.get(size);
             store.notifyListeners(newItem);
         }
     }

@@ -15,8 +15,6 @@ public final class DeleteInstanceIdTask implements Runnable {
 
     @Override
     public final void run() {
-        MessageActivity activity = this.activity;
-
         try {
             FirebaseInstanceId.getInstance().deleteInstanceId();
             // The restart is posted to the UI thread only after deletion succeeds. An IOException

@@ -18,7 +18,6 @@ public final class DeviceInfoListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        PresenceTracker tokenStore = this.tokenStore;
         InstanceIdResult instanceIdResult = (InstanceIdResult) result;
         String token = instanceIdResult.getToken();
         // Capacity 3 for the three keys below.

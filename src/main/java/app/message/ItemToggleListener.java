@@ -14,7 +14,6 @@ public final class ItemToggleListener implements MessageViewHolder.SelectionHost
 
     @Override
     public final void toggleSelection(PushMessage item) {
-        MessageAdapter adapter = this.adapter;
         if (item != null) {
             Map<PushMessage, Boolean> selections = MessageAdapter.selections;
             Boolean selected = selections.get(item);

@@ -14,7 +14,6 @@ public final class RestartTask implements Runnable {
 
     @Override
     public final void run() {
-        MessageActivity activity = this.activity;
         PresenceTracker tracker = activity.presence;
         tracker.deviceRef.removeValue();
         DatabaseReference.goOffline();

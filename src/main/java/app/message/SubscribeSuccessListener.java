@@ -17,8 +17,6 @@ public final class SubscribeSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        MessageActivity activity = this.activity;
-        String topic = this.topic;
         // topics_subscribed takes the topic as its format argument. Duration 1 is
         // Toast.LENGTH_LONG.
         Toast.makeText(activity, activity.getString(R.string.topics_subscribed, topic), 1).show();

@@ -16,7 +16,6 @@ public final class TokenFetchListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        MessageActivity activity = this.activity;
         InstanceIdResult instanceIdResult = (InstanceIdResult) result;
         // Assigns activity.token and the local copy in one step.
         String token = activity.token = instanceIdResult.getToken();

@@ -13,9 +13,6 @@ public final class UndoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SwipeCallback callback = this.callback;
-        PushMessage item = this.item;
-
         callback.activity.messageStore.add(item);
     }
 

@@ -18,8 +18,6 @@ public final class UnsubscribeClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        MessageActivity activity = this.activity;
-        EditText topicInput = this.topicInput;
         // The topic is read when the button is pressed and passed as typed.
         String topic = topicInput.getText().toString();
         // The listeners are scoped to the activity, so they are dropped if the activity stops

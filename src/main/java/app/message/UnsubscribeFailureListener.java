@@ -15,7 +15,6 @@ public final class UnsubscribeFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exception) {
-        MessageActivity activity = this.activity;
         // Duration 1 is Toast.LENGTH_LONG.
         Toast.makeText(activity, Utils.stackTraceToString(exception), 1).show();
     }

@@ -17,7 +17,6 @@ public final class SelectionToggleListener implements MessageViewHolder.Selectio
 
     @Override
     public final void toggleSelection(PushMessage item) {
-        final MessageAdapter adapter = this.adapter;
         Objects.requireNonNull(adapter);
         if (item == null) return;
         final Map<PushMessage, Boolean> states = MessageAdapter.selectionStates;

@@ -4,8 +4,6 @@ import android.view.View;
 
 import app.message.PushMessage;
 
-import net.welsalin.message.review.MessageReviewActivity;
-
 /**
  * Snackbar undo for a swipe delete; restores the message through the store, which ignores it if
  * already present, and whose listener (the activity) puts the row back.
@@ -21,8 +19,6 @@ public final class UndoSwipeListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        MessageReviewActivity activity = owner.activity;
-        PushMessage item = this.item;
-        activity.dataHelper.addItem(item);
+        owner.activity.dataHelper.addItem(item);
     }
 }
