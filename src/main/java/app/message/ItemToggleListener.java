@@ -18,7 +18,7 @@ public final class ItemToggleListener implements MessageViewHolder.SelectionHost
             Map<PushMessage, Boolean> selections = MessageAdapter.selections;
             Boolean selected = selections.get(item);
             // A missing entry counts as unselected, so the first toggle stores TRUE.
-            selections.put(item, selected != null ? Boolean.valueOf(!selected.booleanValue()) : Boolean.TRUE);
+            selections.put(item, selected != null ? !selected : Boolean.TRUE);
             // indexOf also matches by messageId.
             adapter.notifyItemChanged(adapter.items.indexOf(item));
         }

@@ -43,7 +43,7 @@ public final class MessageStore {
     public final SharedPreferences prefs;
 
     public MessageStore(@NonNull Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences("messages", 0);
+        prefs = context.getApplicationContext().getSharedPreferences("messages", Context.MODE_PRIVATE);
         String data = prefs.getString("data", null);
         // A missing or empty stored value leaves the store empty.
         if (!TextUtils.isEmpty(data)) {

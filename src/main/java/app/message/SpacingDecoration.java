@@ -2,6 +2,7 @@ package app.message;
 
 import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Px;
@@ -33,9 +34,9 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
         outRect.bottom = drawBottomSpacing ? verticalSpacing : 0;
 
         int lp = view.getLayoutParams().width;
-        // MATCH_PARENT (-1) and WRAP_CONTENT (-2) use sideSpacing. For example, width 600 in a
+        // MATCH_PARENT and WRAP_CONTENT use sideSpacing. For example, width 600 in a
         // 1080 parent gives max(sideSpacing, 240).
-        int horizontalPadding = (lp == -2 || lp == -1) ? sideSpacing :
+        int horizontalPadding = (lp == ViewGroup.LayoutParams.WRAP_CONTENT || lp == ViewGroup.LayoutParams.MATCH_PARENT) ? sideSpacing :
                 Math.max(sideSpacing, (parent.getWidth() - lp) / 2);
         outRect.right = horizontalPadding;
         outRect.left = horizontalPadding;

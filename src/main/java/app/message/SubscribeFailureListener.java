@@ -15,8 +15,7 @@ public final class SubscribeFailureListener implements OnFailureListener {
 
     @Override
     public final void onFailure(Exception exception) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(activity, Utils.stackTraceToString(exception), 1).show();
+        Toast.makeText(activity, Utils.stackTraceToString(exception), Toast.LENGTH_LONG).show();
     }
 
     public SubscribeFailureListener(final MessageActivity activity) {

@@ -17,9 +17,8 @@ public final class SubscribeSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        // topics_subscribed takes the topic as its format argument. Duration 1 is
-        // Toast.LENGTH_LONG.
-        Toast.makeText(activity, activity.getString(R.string.topics_subscribed, topic), 1).show();
+        // topics_subscribed takes the topic as its format argument.
+        Toast.makeText(activity, activity.getString(R.string.topics_subscribed, topic), Toast.LENGTH_LONG).show();
     }
 
     public SubscribeSuccessListener(final MessageActivity activity, final String topic) {

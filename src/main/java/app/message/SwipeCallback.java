@@ -40,7 +40,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         activity.onListChanged();
 
         // The deleted-count message is formatted with 1, since a swipe removes one item.
-        String removedMsg = activity.getString(R.string.snackbar_item_deleted, Integer.valueOf(1));
+        String removedMsg = activity.getString(R.string.snackbar_item_deleted, 1);
         // Undo hands the same item back to the store.
         Snackbar.make(activity.rootView, removedMsg, Snackbar.LENGTH_LONG).setAction(R.string.snackbar_item_undo, new UndoClickListener(this, item)).show();
     }

@@ -17,9 +17,8 @@ public final class UnsubscribeSuccessListener implements OnSuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        // topics_unsubscribed takes the topic as its format argument. Duration 1 is
-        // Toast.LENGTH_LONG.
-        Toast.makeText(activity, activity.getString(R.string.topics_unsubscribed, topic), 1).show();
+        // topics_unsubscribed takes the topic as its format argument.
+        Toast.makeText(activity, activity.getString(R.string.topics_unsubscribed, topic), Toast.LENGTH_LONG).show();
     }
 
     public UnsubscribeSuccessListener(final MessageActivity activity, final String topic) {

@@ -90,8 +90,8 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        // Swipe left or right (4 | 8) to delete
-        ItemTouchHelper.Callback swipeDeleteCallback = new SwipeDeleteCallback(this, 0, 12);
+        // Swipe left or right to delete
+        ItemTouchHelper.Callback swipeDeleteCallback = new SwipeDeleteCallback(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeDeleteCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
