@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +60,7 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
         dataHelper.listeners.add(this);
         backButton = findViewById(R.id.toolbar_back);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -71,7 +70,7 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
         });
 
         emptyView = findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         Resources res = getResources();
         int spacingHorizontal = res.getDimensionPixelSize(R.dimen.unit_4);
