@@ -14,17 +14,17 @@ import net.welsalin.message.MessageActivity;
 public final class AddItemsClickListener implements View.OnClickListener {
 
     public final MessageActivity activity;
-    public final List topics;
+    public final List messages;
 
     @Override
     public final void onClick(View view) {
         MessageStore store = activity.messageStore;
-        store.messages.addAll(topics);
+        store.messages.addAll(messages);
         // Sorting uses PushMessage.compareTo: newest sentTime first, then messageId.
         Collections.sort(store.messages);
         // Saved before any listener is notified.
         store.persist();
-        int size = topics.size();
+        int size = messages.size();
 
         // Walks the list from last to first. Three items notify indices 2, 1, 0, and an empty list
         // returns at once.
@@ -34,13 +34,13 @@ public final class AddItemsClickListener implements View.OnClickListener {
                 return;
             }
 
-            PushMessage newItem = (PushMessage)topics.get(size);
+            PushMessage newItem = (PushMessage)messages.get(size);
             store.notifyListeners(newItem);
         }
     }
 
-    public AddItemsClickListener(final MessageActivity activity, final List topics) {
+    public AddItemsClickListener(final MessageActivity activity, final List messages) {
         this.activity = activity;
-        this.topics = topics;
+        this.messages = messages;
     }
 }

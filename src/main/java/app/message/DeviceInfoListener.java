@@ -14,7 +14,7 @@ import java.util.Locale;
  */
 public final class DeviceInfoListener implements OnSuccessListener {
 
-    public final PresenceTracker tokenStore;
+    public final PresenceTracker tracker;
 
     @Override
     public final void onSuccess(Object result) {
@@ -35,10 +35,10 @@ public final class DeviceInfoListener implements OnSuccessListener {
         // The database server replaces this placeholder with its own time on write, not the device
         // clock.
         map.put("timestamp", ServerValue.TIMESTAMP);
-        tokenStore.deviceRef.setValue(map);
+        tracker.deviceRef.setValue(map);
     }
 
-    public DeviceInfoListener(final PresenceTracker tokenStore) {
-        this.tokenStore = tokenStore;
+    public DeviceInfoListener(final PresenceTracker tracker) {
+        this.tracker = tracker;
     }
 }

@@ -73,21 +73,21 @@ public class MessageAdapter extends RecyclerView.Adapter {
             vh.rawView.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
 
         } else {
-            Payload data = vh.currentPayload();
+            Payload payload = vh.currentPayload();
 
             // A null payload, or empty display text, hides the text view.
-            CharSequence json = data != null ? data.display() : null;
-            vh.textView.setText(json);
-            vh.textView.setVisibility(TextUtils.isEmpty(json) ? View.GONE : View.VISIBLE);
+            CharSequence text = payload != null ? payload.display() : null;
+            vh.textView.setText(text);
+            vh.textView.setVisibility(TextUtils.isEmpty(text) ? View.GONE : View.VISIBLE);
 
             vh.rawView.setText(null);
             vh.rawView.setVisibility(View.GONE);
         }
         // All three buttons are rebound on every bind so recycled rows lose old actions.
-        Payload msg = vh.item != null? vh.item.payload : null;
-        vh.bindButton(1, vh.button1, msg);
-        vh.bindButton(2, vh.button2, msg);
-        vh.bindButton(3, vh.button3, msg);
+        Payload payload = vh.item != null? vh.item.payload : null;
+        vh.bindButton(1, vh.button1, payload);
+        vh.bindButton(2, vh.button2, payload);
+        vh.bindButton(3, vh.button3, payload);
     }
 
     @Override
@@ -114,9 +114,9 @@ public class MessageAdapter extends RecyclerView.Adapter {
     public int getItemCount() { return items.size(); }
 
     /**
-     * Copies the given messages. Later changes to adds do not reach this adapter.
+     * Copies the given messages. Later changes to that list do not reach this adapter.
      */
-    public MessageAdapter(@NonNull List<PushMessage<Payload>> adds) {
-        items.addAll(adds);
+    public MessageAdapter(@NonNull List<PushMessage<Payload>> messages) {
+        items.addAll(messages);
     }
 }

@@ -39,14 +39,14 @@ public class PresenceTracker implements ValueEventListener {
     public PresenceTracker(Context context) {
         this.context = context.getApplicationContext();
 
-        SharedPreferences args = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 
         String uuid;
         // A device id is made once and kept in the default preferences. An empty stored id is
         // replaced with a new one.
-        if (!args.contains("uuid") || TextUtils.isEmpty(uuid = args.getString("uuid", null))) {
+        if (!prefs.contains("uuid") || TextUtils.isEmpty(uuid = prefs.getString("uuid", null))) {
             uuid = UUID.randomUUID().toString();
-            args.edit().putString("uuid", uuid).apply();
+            prefs.edit().putString("uuid", uuid).apply();
         }
 
 

@@ -92,7 +92,7 @@ public class PushMessage<P extends Payload> implements Comparable {
     @Override
     public int hashCode() {
         // Consistent with equals: hashes messageId alone, and a null id gives 0.
-        String m = this.messageId;
-        return m != null ? m.hashCode() : 0;
+        String id = this.messageId;
+        return id != null ? id.hashCode() : 0;
     }
 }

@@ -106,17 +106,17 @@ public final class Utils {
         // Uses the channel of the first returned video. An empty item list throws here.
         channelInfo.channelId = response.body().getItems().get(0).getSnippet().getChannelId();
 
-        Response<ChannelListResponse> response2 = youTubeApi
+        Response<ChannelListResponse> channelResponse = youTubeApi
                 .getChannels(apiKey, channelInfo.channelId, "snippet")
                 .execute();
-        if (response2 == null) return channelInfo;
+        if (channelResponse == null) return channelInfo;
 
-        List<ChannelItem> items = response2.body().getItems();
+        List<ChannelItem> items = channelResponse.body().getItems();
         if (items == null) return channelInfo;
 
-        ChannelItem chan = items.get(0);
-        String title = chan.getSnippet().getTitle();
-        String imageUrl = chan.getSnippet().getThumbnails().getMedium().getUrl();
+        ChannelItem channel = items.get(0);
+        String title = channel.getSnippet().getTitle();
+        String imageUrl = channel.getSnippet().getThumbnails().getMedium().getUrl();
         channelInfo.channelName = title;
         channelInfo.channelImageUrl = imageUrl;
 

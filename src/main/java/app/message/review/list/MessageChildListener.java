@@ -29,16 +29,16 @@ public class MessageChildListener implements ValueEventListener {
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         if (snapshot.exists()){
 
-            for (DataSnapshot shot:snapshot.getChildren()) {
+            for (DataSnapshot child:snapshot.getChildren()) {
 
                 // A child that fails to map, or maps to null, is logged and skipped.
                 try {
-                    MessageModel m = shot.getValue(MessageModel.class);
+                    MessageModel model = child.getValue(MessageModel.class);
                     // Messages stored without an id take the child key as their id.
-                    if(m.getMessageId() == null || m.getMessageId().isEmpty()){
-                        m.setMessageId(shot.getKey());
+                    if(model.getMessageId() == null || model.getMessageId().isEmpty()){
+                        model.setMessageId(child.getKey());
                     }
-                    PushMessage<Payload> item = PushMessage.fromModel(m);
+                    PushMessage<Payload> item = PushMessage.fromModel(model);
 
                     MessageAdapter adapter = activity.adapter;
                     // A row the store already showed (kept there by an undo) is not added twice.

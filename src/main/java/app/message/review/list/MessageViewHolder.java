@@ -126,7 +126,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
                 MessageAdapter activityAdapter = activity.adapter;
                 PushMessage<Payload> removed = activityAdapter.items.remove(position);
                 activityAdapter.notifyItemRemoved(position);
-                MessageStore store = activity.dataHelper;
+                MessageStore store = activity.messageStore;
                 // The store is saved only if it held the message.
                 if (store.items.contains(removed)) {
                     store.items.remove(removed);
@@ -214,7 +214,7 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
      * Labels and shows the button for action N; keep the cases in step with performAction so each
      * visible button does something.
      */
-    public final void bindButton(int action, @NonNull Button v, @Nullable Payload payload) {
+    public final void bindButton(int action, @NonNull Button button, @Nullable Payload payload) {
         // Every branch sets both visibility and text, since a recycled button keeps the previous
         // row's state. The user line shows a promo's text and is cleared for other rows.
         if (action == 1) {
@@ -223,54 +223,54 @@ public final class MessageViewHolder extends RecyclerView.ViewHolder {
         if (payload instanceof AppPayload) {
             switch (ActionKind.kindOf(action)) {
                 case 0:
-                    v.setVisibility(View.VISIBLE);
-                    v.setText(R.string.payload_app_store);
+                    button.setVisibility(View.VISIBLE);
+                    button.setText(R.string.payload_app_store);
                     break;
                 case 1:
-                    v.setText(R.string.payload_app_uninstall);
+                    button.setText(R.string.payload_app_uninstall);
                      // Uninstall is offered only when isInstalled reports true for this device.
-                     v.setVisibility(((AppPayload) payload).isInstalled(itemView.getContext()) ? View.VISIBLE : View.GONE);
+                     button.setVisibility(((AppPayload) payload).isInstalled(itemView.getContext()) ? View.VISIBLE : View.GONE);
                     break;
                 default:
-                    v.setVisibility(View.GONE);
-                    v.setText(null);
+                    button.setVisibility(View.GONE);
+                    button.setText(null);
                     break;
             }
         } else if (payload instanceof LinkPayload || payload instanceof PromoMessage) {
             switch (action) {
                 case 1:
-                    v.setVisibility(View.VISIBLE);
-                    v.setText(R.string.payload_link_open);
+                    button.setVisibility(View.VISIBLE);
+                    button.setText(R.string.payload_link_open);
                     break;
                 case 2:
                     // Only a promo on the review screen can be approved or rejected (updateStatus).
-                    v.setText(R.string.payload_link_approve);
-                    v.setVisibility(payload instanceof PromoMessage && listener instanceof AdapterActionListener ? View.VISIBLE : View.GONE);
+                    button.setText(R.string.payload_link_approve);
+                    button.setVisibility(payload instanceof PromoMessage && listener instanceof AdapterActionListener ? View.VISIBLE : View.GONE);
                     break;
                 case 3:
-                    v.setText(R.string.payload_link_reject);
-                    v.setVisibility(payload instanceof PromoMessage && listener instanceof AdapterActionListener ? View.VISIBLE : View.GONE);
+                    button.setText(R.string.payload_link_reject);
+                    button.setVisibility(payload instanceof PromoMessage && listener instanceof AdapterActionListener ? View.VISIBLE : View.GONE);
                     break;
                 default:
-                    v.setVisibility(View.GONE);
-                    v.setText(null);
+                    button.setVisibility(View.GONE);
+                    button.setText(null);
                     break;
             }
         }  else if (payload instanceof TextPayload) {
             switch (action) {
                 case 1:
-                    v.setVisibility(View.VISIBLE);
-                    v.setText(R.string.payload_text_copy);
+                    button.setVisibility(View.VISIBLE);
+                    button.setText(R.string.payload_text_copy);
                     break;
                 default:
-                    v.setVisibility(View.GONE);
-                    v.setText(null);
+                    button.setVisibility(View.GONE);
+                    button.setText(null);
                     break;
             }
         } else   {
             // Null or unknown payloads hide the button.
-            v.setVisibility(View.GONE);
-            v.setText(null);
+            button.setVisibility(View.GONE);
+            button.setText(null);
         }
     }
 }

@@ -38,10 +38,10 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
             // store is saved only when it held the item.
             PushMessage item = adapter.items.remove(position);
             adapter.notifyItemRemoved(position);
-            final MessageStore modelHelper = activity.dataHelper;
-            if (modelHelper.items.contains(item)) {
-                modelHelper.items.remove(item);
-                modelHelper.save();
+            final MessageStore store = activity.messageStore;
+            if (store.items.contains(item)) {
+                store.items.remove(item);
+                store.save();
             }
 
             activity.refreshEmptyView();

@@ -25,6 +25,6 @@ public final class UndoDeleteListener implements View.OnClickListener {
     public final void onClick(final View v) {
         // Only promo rows are approved or rejected (MessageViewHolder.performAction).
         FirebaseRefs.messagesRef().child(((PromoMessage) item.payload).key).child("status").setValue("DR");
-        activity.dataHelper.addItem(item);
+        activity.messageStore.addItem(item);
     }
 }

@@ -19,6 +19,6 @@ public final class UndoSwipeListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        owner.activity.dataHelper.addItem(item);
+        owner.activity.messageStore.addItem(item);
     }
 }

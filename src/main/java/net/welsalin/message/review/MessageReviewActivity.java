@@ -34,7 +34,7 @@ import net.welsalin.R;
 public class MessageReviewActivity extends AppCompatActivity implements MessageStore.StoreListener {
 
     public static final int defaultFlag = 0;
-    public MessageStore dataHelper;
+    public MessageStore messageStore;
     public MessageAdapter adapter;
     public RecyclerView recyclerView;
     public View emptyView;
@@ -55,9 +55,9 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
         }
         // All instances of this screen share one store, so items it already holds show up before
         // the query below returns.
-        dataHelper = MessageStore.instance;
+        messageStore = MessageStore.instance;
         // An undo re-adds its message to the store, which calls onItemAdded.
-        dataHelper.listeners.add(this);
+        messageStore.listeners.add(this);
         backButton = findViewById(R.id.toolbar_back);
 
         setSupportActionBar(findViewById(R.id.toolbar));
@@ -75,16 +75,16 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
         Resources res = getResources();
         int spacingHorizontal = res.getDimensionPixelSize(R.dimen.unit_4);
         int spacingVertical = res.getDimensionPixelSize(R.dimen.unit_1);
-        RecyclerView.ItemDecoration dividerItemDecoration = new SpacingDecoration(spacingHorizontal,
+        RecyclerView.ItemDecoration spacingDecoration = new SpacingDecoration(spacingHorizontal,
                 spacingVertical);
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setHasFixedSize(false);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter gets a shallow copy of the store's list, so adding or removing rows in the
-        // adapter does not change dataHelper.items.
-        adapter = new MessageAdapter(new ArrayList<>(dataHelper.items), new ActivityItemListener(this));
+        // adapter does not change messageStore.items.
+        adapter = new MessageAdapter(new ArrayList<>(messageStore.items), new ActivityItemListener(this));
         // Stable ids require the adapter to return a distinct, unchanging id for each item.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
@@ -145,6 +145,6 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dataHelper.listeners.remove(this);
+        messageStore.listeners.remove(this);
     }
 }
