@@ -52,7 +52,7 @@ import net.welsalin.message.review.MessageReviewActivity;
 import net.welsalin.model.Profile;
 import net.welsalin.service.FirebaseMessagingService;
 
-/** J23 push handling, J24 the inbox, J25 the review of promo messages. */
+/** Push handling, the inbox and the review of promo messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 
