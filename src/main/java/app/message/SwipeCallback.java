@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 import net.welsalin.R;
 import net.welsalin.message.MessageActivity;
 
@@ -28,7 +28,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         MessageAdapter adapter = activity.adapter;
         // The item leaves the adapter list first. The store is changed and saved only if it holds
         // an equal message.
-        PushMessage<Message2> item = adapter.items.remove(position);
+        PushMessage<Payload> item = adapter.items.remove(position);
         adapter.notifyItemRemoved(position);
         MessageStore store = activity.messageStore;
         if (store.messages.contains(item)) {
@@ -40,7 +40,7 @@ public class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         activity.onListChanged();
 
         // The deleted-count message is formatted with 1, since a swipe removes one item.
-        String removedMsg = activity.getString(R.string.snackbar_item_deleted, Integer.valueOf(1));
+        String removedMsg = activity.getString(R.string.snackbar_item_deleted, 1);
         // Undo hands the same item back to the store.
         Snackbar.make(activity.rootView, removedMsg, Snackbar.LENGTH_LONG).setAction(R.string.snackbar_item_undo, new UndoClickListener(this, item)).show();
     }

@@ -3,7 +3,7 @@ package app.message.review.list;
 import androidx.annotation.NonNull;
 
 import app.message.PushMessage;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -29,16 +29,16 @@ public class MessageChildListener implements ValueEventListener {
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         if (snapshot.exists()){
 
-            for (DataSnapshot shot:snapshot.getChildren()) {
+            for (DataSnapshot child:snapshot.getChildren()) {
 
                 // A child that fails to map, or maps to null, is logged and skipped.
                 try {
-                    MessageModel m = shot.getValue(MessageModel.class);
+                    MessageModel model = child.getValue(MessageModel.class);
                     // Messages stored without an id take the child key as their id.
-                    if(m.getMessageId() == null || m.getMessageId().isEmpty()){
-                        m.setMessageId(shot.getKey());
+                    if(model.getMessageId() == null || model.getMessageId().isEmpty()){
+                        model.setMessageId(child.getKey());
                     }
-                    PushMessage<Message2> item = PushMessage.fromModel(m);
+                    PushMessage<Payload> item = PushMessage.fromModel(model);
 
                     MessageAdapter adapter = activity.adapter;
                     // A row the store already showed (kept there by an undo) is not added twice.

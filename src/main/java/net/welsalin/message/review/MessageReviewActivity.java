@@ -7,7 +7,6 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,7 +21,7 @@ import app.message.review.list.MessageChildListener;
 import app.message.review.list.MessageStore;
 import app.message.review.list.SwipeDeleteCallback;
 import app.data.FirebaseRefs;
-import app.message.payload.Message2;
+import app.message.payload.Payload;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +34,7 @@ import net.welsalin.R;
 public class MessageReviewActivity extends AppCompatActivity implements MessageStore.StoreListener {
 
     public static final int defaultFlag = 0;
-    public MessageStore dataHelper;
+    public MessageStore messageStore;
     public MessageAdapter adapter;
     public RecyclerView recyclerView;
     public View emptyView;
@@ -56,12 +55,12 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
         }
         // All instances of this screen share one store, so items it already holds show up before
         // the query below returns.
-        dataHelper = MessageStore.instance;
+        messageStore = MessageStore.instance;
         // An undo re-adds its message to the store, which calls onItemAdded.
-        dataHelper.listeners.add(this);
+        messageStore.listeners.add(this);
         backButton = findViewById(R.id.toolbar_back);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -71,27 +70,27 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
         });
 
         emptyView = findViewById(R.id.empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         Resources res = getResources();
         int spacingHorizontal = res.getDimensionPixelSize(R.dimen.unit_4);
         int spacingVertical = res.getDimensionPixelSize(R.dimen.unit_1);
-        RecyclerView.ItemDecoration dividerItemDecoration = new SpacingDecoration(spacingHorizontal,
+        RecyclerView.ItemDecoration spacingDecoration = new SpacingDecoration(spacingHorizontal,
                 spacingVertical);
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.addItemDecoration(spacingDecoration);
         recyclerView.setHasFixedSize(false);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter gets a shallow copy of the store's list, so adding or removing rows in the
-        // adapter does not change dataHelper.items.
-        adapter = new MessageAdapter(new ArrayList<>(dataHelper.items), new ActivityItemListener(this));
+        // adapter does not change messageStore.items.
+        adapter = new MessageAdapter(new ArrayList<>(messageStore.items), new ActivityItemListener(this));
         // Stable ids require the adapter to return a distinct, unchanging id for each item.
         adapter.setHasStableIds(true);
         recyclerView.setAdapter(adapter);
 
-        // Swipe left or right (4 | 8) to delete
-        ItemTouchHelper.Callback swipeDeleteCallback = new SwipeDeleteCallback(this, 0, 12);
+        // Swipe left or right to delete
+        ItemTouchHelper.Callback swipeDeleteCallback = new SwipeDeleteCallback(this, 0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeDeleteCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
@@ -120,7 +119,7 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
 
     /** Puts a message back in its sorted place, as after an undo. */
     @Override
-    public void onItemAdded(@NonNull PushMessage<Message2> item) {
+    public void onItemAdded(@NonNull PushMessage<Payload> item) {
         if (adapter.items.contains(item)) return;
         adapter.items.add(item);
         Collections.sort(adapter.items);
@@ -146,6 +145,6 @@ public class MessageReviewActivity extends AppCompatActivity implements MessageS
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dataHelper.listeners.remove(this);
+        messageStore.listeners.remove(this);
     }
 }
