@@ -53,16 +53,16 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (!channelId.equals("")) {
                     String url = "https://www.youtube.com/channel/" + channelId;
                     try {
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setPackage("com.google.android.youtube");
                         intent.setData(Uri.parse(url));
                         adapter.context.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Intent intent2 = new Intent("android.intent.action.VIEW");
-                        intent2.setData(Uri.parse(url));
-                        adapter.context.startActivity(intent2);
-                    } catch (AndroidRuntimeException exception2) {
-                        exception2.printStackTrace();
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                        browserIntent.setData(Uri.parse(url));
+                        adapter.context.startActivity(browserIntent);
+                    } catch (AndroidRuntimeException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -82,15 +82,15 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public HeaderViewHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.txtVideoTitle);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.imgVideoThumb);
-            createTimeView = (TextView) itemView.findViewById(R.id.create_timestamp);
-            finishedLabelView = (TextView) itemView.findViewById(R.id.finished_time_textView);
-            finishTimeView = (TextView) itemView.findViewById(R.id.finish_timestamp);
-            txtPeopleViewedTitle = (TextView) itemView.findViewById(R.id.txt_people_viewed_title);
-            progressStatusView = (TextView) itemView.findViewById(R.id.txtStatusProgress);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.campaign_progress);
-            imageViewStatus = (ImageView) itemView.findViewById(R.id.imageViewStatus);
+            titleText = itemView.findViewById(R.id.txtVideoTitle);
+            thumbnailView = itemView.findViewById(R.id.imgVideoThumb);
+            createTimeView = itemView.findViewById(R.id.create_timestamp);
+            finishedLabelView = itemView.findViewById(R.id.finished_time_textView);
+            finishTimeView = itemView.findViewById(R.id.finish_timestamp);
+            txtPeopleViewedTitle = itemView.findViewById(R.id.txt_people_viewed_title);
+            progressStatusView = itemView.findViewById(R.id.txtStatusProgress);
+            progressBar = itemView.findViewById(R.id.campaign_progress);
+            imageViewStatus = itemView.findViewById(R.id.imageViewStatus);
         }
     }
 
@@ -109,9 +109,9 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public UserViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.txtUserName);
-            timeView = (TextView) v.findViewById(R.id.txtUserTimeStamp);
-            avatarView = (ImageView) v.findViewById(R.id.author_icon);
+            nameView = v.findViewById(R.id.txtUserName);
+            timeView = v.findViewById(R.id.txtUserTimeStamp);
+            avatarView = v.findViewById(R.id.author_icon);
             v.setOnClickListener(this);
         }
     }
@@ -122,63 +122,63 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (position == 0) {
-            HeaderViewHolder holder0 = (HeaderViewHolder) holder;
+            HeaderViewHolder header = (HeaderViewHolder) holder;
             if (this.campaign != null) {
                 Long createdTime = (Long) this.campaign.getCreTime();
                 Long finishTime = (Long) this.campaign.getFinTime();
-                Picasso.get().load("http://img.youtube.com/vi/" + this.campaign.getVideoId() + "/0.jpg").into(holder0.thumbnailView);
+                Picasso.get().load("http://img.youtube.com/vi/" + this.campaign.getVideoId() + "/0.jpg").into(header.thumbnailView);
                 if (this.campaign.getTitle().isEmpty()) {
-                    holder0.titleText.setVisibility(View.GONE);
+                    header.titleText.setVisibility(View.GONE);
                 } else {
-                    holder0.titleText.setVisibility(View.VISIBLE);
-                    holder0.titleText.setText(this.campaign.getTitle());
+                    header.titleText.setVisibility(View.VISIBLE);
+                    header.titleText.setText(this.campaign.getTitle());
                 }
-                holder0.createTimeView.setText(this.dateFormat.format(new Date(createdTime)));
+                header.createTimeView.setText(this.dateFormat.format(new Date(createdTime)));
                 if (finishTime == -1) {
-                    holder0.finishedLabelView.setText(context.getString(R.string.in_progress));
-                    holder0.finishTimeView.setText("");
+                    header.finishedLabelView.setText(context.getString(R.string.in_progress));
+                    header.finishTimeView.setText("");
                 } else {
-                    holder0.finishedLabelView.setText(context.getString(R.string.finished_time));
-                    holder0.finishTimeView.setText(this.dateFormat.format(new Date(finishTime)));
+                    header.finishedLabelView.setText(context.getString(R.string.finished_time));
+                    header.finishTimeView.setText(this.dateFormat.format(new Date(finishTime)));
                 }
                 if (this.campaign.getCurView() <= 1) {
-                    holder0.progressStatusView.setText(String.format(context.getString(R.string.progress_view), this.campaign.getCurView(), this.campaign.getOrder()));
+                    header.progressStatusView.setText(String.format(context.getString(R.string.progress_view), this.campaign.getCurView(), this.campaign.getOrder()));
                 } else {
-                    holder0.progressStatusView.setText(String.format(context.getString(R.string.progress_views), this.campaign.getCurView(), this.campaign.getOrder()));
+                    header.progressStatusView.setText(String.format(context.getString(R.string.progress_views), this.campaign.getCurView(), this.campaign.getOrder()));
                 }
                 if (this.logViews == null) {
-                    if (createdTime > Long.valueOf(ServerClock.instance.getCurrentTime().getTime()) - 86400000) {
-                        holder0.txtPeopleViewedTitle.setText(context.getString(R.string.people_viewed));
+                    if (createdTime > ServerClock.instance.getCurrentTime().getTime() - 86400000) {
+                        header.txtPeopleViewedTitle.setText(context.getString(R.string.people_viewed));
                     } else {
-                        holder0.txtPeopleViewedTitle.setText(context.getString(R.string.no_people_view_explain));
+                        header.txtPeopleViewedTitle.setText(context.getString(R.string.no_people_view_explain));
                     }
                 } else if (logViews.size() == 100) {
-                    holder0.txtPeopleViewedTitle.setText(context.getString(R.string.people_viewed_limitation));
+                    header.txtPeopleViewedTitle.setText(context.getString(R.string.people_viewed_limitation));
                 } else {
-                    holder0.txtPeopleViewedTitle.setText(context.getString(R.string.people_viewed));
+                    header.txtPeopleViewedTitle.setText(context.getString(R.string.people_viewed));
                 }
-                holder0.progressBar.setProgress((this.campaign.getCurView() * 100) / this.campaign.getOrder());
-                holder0.imageViewStatus.setImageResource(this.campaign.getCurView() >= this.campaign.getOrder() ? R.drawable.ic_done : R.drawable.ic_in_progress);
+                header.progressBar.setProgress((this.campaign.getCurView() * 100) / this.campaign.getOrder());
+                header.imageViewStatus.setImageResource(this.campaign.getCurView() >= this.campaign.getOrder() ? R.drawable.ic_done : R.drawable.ic_in_progress);
                 return;
             }
             return;
         }
-        UserViewHolder holder1 = (UserViewHolder) holder;
-        LogView vl = (LogView) this.logViews.get(position - 1);
-        Long timeStamp = (Long) vl.getTime();
-        Long timeLapse = (Long) ((Long.valueOf(ServerClock.instance.getCurrentTime().getTime()) - timeStamp) / 1000);
+        UserViewHolder userHolder = (UserViewHolder) holder;
+        LogView logView = this.logViews.get(position - 1);
+        Long timeStamp = (Long) logView.getTime();
+        Long timeLapse = (ServerClock.instance.getCurrentTime().getTime() - timeStamp) / 1000;
         if (timeLapse < 60) {
-            holder1.timeView.setText(String.format(context.getString(R.string.seconds_ago), timeLapse));
+            userHolder.timeView.setText(String.format(context.getString(R.string.seconds_ago), timeLapse));
         } else if (timeLapse < 3600) {
-            holder1.timeView.setText(String.format(context.getString(R.string.minutes_ago), timeLapse / 60));
+            userHolder.timeView.setText(String.format(context.getString(R.string.minutes_ago), timeLapse / 60));
         } else if (timeLapse < 86400) {
-            holder1.timeView.setText(String.format(context.getString(R.string.hours_ago), timeLapse / 3600));
+            userHolder.timeView.setText(String.format(context.getString(R.string.hours_ago), timeLapse / 3600));
         } else {
-            holder1.timeView.setText(this.dateFormat.format(new Date(timeStamp)));
+            userHolder.timeView.setText(this.dateFormat.format(new Date(timeStamp)));
         }
-        holder1.listener = new DefaultUserClickListener(this);
-        holder1.nameView.setText(vl.getViewerName());
-        Picasso.get().load(vl.getViewerPhoto()).transform(new CircleTransform()).into(holder1.avatarView);
+        userHolder.listener = new DefaultUserClickListener(this);
+        userHolder.nameView.setText(logView.getViewerName());
+        Picasso.get().load(logView.getViewerPhoto()).transform(new CircleTransform()).into(userHolder.avatarView);
     }
 
     public int getItemCount() {
