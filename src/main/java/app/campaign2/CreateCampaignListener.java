@@ -1,5 +1,6 @@
 package app.campaign2;
 
+import android.app.Activity;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -37,7 +38,7 @@ public class CreateCampaignListener implements ValueEventListener {
         if (dataSnapshot != null) {
             try {
                 coin = ((Long) dataSnapshot.getValue());
-            } catch (Exception e1) {
+            } catch (Exception e) {
                 coin = 0;
             }
         }
@@ -46,7 +47,7 @@ public class CreateCampaignListener implements ValueEventListener {
                 if (activity.viewCount * activity.durationSeconds * 9 / 10 > coin) {
                     activity.ordering = false;
                     activity.hideProgress();
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coin), android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coin), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -56,7 +57,7 @@ public class CreateCampaignListener implements ValueEventListener {
                 {
                     activity.ordering = false;
                     activity.hideProgress();
-                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coin), android.widget.Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coin), Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
@@ -64,7 +65,7 @@ public class CreateCampaignListener implements ValueEventListener {
         else {
             activity.ordering = false;
             activity.hideProgress();
-            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coin), android.widget.Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.not_enough_coin), Toast.LENGTH_SHORT).show();
             return;
         }
         campaignRef.push().setValue(campaign, new DatabaseReference.CompletionListener() {
@@ -89,12 +90,12 @@ public class CreateCampaignListener implements ValueEventListener {
                         return Transaction.success(mutableData);
                     }
 
-                    public void onComplete(@Nullable DatabaseError databaseError, boolean b, @Nullable DataSnapshot dataSnapshot) {
+                    public void onComplete(@Nullable DatabaseError databaseError, boolean committed, @Nullable DataSnapshot dataSnapshot) {
                     }
                 });
                 activity.hideProgress();
-                Toast.makeText(activity.getApplicationContext(), activity.getText(R.string.create_campaign_success), android.widget.Toast.LENGTH_SHORT).show();
-                activity.setResult(-1);
+                Toast.makeText(activity.getApplicationContext(), activity.getText(R.string.create_campaign_success), Toast.LENGTH_SHORT).show();
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             }
         });
@@ -102,7 +103,7 @@ public class CreateCampaignListener implements ValueEventListener {
 
     public void onCancelled(@NonNull DatabaseError error) {
         activity.ordering = false;
-        Toast.makeText(activity.getApplicationContext(), "Cancelled", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.getApplicationContext(), "Cancelled", Toast.LENGTH_SHORT).show();
         activity.hideProgress();
     }
 }
