@@ -62,16 +62,16 @@ public class ViewVideoFragment extends Fragment {
 
     private static final String TAG = "WelsaLin";
 
-    public String mViewedVideoList;
+    public String mViewedVideoListString;
     public String mViewedLastDayString;
-    public ArrayList<String> mViewedVideolist;
+    public ArrayList<String> mViewedVideoIds;
 
     public ProgressDialog progressDialog;
 
     public ImageButton playButton;
     public ImageView videoImage;
 
-    public int numerQueryFail = 0;
+    public int queryFailCount = 0;
 
     @Nullable
     public ViewCampaign campaign;
@@ -152,20 +152,20 @@ public class ViewVideoFragment extends Fragment {
 
         context = getContext();
 
-        mViewedVideoList = Prefs.getString2("video_viewed_today_list", "");
+        mViewedVideoListString = Prefs.getString2("video_viewed_today_list", "");
         mViewedLastDayString = Prefs.getString2("video_viewed_lastday_string", "");
         String now = new SimpleDateFormat("MM/dd/yyyy").format(ServerClock.instance.getCurrentTime());
         Log.d(TAG, "mVideoViewedLastDayString: " + mViewedLastDayString + " / " + now);
         if (!mViewedLastDayString.equals(now)) {
             mViewedLastDayString = now;
-            mViewedVideoList = "";
+            mViewedVideoListString = "";
             Prefs.putString("video_viewed_today_list", "");
             Prefs.putString("video_viewed_lastday_string", now);
         }
-        Log.d(TAG, "mVideoViewedListString: " + mViewedVideoList);
+        Log.d(TAG, "mVideoViewedListString: " + mViewedVideoListString);
         Log.d(TAG, "mVideoViewedLastDayString: " + mViewedLastDayString + " / " + now);
 
-        mViewedVideolist = new ArrayList<>(Arrays.asList(mViewedVideoList.split("~")));
+        mViewedVideoIds = new ArrayList<>(Arrays.asList(mViewedVideoListString.split("~")));
 
         progressDialog = new ProgressDialog(getContext());
 
@@ -295,7 +295,7 @@ public class ViewVideoFragment extends Fragment {
 
     public void resetSearch() {
         campaign = null;
-        numerQueryFail = 0;
+        queryFailCount = 0;
         queryRetryCount = 0;
         queryCampaign(false);
     }
@@ -308,11 +308,11 @@ public class ViewVideoFragment extends Fragment {
             countDownTimer.cancel();
         }
 
-        Log.d(TAG, "numerQueryFail: " + numerQueryFail);
+        Log.d(TAG, "numerQueryFail: " + queryFailCount);
         showProgress();
 
         //nếu không tìm thấy thì thoát
-        if (numerQueryFail >= 16) {
+        if (queryFailCount >= 16) {
             campaign = null;
             refreshView();
             return;
@@ -366,7 +366,7 @@ public class ViewVideoFragment extends Fragment {
                                     } else {
                                         // finished campaigns sort last: none in progress is left
                                         Log.d(TAG, "query chien dich da hoan thanh");
-                                        numerQueryFail = 16;
+                                        queryFailCount = 16;
                                         queryCampaign(false);
                                         return;
                                     }
@@ -381,15 +381,15 @@ public class ViewVideoFragment extends Fragment {
                                         //check viewed
                                         String videoId = lastCampaign.getVideoId();
                                         boolean isViewed = false;
-                                        for (int i = 0; i < mViewedVideolist.size(); i++) {
-                                            if (videoId.equals(mViewedVideolist.get(i))) {
+                                        for (int i = 0; i < mViewedVideoIds.size(); i++) {
+                                            if (videoId.equals(mViewedVideoIds.get(i))) {
                                                 isViewed = true;
                                                 break;
                                             }
                                         }
                                         if (!isViewed) {
                                             campaign = lastCampaign;
-                                            numerQueryFail = 0;
+                                            queryFailCount = 0;
                                             break;
                                         } else {
                                             Log.d(TAG, "viewed: " + lastCampaign.getVideoId());
@@ -397,13 +397,13 @@ public class ViewVideoFragment extends Fragment {
                                     }
                                 }
                             }
-                            numerQueryFail++;
+                            queryFailCount++;
                         }
 
                     }
 
                     // query lai lan nua
-                    if (campaign == null && numerQueryFail < 16) {
+                    if (campaign == null && queryFailCount < 16) {
                         queryCampaign(true);
                     } else {
                         refreshView();
@@ -476,7 +476,7 @@ public class ViewVideoFragment extends Fragment {
             long coinAmount = campaign.getTimeR() * FirebaseRemoteConfig.getInstance().getLong("welsalin_view_coin_rate") / 100;
 
             // the overlay permission is needed for the countdown service
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
 
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getContext().getPackageName()));
@@ -514,34 +514,34 @@ public class ViewVideoFragment extends Fragment {
 
     public void submitView() {
         if (!(campaign == null || campaign.getKey().equals(""))) {
-            mViewedVideoList = mViewedVideoList.equals("") ? campaign.getVideoId() : campaign.getVideoId() + "~" + mViewedVideoList;
-            Prefs.putString("video_viewed_today_list", mViewedVideoList);
-            mViewedVideolist.add(campaign.getVideoId());
+            mViewedVideoListString = mViewedVideoListString.equals("") ? campaign.getVideoId() : campaign.getVideoId() + "~" + mViewedVideoListString;
+            Prefs.putString("video_viewed_today_list", mViewedVideoListString);
+            mViewedVideoIds.add(campaign.getVideoId());
 
             //cập nhật campaign
             FirebaseRefs.viewCampaignsRef().child(campaign.getKey()).runTransaction(new Transaction.Handler() {
                 @NonNull
                 @Override
                 public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                    ViewCampaign mCampaign = mutableData.getValue(ViewCampaign.class);
-                    if (mCampaign == null) {
+                    ViewCampaign storedCampaign = mutableData.getValue(ViewCampaign.class);
+                    if (storedCampaign == null) {
                         return Transaction.success(mutableData);
                     }
-                    mCampaign.setCurView(mCampaign.getCurView() + 1);
-                    mCampaign.setLasTime(ServerValue.TIMESTAMP);
-                    if (mCampaign.getCurView() >= mCampaign.getOrder()) {
-                        mCampaign.setFinTime(ServerValue.TIMESTAMP);
-                        mCampaign.setIp(false);
-                        mCampaign.setLasTime(Long.MAX_VALUE);
+                    storedCampaign.setCurView(storedCampaign.getCurView() + 1);
+                    storedCampaign.setLasTime(ServerValue.TIMESTAMP);
+                    if (storedCampaign.getCurView() >= storedCampaign.getOrder()) {
+                        storedCampaign.setFinTime(ServerValue.TIMESTAMP);
+                        storedCampaign.setIp(false);
+                        storedCampaign.setLasTime(Long.MAX_VALUE);
                     }
 
                     // Set value and report transaction success
-                    mutableData.setValue(mCampaign);
+                    mutableData.setValue(storedCampaign);
                     return Transaction.success(mutableData);
                 }
 
                 @Override
-                public void onComplete(@Nullable DatabaseError databaseError, boolean b,
+                public void onComplete(@Nullable DatabaseError databaseError, boolean committed,
                                        @Nullable DataSnapshot dataSnapshot) {
 
                 }
@@ -615,7 +615,7 @@ public class ViewVideoFragment extends Fragment {
             intent.setPackage("com.google.android.youtube");
             intent.setData(Uri.parse(data));
             startActivity(intent);
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException e) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(data));
             startActivity(intent);
