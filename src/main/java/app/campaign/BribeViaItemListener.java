@@ -26,8 +26,8 @@ public class BribeViaItemListener implements CampaignViewHolder.CampaignActionLi
     @Override
     public void onMoreClick(View view, int position) {
         PopupMenu popup = new PopupMenu(adapter.activity, view);
-        MenuInflater inflate = popup.getMenuInflater();
-        inflate.inflate(R.menu.popup_menu, popup.getMenu());
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.popup_menu, popup.getMenu());
 
         popup.setOnMenuItemClickListener(new BribeViaMenuListener(this, position));
 

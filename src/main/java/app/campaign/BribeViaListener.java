@@ -33,7 +33,7 @@ public class BribeViaListener implements ValueEventListener {
         if (bribeVia == null) {
             Log.d("WelsaLin", "delete: " + dataSnapshot.getRef() + " / " + adapter.items.get(position).second.getKey());
         } else {
-            ((CampaignAdapter.CampaignActionHandler) adapter.listener).onBindCampaign(holder, bribeVia, null);
+            adapter.listener.onBindCampaign(holder, bribeVia, null);
         }
     }
 }

@@ -60,14 +60,12 @@ public class CampaignDataListener implements ValueEventListener {
                     if (bribeVia.isIp())
                         fragment.channelIds.add(bribeVia.getChannelId());
                     String imageUrl = bribeVia.getChannelImg();
-                    fragment.getContext();
                     viewHolder.bindChannel(imageUrl, true);
                     String channelName = bribeVia.getChannelName();
                     viewHolder.titleView.setText(channelName);
                     viewHolder.updateProgress(bribeVia.getCurSub(), bribeVia.getOrder(), true);
                 } else if (viewCampaign != null) {
                     String imageUrl = TextBuilder.start("http://img.youtube.com/vi/").append(viewCampaign.getVideoId()).append("/0.jpg").toString();
-                    fragment.getContext();
                     viewHolder.bindChannel(imageUrl, false);
                     String title = viewCampaign.getTitle();
                     // A null or empty title falls back to showing the video id.

@@ -33,7 +33,7 @@ public class ViewCampaignListener implements ValueEventListener {
         if (viewCampaign == null) {
             Log.d("WelsaLin", "delete: " + dataSnapshot.getRef() + " / " + adapter.items.get(position).second.getKey());
         } else {
-            ((CampaignAdapter.CampaignActionHandler) adapter.listener).onBindCampaign(holder, null, viewCampaign);
+            adapter.listener.onBindCampaign(holder, null, viewCampaign);
         }
     }
 }
