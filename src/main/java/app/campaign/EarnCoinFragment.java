@@ -148,11 +148,10 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
                     // Times are in milliseconds and converted to seconds. Example: last shown 100
                     // s ago gives 100, which is not above 150, so the toast says to wait 50 s.
                     // Exactly 150 is still refused.
-                    long currentSec = new Date().getTime();
-                    Long lastVideoTime = Long.valueOf(currentSec);
+                    long now = new Date().getTime();
                     // With no stored time the default is 0, so the first request always passes.
                     long last = Prefs.getLong2("coin_time_last", 0);
-                    long secDifference = (lastVideoTime - last) / 1000;
+                    long secDifference = (now - last) / 1000;
                     boolean canShow = secDifference > MIN_SEC_INTERVAL;
                     if (!canShow) {
                         long sec = MIN_SEC_INTERVAL - secDifference;
@@ -217,13 +216,13 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
                                     if (url != null && !url.isEmpty()) {
                                         try {
                                             String link = input.getText().toString();
-                                            UrlExpander ex = new UrlExpander();
+                                            UrlExpander expander = new UrlExpander();
                                             String invitedby = null;
                                             // Expands the short link, reads its "url" parameter,
                                             // then reads "invitedby" from that target; any failure
                                             // leaves invitedby null.
                                             try {
-                                                String expanded = ex.expandUrl(new URL(link)).toString();
+                                                String expanded = expander.expandUrl(new URL(link)).toString();
                                                 String target = Uri.parse(expanded).getQueryParameter("url");
                                                 invitedby = Uri.parse(target).getQueryParameter("invitedby");
                                             } catch (Exception e){}
@@ -320,7 +319,6 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
             getArguments().getString("param1");
             getArguments().getString("param2");
         }
-        getActivity().getApplicationContext();
     }
 
     @Override
