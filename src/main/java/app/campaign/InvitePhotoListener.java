@@ -24,10 +24,10 @@ public class InvitePhotoListener implements ValueEventListener {
 
     @Override
     public void onDataChange(@NonNull DataSnapshot snapshot) {
-        String name = snapshot.getValue(String.class);
+        String photoUrl = snapshot.getValue(String.class);
         Objects.requireNonNull((InviteFriendActivity.ReferralsListener.PhotoBinder) adapter.callback);
         Objects.requireNonNull(holder);
-        Picasso.get().load(name).transform(new CircleTransform()).into(holder.photoView);
+        Picasso.get().load(photoUrl).transform(new CircleTransform()).into(holder.photoView);
     }
 
     @Override

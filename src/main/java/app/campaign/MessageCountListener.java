@@ -67,16 +67,16 @@ public class MessageCountListener implements ValueEventListener {
             new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.warning))
                     .setMessage(msg + "\n" + more).setPositiveButton(activity.getString(R.string.accept),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog2, int whichButton) {
+                        public void onClick(DialogInterface dialog, int whichButton) {
                             Intent intent = new Intent(activity, BuyCreditActivity.class);
                             intent.putExtra("message_account_boolean_extra", true);
                             activity.startActivity(intent);
-                            dialog2.dismiss();
+                            dialog.dismiss();
                         }
                     }).setNegativeButton(activity.getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog2, int which) {
-                            dialog2.dismiss();
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
                         }
                     }).create().show();
         } else {
@@ -102,12 +102,12 @@ public class MessageCountListener implements ValueEventListener {
                             @NonNull
                             @Override
                             public Transaction.Result doTransaction(@NonNull MutableData currentData) {
-                                MessageModel m = currentData.getValue(MessageModel.class);
-                                if (m == null) {
+                                MessageModel storedMessage = currentData.getValue(MessageModel.class);
+                                if (storedMessage == null) {
                                     return Transaction.success(currentData);
                                 }
-                                m.setMessageId(databaseReference.getKey());
-                                currentData.setValue(m);
+                                storedMessage.setMessageId(databaseReference.getKey());
+                                currentData.setValue(storedMessage);
                                 return Transaction.success(currentData);
                             }
 
@@ -126,7 +126,7 @@ public class MessageCountListener implements ValueEventListener {
                                 .setMessage(activity.getString(R.string.send_message_success))
                                 .setPositiveButton(activity.getString(R.string.accept),
                                         new DialogInterface.OnClickListener() {
-                                            public void onClick(DialogInterface dialog2, int whichButton) {
+                                            public void onClick(DialogInterface dialog, int whichButton) {
                                                 // RESULT_OK is set before the activity finishes, so
                                                 // the caller can see the send succeeded; finishing
                                                 // happens 500 ms later.
@@ -137,7 +137,7 @@ public class MessageCountListener implements ValueEventListener {
                                                         activity.finish();
                                                     }
                                                 }, 500);
-                                                dialog2.dismiss();
+                                                dialog.dismiss();
                                             }
                                         }).create().show();
                     }

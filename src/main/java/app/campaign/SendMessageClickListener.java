@@ -8,7 +8,6 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ServerValue;
-import com.google.firebase.database.ValueEventListener;
 
 import app.data.FirebaseRefs;
 import net.welsalin.R;
@@ -68,9 +67,8 @@ public class SendMessageClickListener implements DialogInterface.OnClickListener
         model.setTime(ServerValue.TIMESTAMP);
         // The message count is read once; the listener decides whether to store the message, so
         // nothing is written yet.
-        ValueEventListener l = new MessageCountListener(activity, messageRef, model, messageUserRef);
         FirebaseRefs.currentUserRef().child("userdata").
-                child("msgCount").addListenerForSingleValueEvent(l);
+                child("msgCount").addListenerForSingleValueEvent(new MessageCountListener(activity, messageRef, model, messageUserRef));
         // The dialog closes at once, while the count check finishes asynchronously.
         dialog.dismiss();
     }
