@@ -5,17 +5,17 @@ import android.widget.RadioButton;
 
 public class RadioSelectThirdListener implements View.OnClickListener {
 
-    public final RadioButton firstRadio;
-    public final RadioButton secondRadio;
-    public final RadioButton thirdRadio;
+    public final RadioButton firstOtherRadio;
+    public final RadioButton secondOtherRadio;
+    public final RadioButton selectedRadio;
 
     public RadioSelectThirdListener(BribeViaFragment bribeViaFragment,
-                                    RadioButton firstRadio,
-                                    RadioButton secondRadio,
-                                    RadioButton thirdRadio) {
-        this.firstRadio = firstRadio;
-        this.secondRadio = secondRadio;
-        this.thirdRadio = thirdRadio;
+                                    RadioButton firstOtherRadio,
+                                    RadioButton secondOtherRadio,
+                                    RadioButton selectedRadio) {
+        this.firstOtherRadio = firstOtherRadio;
+        this.secondOtherRadio = secondOtherRadio;
+        this.selectedRadio = selectedRadio;
     }
 
     /**
@@ -24,8 +24,8 @@ public class RadioSelectThirdListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        firstRadio.setChecked(false);
-        secondRadio.setChecked(false);
-        thirdRadio.setChecked(true);
+        firstOtherRadio.setChecked(false);
+        secondOtherRadio.setChecked(false);
+        selectedRadio.setChecked(true);
     }
 }
