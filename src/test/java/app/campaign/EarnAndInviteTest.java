@@ -47,7 +47,7 @@ import net.welsalin.TestSupport;
 import net.welsalin.ValidateSubActivity;
 import net.welsalin.model.Profile;
 
-/** J15 earn tab, J16 reward video, J18 invite, J19 promo message. */
+/** The earn tab, the reward video, inviting friends and the promo message. */
 @RunWith(RobolectricTestRunner.class)
 public class EarnAndInviteTest {
 

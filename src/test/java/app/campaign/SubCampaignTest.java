@@ -58,7 +58,7 @@ import net.welsalin.model.Profile;
 import net.welsalin.sub4sub.BribeViaDetailActivity;
 import net.welsalin.sub4sub.CreateBribeViaActivity;
 
-/** J7-J9: create a subscriber campaign, the campaigns tab, a campaign's details. */
+/** Creating a subscriber campaign, the campaigns tab, a campaign's details. */
 @RunWith(RobolectricTestRunner.class)
 public class SubCampaignTest {
     String uid;

@@ -55,7 +55,7 @@ import net.welsalin.service.SubCountDownTimerServices;
 import net.welsalin.view4view.VideoCreateCampaignActivity;
 import net.welsalin.view4view.ViewCampaignDetailActivity;
 
-/** J12-J14: create a view campaign, its details, and watching for coins. */
+/** Creating a view campaign, its details, and watching for coins. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewCampaignTest {
     static final long NOW = 1_700_000_000_000L;
