@@ -81,7 +81,7 @@ public class BribeViaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_sub_campaign, container, false);
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.fab);
+        FloatingActionButton fab = view.findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -145,9 +145,9 @@ public class BribeViaFragment extends Fragment {
 
                                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-                                    RadioButton rb1 = (RadioButton) dialog.findViewById(R.id.rb1);
-                                    RadioButton rb2 = (RadioButton) dialog.findViewById(R.id.rb2);
-                                    RadioButton rb3 = (RadioButton) dialog.findViewById(R.id.rb3);
+                                    RadioButton rb1 = dialog.findViewById(R.id.rb1);
+                                    RadioButton rb2 = dialog.findViewById(R.id.rb2);
+                                    RadioButton rb3 = dialog.findViewById(R.id.rb3);
 
                                     // The dialog is reused, so every open resets the selection to
                                     // the second option regardless of the last choice.
@@ -157,10 +157,10 @@ public class BribeViaFragment extends Fragment {
 
                                     // Listeners are set again on every open, replacing those
                                     // attached during earlier opens of the same dialog.
-                                    Button btnCancel = (Button) dialog.findViewById(R.id.btnCancel);
+                                    Button btnCancel = dialog.findViewById(R.id.btnCancel);
                                     btnCancel.setOnClickListener(new CloseDialogClickListener(BribeViaFragment.this));
 
-                                    Button btnOK = (Button) dialog.findViewById(R.id.btnOK);
+                                    Button btnOK = dialog.findViewById(R.id.btnOK);
                                     btnOK.setOnClickListener(new MessageTypeClickListener(BribeViaFragment.this, rb3, rb1));
 
                                     rb1.setOnClickListener(new RadioSelectFirstListener(BribeViaFragment.this, rb2, rb3, rb1));
@@ -192,18 +192,18 @@ public class BribeViaFragment extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
 
         progressDialog = new ProgressDialog(getContext());
 
-        noCampaignLayout = (RelativeLayout) view.findViewById(R.id.no_campaign_layout);
+        noCampaignLayout = view.findViewById(R.id.no_campaign_layout);
 
         // One Dialog per created view, reused by every FAB click.
         dialog = new Dialog(getContext());
         dialog.setContentView(R.layout.dialog_chose_account_layout);
 
         adView = new AdView(this.getActivity(), getString(R.string.fb_an_createBanner), AdSize.BANNER_HEIGHT_50);
-        adContainer = (LinearLayout) view.findViewById(R.id.adViewSubCamp);
+        adContainer = view.findViewById(R.id.adViewSubCamp);
 
         // Add the ad view to its container
         adContainer.addView(adView);

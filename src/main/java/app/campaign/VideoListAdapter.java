@@ -47,7 +47,7 @@ public class VideoListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.video_list_item, null);
             VideoViewHolder videoViewHolder =
-                    new VideoViewHolder((ImageView) convertView.findViewById(R.id.video_item));
+                    new VideoViewHolder(convertView.findViewById(R.id.video_item));
             convertView.setTag(videoViewHolder);
         }
         // Unlike getItem, this indexes the array directly, relying on getCount to bound the
