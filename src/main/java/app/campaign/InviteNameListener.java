@@ -6,10 +6,6 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 
-import java.util.Objects;
-
-import net.welsalin.InviteFriendActivity;
-
 public class InviteNameListener implements ValueEventListener {
     public final InviteAdapter adapter;
     public final InviteAdapter.InviteViewHolder holder;
@@ -23,7 +19,6 @@ public class InviteNameListener implements ValueEventListener {
     @Override
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         String name = snapshot.getValue(String.class);
-        Objects.requireNonNull((InviteFriendActivity.ReferralsListener.NameBinder) adapter.listener);
         holder.nameView.setText(name);
     }
 

@@ -7,9 +7,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.Picasso;
 
-import java.util.Objects;
-
-import net.welsalin.InviteFriendActivity;
 import app.data.CircleTransform;
 
 public class InvitePhotoListener implements ValueEventListener {
@@ -25,8 +22,6 @@ public class InvitePhotoListener implements ValueEventListener {
     @Override
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         String photoUrl = snapshot.getValue(String.class);
-        Objects.requireNonNull((InviteFriendActivity.ReferralsListener.PhotoBinder) adapter.callback);
-        Objects.requireNonNull(holder);
         Picasso.get().load(photoUrl).transform(new CircleTransform()).into(holder.photoView);
     }
 
