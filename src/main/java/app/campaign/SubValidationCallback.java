@@ -29,10 +29,10 @@ public class SubValidationCallback implements CampaignLoadCallback {
     }
 
     @Override
-    public void onLoaded(ArrayList<String> res) {
+    public void onLoaded(ArrayList<String> channelIds) {
         // A non-empty result blocks the redeem; the dialog only offers the validation screen and
         // has no cancel button.
-        if (res.size() > 0) {
+        if (channelIds.size() > 0) {
             // The dialog builder uses the fragment's activity, which can fail if the fragment is
             // detached when the load completes.
             try {
