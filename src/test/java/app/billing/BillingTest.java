@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import app.data.Prefs;
 
-/** J17: buying messages, coins and VIP through BillingHelper and the unpaid billing stand-in. */
+/** Buying messages, coins and VIP through BillingHelper and the unpaid billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
     String uid;
