@@ -17,8 +17,6 @@ public final class TracingComponentFactory implements ComponentFactory {
 
     @Override
     public Object create(ComponentContainer container) {
-        String componentName = this.componentName;
-        Component component = this.component;
         // Push and pop must stay paired; the finally pops even when the factory throws, so this
         // name is not left on the trace stack.
         try {
