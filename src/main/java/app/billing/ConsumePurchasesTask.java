@@ -35,11 +35,10 @@ public class ConsumePurchasesTask implements Runnable {
             }
         }
 
-        BillingHelper billingHelper = this.billingHelper;
         billingHelper.flagEndAsync();
 
         // Each consumed purchase is credited on its own.
-        for (int n = 0; n < purchases.size() && !this.billingHelper.disposed && listener != null; n++) {
+        for (int n = 0; n < purchases.size() && !billingHelper.disposed && listener != null; n++) {
             final int i = n;
             this.handler.post(new Runnable() {
                 public void run() {
