@@ -13,8 +13,8 @@ public final class HeartBeatCallable implements Callable<Void> {
 
     @Override
     public Void call() {
-        // Callable<Void> has no result, so null is returned after b() runs.
-        heartBeatController.b();
+        // Callable<Void> has no result, so null is returned after storeHeartBeat() runs.
+        heartBeatController.storeHeartBeat();
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class DefaultHeartBeatController implements HeartBeatController {
     private final Set<String> days = new TreeSet<>();
 
     /** Stores a heart beat for today; the work that HeartBeatCallable runs. */
-    public synchronized void b() {
+    public synchronized void storeHeartBeat() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         days.add(format.format(new Date()));
