@@ -6,11 +6,11 @@ abstract public class AbstractProfile implements IProfile {
      * Treats a null or empty code as a wildcard: "00" for two-character codes, "0" for the
      * category. For example, a null country becomes "00".
      */
-    private String getString(String val, int range) {
-        if (val == null || val.isEmpty()) {
-            return range > 1 ? "00" : "0";
+    private String orWildcard(String code, int length) {
+        if (code == null || code.isEmpty()) {
+            return length > 1 ? "00" : "0";
         } else {
-            return val;
+            return code;
         }
     }
 
@@ -21,15 +21,15 @@ abstract public class AbstractProfile implements IProfile {
      */
     @Override
     public int compareTo(IProfile o) {
-        boolean matchCountry = getString(o.getCountryCode(), 2).equalsIgnoreCase("00")
-                || getString(getCountryCode(), 2).equalsIgnoreCase("00")
-                || getString(o.getCountryCode(), 2).equalsIgnoreCase(getString(getCountryCode(), 2));
-        boolean matchLanguage = getString(o.getLanguageCode(), 2).equalsIgnoreCase("00")
-                || getString(getLanguageCode(), 2).equalsIgnoreCase("00")
-                || getString(o.getLanguageCode(), 2).equalsIgnoreCase(getString(getLanguageCode(), 2));
-        boolean matchCategory = getString(o.getCategoryCode(), 1).equalsIgnoreCase("0")
-                || getString(getCategoryCode(), 1).equalsIgnoreCase("0")
-                || getString(o.getCategoryCode(), 1).equalsIgnoreCase(getString(getCategoryCode(), 1));
+        boolean matchCountry = orWildcard(o.getCountryCode(), 2).equalsIgnoreCase("00")
+                || orWildcard(getCountryCode(), 2).equalsIgnoreCase("00")
+                || orWildcard(o.getCountryCode(), 2).equalsIgnoreCase(orWildcard(getCountryCode(), 2));
+        boolean matchLanguage = orWildcard(o.getLanguageCode(), 2).equalsIgnoreCase("00")
+                || orWildcard(getLanguageCode(), 2).equalsIgnoreCase("00")
+                || orWildcard(o.getLanguageCode(), 2).equalsIgnoreCase(orWildcard(getLanguageCode(), 2));
+        boolean matchCategory = orWildcard(o.getCategoryCode(), 1).equalsIgnoreCase("0")
+                || orWildcard(getCategoryCode(), 1).equalsIgnoreCase("0")
+                || orWildcard(o.getCategoryCode(), 1).equalsIgnoreCase(orWildcard(getCategoryCode(), 1));
         boolean match = matchCountry && matchLanguage && matchCategory;
         int diff = 0;
         if (!match) {
@@ -41,7 +41,7 @@ abstract public class AbstractProfile implements IProfile {
     @Override
     public String getCompareKey() {
         // Country "US", no language and category "3" give "US_00_3".
-        return getString(getCountryCode(), 2) + "_" + getString(getLanguageCode(), 2) + "_" + getString(getCategoryCode(), 1);
+        return orWildcard(getCountryCode(), 2) + "_" + orWildcard(getLanguageCode(), 2) + "_" + orWildcard(getCategoryCode(), 1);
     }
 
 }
