@@ -24,8 +24,8 @@ public class ConsumePurchasesTask implements Runnable {
     public void run() {
         final List results = new ArrayList();
 
-        for (Object o1 : purchases) {
-            Purchase purchase = (Purchase) o1;
+        for (Object item : purchases) {
+            Purchase purchase = (Purchase) item;
             try {
                 billingHelper.consume(purchase);
                 results.add(new IabResult(0,
