@@ -46,7 +46,7 @@ import net.welsalin.PagePromotionApplication;
 import net.welsalin.R;
 import net.welsalin.TestSupport;
 
-/** J20 chat list, J21 chat room, J22 canned replies. */
+/** Chat list, chat room and canned replies. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     static final String ADMIN = ChatUserActivity.SUPPORT_ID;
