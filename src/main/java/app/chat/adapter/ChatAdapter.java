@@ -49,10 +49,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // The value returned here must match the branches in onCreateViewHolder: 1 inflates the
         // friend row and 0 the own-message row.
-        boolean b = messages.list.get(position).senderId.equals(ChatSession.currentUserId);
+        boolean ownMessage = messages.list.get(position).senderId.equals(ChatSession.currentUserId);
 
         // 1: message from another user, 0: own message
-        return !b ? 1 : 0;
+        return !ownMessage ? 1 : 0;
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 });
             }
         } else if(holder instanceof UserMessageHolder) {
-            ((UserMessageHolder) holder).message.setText((messages.list.get(position).text));
+            ((UserMessageHolder) holder).message.setText(messages.list.get(position).text);
             ((UserMessageHolder) holder).time.setText(formatTime(messages.list.get(position).timestamp));
             // All own messages share the single ChatActivity.adminAvatar. While it is null, the
             // avatar view keeps whatever it already shows.
@@ -137,38 +137,38 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         TimeZone tz = cal.getTimeZone();
 
         //Configure SimpleDateFormat with the default TimeZone
-        SimpleDateFormat day = new SimpleDateFormat("EEE, d MMM yyyy");
-        day.setTimeZone(tz);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("EEE, d MMM yyyy");
+        dayFormat.setTimeZone(tz);
 
        //Save today's date
        Date today = new Date(System.currentTimeMillis());
-       String today_day = day.format(today);
+       String todayDay = dayFormat.format(today);
 
-       SimpleDateFormat msgDate;
+       SimpleDateFormat timeFormat;
        // The day strings include the weekday and the year. The same calendar date in another year
        // therefore does not count as today.
-       if(day.format(messageDate).equals(today_day)) {
+       if(dayFormat.format(messageDate).equals(todayDay)) {
             //Messages from today show only the time
-            msgDate = new SimpleDateFormat("HH:mm");
+            timeFormat = new SimpleDateFormat("HH:mm");
         } else {
-            msgDate = new SimpleDateFormat("MMM d HH:mm");
+            timeFormat = new SimpleDateFormat("MMM d HH:mm");
         }
 
-        msgDate.setTimeZone(tz);
+        timeFormat.setTimeZone(tz);
 
-        return msgDate.format(messageDate);
+        return timeFormat.format(messageDate);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         RecyclerView.ViewHolder holder = null;
 
-        // i is the view type from getItemViewType.
-        if(i == 1) {
+        // viewType comes from getItemViewType.
+        if(viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.rc_item_message_friend, viewGroup, false);
             holder = new FriendMessageHolder(view);
-        } else if(i == 0) {
+        } else if(viewType == 0) {
             View view = LayoutInflater.from(context).inflate(R.layout.rc_item_message_user, viewGroup, false);
             holder = new UserMessageHolder(view);
         }
