@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.yarolegovich.lovelydialog.LovelyProgressDialog;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -51,11 +49,11 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final String reply = items.items.get(position).name;
         final String id = items.items.get(position).id;
 
-        ReplyViewHolder rpl = (ReplyViewHolder)holder;
+        ReplyViewHolder row = (ReplyViewHolder)holder;
         // The click listener goes on the view three parents above the text view, so it depends on
         // the nesting in rc_item_reply.
-        rpl.replyText.setText(reply);
-        ((View)rpl.replyText.getParent().getParent().getParent()).
+        row.replyText.setText(reply);
+        ((View)row.replyText.getParent().getParent().getParent()).
                 setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -72,31 +70,22 @@ public class ReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
 
         // The typeface is reset on every bind so a recycled row does not keep another row's style.
-        rpl.replyText.setTypeface(Typeface.DEFAULT);
+        row.replyText.setTypeface(Typeface.DEFAULT);
     }
 
     public ReplyAdapter(Context context, ChatItemList items,
                         ReplyActivity activity) {
         this.items = items;
         this.context = context;
-        new HashMap<>();
-        new HashMap<>();
         // Constructing an adapter discards any selections made through an earlier one.
         selectedMap = new HashMap<>();
-        new HashMap<>();
-        new HashMap<>();
         this.activity = activity;
-        LovelyProgressDialog progressDialog = new LovelyProgressDialog(context);
     }
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-
-
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rc_item_reply, viewGroup, false);
-        RecyclerView.ViewHolder holder = new ReplyViewHolder(context, view);
-
-        return holder;
+        return new ReplyViewHolder(context, view);
     }
 }
