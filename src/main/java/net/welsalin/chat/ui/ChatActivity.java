@@ -93,13 +93,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public LovelyProgressDialog progressDialog;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Request code 10 comes from ReplyActivity. The chosen reply goes through the send button,
         // so trimming and "#" command handling apply to it too. With "forceNext" set, the room id
         // and position are returned so the caller can open the next chat.
-        if (i == 10 && i2 == RESULT_OK) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             String msg = intent.getStringExtra("msg");
 
             messageInput.setText(msg);
@@ -107,12 +107,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             if (intent.getBooleanExtra("forceNext", false)) {
                 boolean hasNext = intent.getBooleanExtra("openNext", false);
-                Intent intent3 = new Intent();
-                intent3.putExtra("id", roomId);
-                intent3.putExtra("position", position);
-                intent3.putExtra("openNext", hasNext);
+                Intent result = new Intent();
+                result.putExtra("id", roomId);
+                result.putExtra("position", position);
+                result.putExtra("openNext", hasNext);
 
-                setResult(RESULT_OK, intent3);
+                setResult(RESULT_OK, result);
                 finish();
             }
         }
@@ -134,7 +134,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         backButton = findViewById(R.id.toolbar_back);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         titleText = findViewById(R.id.barTitle);
 
@@ -153,10 +153,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         messageList = new ChatHistory();
 
-        sendButton = ((ImageButton) findViewById(R.id.btnSend));
+        sendButton = findViewById(R.id.btnSend);
         sendButton.setOnClickListener(this);
 
-        stdReplyButton = ((ImageButton) findViewById(R.id.btnStdReply));
+        stdReplyButton = findViewById(R.id.btnStdReply);
         stdReplyButton.setOnClickListener(this);
 
         if (PagePromotionApplication.initialized) {
@@ -220,7 +220,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             layoutManager = new LinearLayoutManager(this,
                     RecyclerView.VERTICAL, false);
 
-            chatRecyclerView = (RecyclerView) findViewById(R.id.recyclerChat);
+            chatRecyclerView = findViewById(R.id.recyclerChat);
             chatRecyclerView.setLayoutManager(layoutManager);
 
             chatAdapter = new ChatAdapter(this, messageList, avatarCache, adminAvatar);
@@ -237,7 +237,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                 message = new ChatItemDetails();
 
                                 message.senderId = (String) map.get("senderId");
-                                String bodyId = (String) map.get("idReceiver");
+                                String receiverId = (String) map.get("idReceiver");
                                 message.text = (String) map.get("text");
 
                                 Object timestamp = map.get("timestamp");
@@ -322,13 +322,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 // Non-admins send every message as typed. Admins send "#"-prefixed text as a
                 // command; "#" alone is sent as text.
                 if (!PagePromotionApplication.initialized || !message.startsWith("#") || message.length() < 2) {
-                    ChatItemDetails chatItem = new ChatItemDetails();
-                    chatItem.text = message;
-                    chatItem.senderId = ChatSession.currentUserId;
-                    chatItem.timestamp = System.currentTimeMillis();
+                    ChatItemDetails chatMessage = new ChatItemDetails();
+                    chatMessage.text = message;
+                    chatMessage.senderId = ChatSession.currentUserId;
+                    chatMessage.timestamp = System.currentTimeMillis();
 
                     FirebaseDatabase.getInstance().getReference().child("chat/" + roomId).push()
-                            .setValue(chatItem);
+                            .setValue(chatMessage);
 
                     updateChatSummary(userRole, message);
                 } else {
@@ -344,10 +344,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     final String upperMessage = message.trim().toUpperCase();
 
                     // Example: "#a xyz" becomes "#A XYZ", giving type "A" and command "A XYZ".
-                    final String actionId = upperMessage.substring(1, 2);
+                    final String actionType = upperMessage.substring(1, 2);
                     final String command = upperMessage.substring(1);
 
-                    chatAction.setType(actionId);
+                    chatAction.setType(actionType);
                     chatAction.setCommand(command);
 
                     DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("chatAction").push();
