@@ -80,14 +80,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public Target adminAvatarTarget;
 
     /**
-     * Sender codes passed to updateChatSummary. Code 0 is treated the same as adminRole there.
+     * Event codes passed to updateChatSummary: this side sent a message, or a message was received.
+     * Code 0 is treated the same as receiveEvent there.
      */
-    public int userRole = 1;
-    public int adminRole = 2;
+    public int sendEvent = 1;
+    public int receiveEvent = 2;
     /**
      * Starts true so the first message received after opening updates the summary once.
      */
-    public boolean pendingAdminReply = true;
+    public boolean pendingReceiveUpdate = true;
     public int position = 0;
 
     public LovelyProgressDialog progressDialog;
@@ -254,10 +255,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                 layoutManager.scrollToPosition(messageList.list.size() - 1);
 
                                 // Every added child, including history replayed when the listener
-                                // attaches, calls this with adminRole. pendingAdminReply lets only
-                                // the first such call after opening or after a user send reach the
+                                // attaches, calls this with receiveEvent. pendingReceiveUpdate lets
+                                // only the first such call after opening or after a send reach the
                                 // database.
-                                updateChatSummary(adminRole, null);
+                                updateChatSummary(receiveEvent, null);
                             }
                         }
 
@@ -330,7 +331,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     FirebaseDatabase.getInstance().getReference().child("chat/" + roomId).push()
                             .setValue(chatMessage);
 
-                    updateChatSummary(userRole, message);
+                    updateChatSummary(sendEvent, message);
                 } else {
                     progressDialog.setCancelable(false).setIcon(R.drawable.ic_add_friend)
                             .setTitle("Processing command....")
@@ -369,28 +370,28 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
      * summary text and a server-side timestamp. Synchronized because both the send path and the
      * listener callbacks call it.
      */
-    public final synchronized void updateChatSummary(final int sender, String message) {
+    public final synchronized void updateChatSummary(final int event, String message) {
         Boolean seenAdmin;
         Boolean seenUser;
         ChatSummary chatSummary;
 
-        // Admin-role calls go through only once per re-arm; a user-role call re-arms them.
-        if (this.adminRole == sender) {
-            if (!this.pendingAdminReply) {
+        // Receive calls go through only once per re-arm; a send re-arms them.
+        if (this.receiveEvent == event) {
+            if (!this.pendingReceiveUpdate) {
                 return;
             }
 
-            this.pendingAdminReply = false;
-        } else if (this.userRole == sender) {
-            this.pendingAdminReply = true;
+            this.pendingReceiveUpdate = false;
+        } else if (this.sendEvent == event) {
+            this.pendingReceiveUpdate = true;
         }
 
-        // Sender 0 or admin: an admin caller leaves both flags unchanged, while a non-admin caller
-        // marks the user as having seen. User sender: the flag for the other side is set to false.
-        if (sender == 0 || sender == this.adminRole) {
+        // Code 0 or a receive: an admin caller leaves both flags unchanged, while a non-admin caller
+        // marks the user as having seen. A send: the flag for the other side is set to false.
+        if (event == 0 || event == this.receiveEvent) {
             seenAdmin = null;
             seenUser = PagePromotionApplication.initialized ? null : Boolean.TRUE;
-        } else if (sender == this.userRole) {
+        } else if (event == this.sendEvent) {
             if (PagePromotionApplication.initialized) {
                 seenAdmin = null;
                 seenUser = Boolean.FALSE;
