@@ -146,8 +146,8 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
             chatItems.items = new ArrayList<ChatItem>();
             if (chatItems.items.size() > 0) {
                 roomIds = new ArrayList<String>();
-                for (ChatItem i : chatItems.items) {
-                    roomIds.add(i.id);
+                for (ChatItem item : chatItems.items) {
+                    roomIds.add(item.id);
                 }
                 refreshTimer.start();
             }
@@ -175,7 +175,7 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
         }
 
         // Only right swipes are handled. onMove returning false disables drag reordering.
-        ItemTouchHelper.SimpleCallback caseSwipe = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
+        ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.RIGHT) {
             @Override
             public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                 return false;
@@ -197,7 +197,7 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
             }
         };
-        ItemTouchHelper helper = new ItemTouchHelper(caseSwipe);
+        ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
         helper.attachToRecyclerView(recyclerView);
     }
 
@@ -472,14 +472,14 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
             String id = data.getStringExtra("id");
             boolean openNext = data.getBooleanExtra("openNext", false);
 
-            boolean continueCheck = true;
+            boolean advancePosition = true;
             if (id != null && !id.isEmpty()) {
                 adapter.dismissChat(id);
-                continueCheck = false;
+                advancePosition = false;
             }
             // A returned id dismisses that chat and keeps the index: position 3 reopens index 3.
             // Without an id, position 3 opens index 4.
-            if (continueCheck) position++;
+            if (advancePosition) position++;
             if (openNext && position >= 0 && position < chatItems.items.size()) {
                 ChatItem chatItem = chatItems.items.get(position);
                 openChat(chatItem.name, chatItem.roomId, position);
