@@ -44,7 +44,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
     public ImageView backButton;
     public LovelyProgressDialog progressDialog;
     public SwipeRefreshLayout swipeRefresh;
-    public ArrayList<String> pendingIds = new ArrayList<>();
+    public ArrayList<String> cachedIds = new ArrayList<>();
     /**
      * Static, so it outlives this activity. Once filled, later instances skip the network read.
      */
@@ -79,8 +79,8 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
             replyItems.items = new ArrayList<ChatItem>();
             if (replyItems.items.size() > 0) {
                 replyIds = new ArrayList<String>();
-                for (ChatItem i : replyItems.items) {
-                    replyIds.add(i.id);
+                for (ChatItem item : replyItems.items) {
+                    replyIds.add(item.id);
                 }
             }
         }
@@ -106,7 +106,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
 
         // A right swipe returns the reply with both next-flags false. Every other direction, here
         // only left, returns it with both true.
-        ItemTouchHelper.SimpleCallback caseSwipe = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
+        ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
             @Override
             public boolean onMove(@NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, @NonNull RecyclerView.ViewHolder target) {
                 return false;
@@ -131,7 +131,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
                                     float dX, float dY, int actionState, boolean isCurrentlyActive) {
             }
         };
-        ItemTouchHelper helper = new ItemTouchHelper(caseSwipe);
+        ItemTouchHelper helper = new ItemTouchHelper(swipeCallback);
         helper.attachToRecyclerView(recyclerView);
     }
 
@@ -182,7 +182,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
                                 // Shares the list instead of copying it, which ties the cache to
                                 // this screen's list.
                                 cachedItems.items = replyItems.items;
-                                pendingIds.addAll(replyIds);
+                                cachedIds.addAll(replyIds);
                                 adapter.notifyDataSetChanged();
                                 progressDialog.dismiss();
                                 swipeRefresh.setRefreshing(false);
@@ -197,7 +197,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 // load from cache
                 replyItems.items = cachedItems.items;
-                replyIds.addAll(pendingIds);
+                replyIds.addAll(cachedIds);
                 adapter.notifyDataSetChanged();
                 progressDialog.dismiss();
                 swipeRefresh.setRefreshing(false);
