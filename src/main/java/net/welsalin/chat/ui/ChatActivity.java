@@ -80,26 +80,27 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public Target adminAvatarTarget;
 
     /**
-     * Sender codes passed to updateChatSummary. Code 0 is treated the same as adminRole there.
+     * Event codes passed to updateChatSummary: this side sent a message, or a message was received.
+     * Code 0 is treated the same as receiveEvent there.
      */
-    public int userRole = 1;
-    public int adminRole = 2;
+    public int sendEvent = 1;
+    public int receiveEvent = 2;
     /**
      * Starts true so the first message received after opening updates the summary once.
      */
-    public boolean pendingAdminReply = true;
+    public boolean pendingReceiveUpdate = true;
     public int position = 0;
 
     public LovelyProgressDialog progressDialog;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
 
         // Request code 10 comes from ReplyActivity. The chosen reply goes through the send button,
         // so trimming and "#" command handling apply to it too. With "forceNext" set, the room id
         // and position are returned so the caller can open the next chat.
-        if (i == 10 && i2 == RESULT_OK) {
+        if (requestCode == 10 && resultCode == RESULT_OK) {
             String msg = intent.getStringExtra("msg");
 
             messageInput.setText(msg);
@@ -107,12 +108,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
             if (intent.getBooleanExtra("forceNext", false)) {
                 boolean hasNext = intent.getBooleanExtra("openNext", false);
-                Intent intent3 = new Intent();
-                intent3.putExtra("id", roomId);
-                intent3.putExtra("position", position);
-                intent3.putExtra("openNext", hasNext);
+                Intent result = new Intent();
+                result.putExtra("id", roomId);
+                result.putExtra("position", position);
+                result.putExtra("openNext", hasNext);
 
-                setResult(RESULT_OK, intent3);
+                setResult(RESULT_OK, result);
                 finish();
             }
         }
@@ -134,7 +135,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         backButton = findViewById(R.id.toolbar_back);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         titleText = findViewById(R.id.barTitle);
 
@@ -153,10 +154,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         messageList = new ChatHistory();
 
-        sendButton = ((ImageButton) findViewById(R.id.btnSend));
+        sendButton = findViewById(R.id.btnSend);
         sendButton.setOnClickListener(this);
 
-        stdReplyButton = ((ImageButton) findViewById(R.id.btnStdReply));
+        stdReplyButton = findViewById(R.id.btnStdReply);
         stdReplyButton.setOnClickListener(this);
 
         if (PagePromotionApplication.initialized) {
@@ -220,7 +221,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             layoutManager = new LinearLayoutManager(this,
                     RecyclerView.VERTICAL, false);
 
-            chatRecyclerView = (RecyclerView) findViewById(R.id.recyclerChat);
+            chatRecyclerView = findViewById(R.id.recyclerChat);
             chatRecyclerView.setLayoutManager(layoutManager);
 
             chatAdapter = new ChatAdapter(this, messageList, avatarCache, adminAvatar);
@@ -237,7 +238,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                 message = new ChatItemDetails();
 
                                 message.senderId = (String) map.get("senderId");
-                                String bodyId = (String) map.get("idReceiver");
+                                String receiverId = (String) map.get("idReceiver");
                                 message.text = (String) map.get("text");
 
                                 Object timestamp = map.get("timestamp");
@@ -254,10 +255,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                 layoutManager.scrollToPosition(messageList.list.size() - 1);
 
                                 // Every added child, including history replayed when the listener
-                                // attaches, calls this with adminRole. pendingAdminReply lets only
-                                // the first such call after opening or after a user send reach the
+                                // attaches, calls this with receiveEvent. pendingReceiveUpdate lets
+                                // only the first such call after opening or after a send reach the
                                 // database.
-                                updateChatSummary(adminRole, null);
+                                updateChatSummary(receiveEvent, null);
                             }
                         }
 
@@ -322,15 +323,15 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 // Non-admins send every message as typed. Admins send "#"-prefixed text as a
                 // command; "#" alone is sent as text.
                 if (!PagePromotionApplication.initialized || !message.startsWith("#") || message.length() < 2) {
-                    ChatItemDetails chatItem = new ChatItemDetails();
-                    chatItem.text = message;
-                    chatItem.senderId = ChatSession.currentUserId;
-                    chatItem.timestamp = System.currentTimeMillis();
+                    ChatItemDetails chatMessage = new ChatItemDetails();
+                    chatMessage.text = message;
+                    chatMessage.senderId = ChatSession.currentUserId;
+                    chatMessage.timestamp = System.currentTimeMillis();
 
                     FirebaseDatabase.getInstance().getReference().child("chat/" + roomId).push()
-                            .setValue(chatItem);
+                            .setValue(chatMessage);
 
-                    updateChatSummary(userRole, message);
+                    updateChatSummary(sendEvent, message);
                 } else {
                     progressDialog.setCancelable(false).setIcon(R.drawable.ic_add_friend)
                             .setTitle("Processing command....")
@@ -344,10 +345,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     final String upperMessage = message.trim().toUpperCase();
 
                     // Example: "#a xyz" becomes "#A XYZ", giving type "A" and command "A XYZ".
-                    final String actionId = upperMessage.substring(1, 2);
+                    final String actionType = upperMessage.substring(1, 2);
                     final String command = upperMessage.substring(1);
 
-                    chatAction.setType(actionId);
+                    chatAction.setType(actionType);
                     chatAction.setCommand(command);
 
                     DatabaseReference ref = FirebaseDatabase.getInstance().getReference().child("chatAction").push();
@@ -369,28 +370,28 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
      * summary text and a server-side timestamp. Synchronized because both the send path and the
      * listener callbacks call it.
      */
-    public final synchronized void updateChatSummary(final int sender, String message) {
+    public final synchronized void updateChatSummary(final int event, String message) {
         Boolean seenAdmin;
         Boolean seenUser;
         ChatSummary chatSummary;
 
-        // Admin-role calls go through only once per re-arm; a user-role call re-arms them.
-        if (this.adminRole == sender) {
-            if (!this.pendingAdminReply) {
+        // Receive calls go through only once per re-arm; a send re-arms them.
+        if (this.receiveEvent == event) {
+            if (!this.pendingReceiveUpdate) {
                 return;
             }
 
-            this.pendingAdminReply = false;
-        } else if (this.userRole == sender) {
-            this.pendingAdminReply = true;
+            this.pendingReceiveUpdate = false;
+        } else if (this.sendEvent == event) {
+            this.pendingReceiveUpdate = true;
         }
 
-        // Sender 0 or admin: an admin caller leaves both flags unchanged, while a non-admin caller
-        // marks the user as having seen. User sender: the flag for the other side is set to false.
-        if (sender == 0 || sender == this.adminRole) {
+        // Code 0 or a receive: an admin caller leaves both flags unchanged, while a non-admin caller
+        // marks the user as having seen. A send: the flag for the other side is set to false.
+        if (event == 0 || event == this.receiveEvent) {
             seenAdmin = null;
             seenUser = PagePromotionApplication.initialized ? null : Boolean.TRUE;
-        } else if (sender == this.userRole) {
+        } else if (event == this.sendEvent) {
             if (PagePromotionApplication.initialized) {
                 seenAdmin = null;
                 seenUser = Boolean.FALSE;
