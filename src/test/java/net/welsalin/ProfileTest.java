@@ -38,7 +38,7 @@ import net.welsalin.model.Profile;
 import net.welsalin.sub4sub.CreateBribeViaActivity;
 import net.welsalin.view4view.VideoCreateCampaignActivity;
 
-/** J5 profile and J6 video selector, with the YouTube lookup on the replacement server. */
+/** The profile and the video selector, with the YouTube lookup on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

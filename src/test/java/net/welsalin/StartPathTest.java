@@ -27,7 +27,7 @@ import java.util.Map;
 import app.data.Prefs;
 import net.welsalin.model.Profile;
 
-/** J1-J4: the application starts, the intro, sign-in, and the launcher's routing. */
+/** The application starts, the intro, sign-in, and the launcher's routing. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 

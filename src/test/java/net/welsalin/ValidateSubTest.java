@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.data.Prefs;
 
-/** J11: each candidate channel is checked on its channel page, in turn. */
+/** Each candidate channel is checked on its channel page, in turn. */
 @RunWith(RobolectricTestRunner.class)
 public class ValidateSubTest {
     String uid;
