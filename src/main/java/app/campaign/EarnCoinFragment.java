@@ -150,7 +150,7 @@ public class EarnCoinFragment extends Fragment implements View.OnClickListener {
                     // Exactly 150 is still refused.
                     long now = new Date().getTime();
                     // With no stored time the default is 0, so the first request always passes.
-                    long last = Prefs.getLong2("coin_time_last", 0);
+                    long last = Prefs.getLong("coin_time_last", 0);
                     long secDifference = (now - last) / 1000;
                     boolean canShow = secDifference > MIN_SEC_INTERVAL;
                     if (!canShow) {

@@ -152,8 +152,8 @@ public class ViewVideoFragment extends Fragment {
 
         context = getContext();
 
-        mViewedVideoListString = Prefs.getString2("video_viewed_today_list", "");
-        mViewedLastDayString = Prefs.getString2("video_viewed_lastday_string", "");
+        mViewedVideoListString = Prefs.getString("video_viewed_today_list", "");
+        mViewedLastDayString = Prefs.getString("video_viewed_lastday_string", "");
         String now = new SimpleDateFormat("MM/dd/yyyy").format(ServerClock.instance.getCurrentTime());
         Log.d(TAG, "mVideoViewedLastDayString: " + mViewedLastDayString + " / " + now);
         if (!mViewedLastDayString.equals(now)) {
@@ -559,7 +559,7 @@ public class ViewVideoFragment extends Fragment {
             //tao log
             if (campaign != null && !campaign.getKey().equals("")) {
                 try {
-                    String channelId = Prefs.getString2("channel_id", "");
+                    String channelId = Prefs.getString("channel_id", "");
                     FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     LogView log = new LogView(user.getUid(), user.getDisplayName(), user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(),
                             campaign.getKey(), channelId, coinAmount, ServerValue.TIMESTAMP);

@@ -10,18 +10,18 @@ import net.welsalin.PagePromotionApplication;
  * works without an Activity.
  */
 public class Prefs {
-    public static boolean getBoolean2(String key, boolean def) {
+    public static boolean getBoolean(String key, boolean def) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PagePromotionApplication.appContext);
         // The default is returned when the key is missing.
         return prefs.getBoolean(key, def);
     }
 
-    public static long getLong2(String key, long def) {
+    public static long getLong(String key, long def) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PagePromotionApplication.appContext);
         return prefs.getLong(key, def);
     }
 
-    public static String getString2(String key, String def) {
+    public static String getString(String key, String def) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(PagePromotionApplication.appContext);
         return prefs.getString(key, def);
     }

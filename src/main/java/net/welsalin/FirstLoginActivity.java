@@ -208,8 +208,8 @@ public class FirstLoginActivity extends AppCompatActivity {
 
             final Map<String, Object> lastLoginMap = new HashMap<>();
 
-            String referred_by = Prefs.getString2("referred_by", "");
-            boolean isReferredByRewarded = Prefs.getBoolean2("referred_rewared", false);
+            String referred_by = Prefs.getString("referred_by", "");
+            boolean isReferredByRewarded = Prefs.getBoolean("referred_rewared", false);
             // The referral is sent at most once and never for the user's own uid. Local prefs are
             // cleared and flagged once the write has succeeded, so a failed write keeps them.
             if (!referred_by.equals("") && !referred_by.equals(firebaseUser.getUid()) && !isReferredByRewarded) {

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
             Prefs.putString("referred_by", invite.getQueryParameter("invitedby"));
         }
         // is_ftu stays true until FTUActivity clears it.
-        if (Prefs.getBoolean2("is_ftu", true)) {
+        if (Prefs.getBoolean("is_ftu", true)) {
             startActivity(new Intent(this, FTUActivity.class));
             finish();
             return;

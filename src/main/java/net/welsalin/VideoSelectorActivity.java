@@ -66,7 +66,7 @@ public class VideoSelectorActivity extends AppCompatActivity {
 		recentVideoGrid = (GridView) findViewById(R.id.gridview_recent_video);
 
 		// Recent video ids are stored as a single '~'-separated string
-		mVideoListString = Prefs.getString2("recent_video_list", "");
+		mVideoListString = Prefs.getString("recent_video_list", "");
 
 		Log.d("WelsaLin", "mVideoListString: " + mVideoListString );
 

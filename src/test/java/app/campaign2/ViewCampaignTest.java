@@ -261,7 +261,7 @@ public class ViewCampaignTest {
         assertNull(log.get("viewerPhoto"));
         assertEquals(60L, num(log.get("coin")));
         assertEquals("You received 60 coins", ShadowToast.getTextOfLatestToast());
-        assertEquals("vid1", Prefs.getString2("video_viewed_today_list", ""));
+        assertEquals("vid1", Prefs.getString("video_viewed_today_list", ""));
         assertNull(f.campaign);
         assertEquals(View.VISIBLE, f.limitLayout.getVisibility());
     }
@@ -308,8 +308,8 @@ public class ViewCampaignTest {
 
         Prefs.putString("video_viewed_lastday_string", "01/01/2000");
         assertEquals("k1", watchTab().campaign.getKey());
-        assertEquals("", Prefs.getString2("video_viewed_today_list", null));
-        assertEquals(today, Prefs.getString2("video_viewed_lastday_string", null));
+        assertEquals("", Prefs.getString("video_viewed_today_list", null));
+        assertEquals(today, Prefs.getString("video_viewed_lastday_string", null));
     }
 
     @Test

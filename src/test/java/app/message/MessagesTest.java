@@ -122,14 +122,14 @@ public class MessagesTest {
     public void dataPushIsStoredCountedAndNotifiedUnlessTheAppIsInFront() {
         push("m1", "link", "{\"title\":\"Sale\",\"url\":\"https://shop.example\"}");
         assertEquals("https://shop.example", ((LinkPayload) stored("m1")).url);
-        assertEquals(1L, Prefs.getLong2("bade_count", 0L));
+        assertEquals(1L, Prefs.getLong("bade_count", 0L));
         assertEquals(1, notifications().size());
         assertEquals("Sale\nhttps://shop.example", shadowOf(notifications().get(0)).getContentText().toString());
 
         inFront(true);
         push("m2", "text", "{\"text\":\"hello\"}");
         assertEquals("hello", ((TextPayload) stored("m2")).text);
-        assertEquals(2L, Prefs.getLong2("bade_count", 0L));
+        assertEquals(2L, Prefs.getLong("bade_count", 0L));
         assertEquals(1, notifications().size());
     }
 
@@ -152,7 +152,7 @@ public class MessagesTest {
         PagePromotionApplication.profile = new Profile("US", "en", "1");
         push("m3", "promo", "{\"text\":\"Hi\",\"url\":\"https://a.example\",\"countryCode\":\"GB\"}");
         assertEquals(null, stored("m3"));
-        assertEquals(2L, Prefs.getLong2("bade_count", 0L));
+        assertEquals(2L, Prefs.getLong("bade_count", 0L));
         push("m4", "promo", "{\"text\":\"Hi\",\"url\":\"https://a.example\",\"countryCode\":\"us\",\"categoryCode\":\"0\"}");
         assertEquals("Hi", ((PromoMessage) stored("m4")).text);
     }

@@ -103,7 +103,7 @@ public class ProfileTest {
         assertEquals(youTube.baseUrl() + "logo.jpg", saved.get("channelImageUrl"));
         assertEquals("20", saved.get("categoryCode"));
         assertEquals("ann@pay.example", saved.get("payPalAccount"));
-        assertEquals("UCown", Prefs.getString2("channel_id", ""));
+        assertEquals("UCown", Prefs.getString("channel_id", ""));
         assertEquals("UCown", PagePromotionApplication.profile.getChannelId());
     }
 
@@ -121,7 +121,7 @@ public class ProfileTest {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         TestSupport.idle();
 
-        assertEquals("UCown", Prefs.getString2("channel_id", ""));
+        assertEquals("UCown", Prefs.getString("channel_id", ""));
         assertEquals("My Channel", activity.channelNameText.getText().toString());
         assertEquals("bob@pay.example", activity.payPalField.getText().toString());
         assertEquals(LocaleOptions.indexOfCategory("12"), activity.categorySpinner.getSelectedItemPosition());
@@ -170,7 +170,7 @@ public class ProfileTest {
         assertEquals("aaa", started.getStringExtra("videoid"));
         add(activity, "https://www.youtube.com/shorts/bbb");
         add(activity, "https://youtu.be/aaa");
-        assertEquals("bbb~aaa", Prefs.getString2("recent_video_list", ""));
+        assertEquals("bbb~aaa", Prefs.getString("recent_video_list", ""));
         assertEquals(2, activity.recentVideoGrid.getAdapter().getCount());
         assertEquals(View.VISIBLE, activity.clearHistoryButton.getVisibility());
 
@@ -180,7 +180,7 @@ public class ProfileTest {
         assertEquals(100, reused.requestCode);
 
         activity.clearHistoryButton.performClick();
-        assertEquals("", Prefs.getString2("recent_video_list", null));
+        assertEquals("", Prefs.getString("recent_video_list", null));
         assertEquals(0, activity.recentVideoGrid.getAdapter().getCount());
         assertEquals(View.GONE, activity.clearHistoryButton.getVisibility());
     }
@@ -209,7 +209,7 @@ public class ProfileTest {
         VideoSelectorActivity activity = selector(new Intent());
         assertNull(add(activity, "not a link"));
         assertEquals("Wrong link", ShadowToast.getTextOfLatestToast());
-        assertEquals("", Prefs.getString2("recent_video_list", ""));
+        assertEquals("", Prefs.getString("recent_video_list", ""));
     }
 
     @Test

@@ -39,7 +39,7 @@ public class StartPathTest {
     @Test
     public void applicationStartsAndClearsTheStoredChannel() {
         assertNotNull(PagePromotionApplication.appContext);
-        assertEquals("", Prefs.getString2("channel_id", null));
+        assertEquals("", Prefs.getString("channel_id", null));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class StartPathTest {
         activity.nextButton.performClick();
         activity.nextButton.performClick();
         assertTrue(activity.isFinishing());
-        assertFalse(Prefs.getBoolean2("is_ftu", true));
+        assertFalse(Prefs.getBoolean("is_ftu", true));
         assertEquals(FirstLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -72,7 +72,7 @@ public class StartPathTest {
         FTUActivity activity = Robolectric.buildActivity(FTUActivity.class).setup().get();
         activity.skipButton.performClick();
         assertTrue(activity.isFinishing());
-        assertFalse(Prefs.getBoolean2("is_ftu", true));
+        assertFalse(Prefs.getBoolean("is_ftu", true));
         assertEquals(FirstLoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -148,6 +148,6 @@ public class StartPathTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         TestSupport.idle();
         assertEquals("saved-paypal@example.com", PagePromotionApplication.profile.getPayPalAccount());
-        assertEquals("UCsaved", Prefs.getString2("channel_id", null));
+        assertEquals("UCsaved", Prefs.getString("channel_id", null));
     }
 }

@@ -649,7 +649,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
         }
         long countDownTime = FirebaseRemoteConfig.getInstance().getLong("welsalin_limit_sub_time");
         long current = System.currentTimeMillis();
-        long last = Prefs.getLong2("time_counter_subscribed", 0);
+        long last = Prefs.getLong("time_counter_subscribed", 0);
         long delta = current - last;
 
         if (delta > 0 && (delta < countDownTime * 1000)) {
@@ -709,7 +709,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
         interstitialAd = new InterstitialAd(getActivity(), getString(R.string.fb_an_interstitial));
         interstitialAd.loadAd();
 
-        channelId = Prefs.getString2("channel_id", "");
+        channelId = Prefs.getString("channel_id", "");
     }
 
     @Override
@@ -879,7 +879,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                         FirebaseRefs.subCampaignsRef().child(cp.getKey()).runTransaction(new BribeViaTransaction(SubFragment.this));
                                         long page_fans = FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + cp.getTimeR();
                                         if (!cp.getKey().equals("") && !cp.getKey().equals("wrongkey")) {
-                                            channelId = Prefs.getString2("channel_id", "");
+                                            channelId = Prefs.getString("channel_id", "");
                                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                             LogSub logSub = new LogSub(user.getUid(), user.getDisplayName(), user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(),
                                                     cp.getKey(), channelId, page_fans, ServerValue.TIMESTAMP);

@@ -24,7 +24,7 @@ public class SubscribedChannelsListener implements ValueEventListener {
             activity.checkedChannels.add(childSnapshot.getValue().toString());
         }
         if (activity.channelId.equals("")) {
-            activity.channelId = Prefs.getString2("channel_id", "");
+            activity.channelId = Prefs.getString("channel_id", "");
         }
         activity.checkedChannels.add(activity.channelId);
         Log.d("WelsaLin", "subscribed: " + activity.checkedChannels.size());

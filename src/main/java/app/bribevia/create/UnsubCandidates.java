@@ -49,7 +49,7 @@ public class UnsubCandidates {
                 }
                 // True when the last check was under 24 hours ago; then ids already asked before
                 // are left out.
-                boolean sync = (System.currentTimeMillis() - Prefs.getLong2("last_check_sub_list_time", 0L)) < 24 * 60 * 60 * 1000;
+                boolean sync = (System.currentTimeMillis() - Prefs.getLong("last_check_sub_list_time", 0L)) < 24 * 60 * 60 * 1000;
                 ArrayList<String> pendingNotSub = new ArrayList<>();
                 ArrayList<String> notSubList = new ArrayList<>();
                 for (String id : allChannelIds) {

@@ -119,7 +119,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // Handle the push message
             if (profileMatches) {
                 // Increase the badge count.
-                Prefs.putLong("bade_count", Prefs.getLong2("bade_count", 0L) + 1L);
+                Prefs.putLong("bade_count", Prefs.getLong("bade_count", 0L) + 1L);
                 // NOTE: Callback function of FirebaseMessagingService does not run in UI thread,
                 //	therefore it should be posted to UI thread.
                 Looper looper = Looper.getMainLooper();

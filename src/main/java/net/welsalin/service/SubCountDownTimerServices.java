@@ -240,11 +240,11 @@ public class SubCountDownTimerServices extends Service {
                 // The preference default is also 60, so the assignment above only matters if this
                 // call throws.
                 timeRequiredSeconds = prefs.getInt("sub_campaign_time_extra", 60/* default value */);
-                lastViewTime = Prefs.getLong2("viewYouTube", 0L);
+                lastViewTime = Prefs.getLong("viewYouTube", 0L);
 
                 // The stored "sub_campaign_coin_extra" is shown when present. Otherwise the
                 // remote-config rate plus the seconds is shown, e.g. rate 10 and 60 s gives 70.
-                coinRewardText.setText(String.valueOf(Prefs.getLong2("sub_campaign_coin_extra", FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + timeRequiredSeconds)));
+                coinRewardText.setText(String.valueOf(Prefs.getLong("sub_campaign_coin_extra", FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + timeRequiredSeconds)));
                 timeRequiredText.setText(String.valueOf(timeRequiredSeconds));
                 // The total is in milliseconds: 60 s gives 60000 ms, ticking every 1000 ms.
                 if (countDownTimer != null) {
