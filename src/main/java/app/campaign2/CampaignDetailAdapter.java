@@ -48,7 +48,7 @@ public class CampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Opens the viewer's YouTube channel, in the YouTube app if installed
         public void userItemClick(View v, ArrayList<LogView> logViews, int position) {
             Log.d("WelsaLin", "item click");
-            if (PagePromotionApplication.initialized) {
+            if (PagePromotionApplication.isAdmin) {
                 String channelId = logViews.get(position - 1).getChannelId();
                 if (!channelId.equals("")) {
                     String url = "https://www.youtube.com/channel/" + channelId;

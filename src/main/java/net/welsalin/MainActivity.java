@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
             return;
         }
         String uid = FirebaseRefs.currentUserId();
-        PagePromotionApplication.initialized = ChatUserActivity.SUPPORT_ID.equals(uid);
+        PagePromotionApplication.isAdmin = ChatUserActivity.SUPPORT_ID.equals(uid);
         // The stored profile becomes the app's profile, as ProfileActivity's load does.
         FirebaseRefs.users().child(uid).child("profile").addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
 
         // The chat badge: the admin counts the rooms it has not seen, a user watches its own room.
-        if (PagePromotionApplication.initialized) {
+        if (PagePromotionApplication.isAdmin) {
             FirebaseRefs.rootRef().child("chatSummary").orderByChild("seenAdmin").equalTo(false)
                     .addValueEventListener(new UserCountListener(this));
         } else {
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements SubFragment.SubFr
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
-        menu.findItem(R.id.action_review).setVisible(PagePromotionApplication.initialized);
+        menu.findItem(R.id.action_review).setVisible(PagePromotionApplication.isAdmin);
         if (chatBadge > 0) {
             menu.findItem(R.id.action_chat).setTitle(getString(R.string.menu_chat) + " (" + chatBadge + ")");
         }

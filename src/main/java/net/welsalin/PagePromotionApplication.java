@@ -52,7 +52,7 @@ public class PagePromotionApplication extends MultiDexApplication {
 
     public static Purchase userSession = null;
 
-    public static boolean initialized = false;
+    public static boolean isAdmin = false;
 
     /**
      * The flag is set before any listener runs, so a listener reading premium sees the new value.

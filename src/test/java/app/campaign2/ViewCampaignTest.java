@@ -75,7 +75,7 @@ public class ViewCampaignTest {
     @After
     public void resetStatics() {
         PagePromotionApplication.premium = false;
-        PagePromotionApplication.initialized = false;
+        PagePromotionApplication.isAdmin = false;
         PagePromotionApplication.profile = new Profile("00", "00", "0");
         ServerClock.instance.serverDate = null;
     }
@@ -208,7 +208,7 @@ public class ViewCampaignTest {
         // Only the admin opens a viewer's channel.
         list.getChildAt(2).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
-        PagePromotionApplication.initialized = true;
+        PagePromotionApplication.isAdmin = true;
         list.getChildAt(2).performClick();
         assertEquals("https://www.youtube.com/channel/UCbob", shadowOf(a).getNextStartedActivity().getDataString());
     }

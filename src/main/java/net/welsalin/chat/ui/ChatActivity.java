@@ -160,7 +160,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         stdReplyButton = findViewById(R.id.btnStdReply);
         stdReplyButton.setOnClickListener(this);
 
-        if (PagePromotionApplication.initialized) {
+        if (PagePromotionApplication.isAdmin) {
             stdReplyButton.setVisibility(View.VISIBLE);
         }
 
@@ -283,7 +283,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
         progressDialog = new LovelyProgressDialog(this);
 
-        if (!PagePromotionApplication.initialized) {
+        if (!PagePromotionApplication.isAdmin) {
             // For non-admins, opening the chat resets the stored badge count to 0.
             Prefs.putLong("bade_count_chat", 0L);
         }
@@ -322,7 +322,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
                 // Non-admins send every message as typed. Admins send "#"-prefixed text as a
                 // command; "#" alone is sent as text.
-                if (!PagePromotionApplication.initialized || !message.startsWith("#") || message.length() < 2) {
+                if (!PagePromotionApplication.isAdmin || !message.startsWith("#") || message.length() < 2) {
                     ChatItemDetails chatMessage = new ChatItemDetails();
                     chatMessage.text = message;
                     chatMessage.senderId = ChatSession.currentUserId;
@@ -390,9 +390,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // marks the user as having seen. A send: the flag for the other side is set to false.
         if (event == 0 || event == this.receiveEvent) {
             seenAdmin = null;
-            seenUser = PagePromotionApplication.initialized ? null : Boolean.TRUE;
+            seenUser = PagePromotionApplication.isAdmin ? null : Boolean.TRUE;
         } else if (event == this.sendEvent) {
-            if (PagePromotionApplication.initialized) {
+            if (PagePromotionApplication.isAdmin) {
                 seenAdmin = null;
                 seenUser = Boolean.FALSE;
             } else {

@@ -56,7 +56,7 @@ import net.welsalin.R;
 import net.welsalin.model.ChatSummary;
 
 /**
- * Lists chat rooms. With PagePromotionApplication.initialized set it shows unseen summaries, or
+ * Lists chat rooms. With PagePromotionApplication.isAdmin set it shows unseen summaries, or
  * flagged chats in flag mode; otherwise it shows one support chat for the signed-in user and opens
  * it.
  */
@@ -120,7 +120,7 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
 
         fab = findViewById(R.id.fab);
         // The same flag also gates swipe-to-dismiss and picks which query loadChats runs.
-        if (PagePromotionApplication.initialized) {
+        if (PagePromotionApplication.isAdmin) {
             fab.show();
             flagButton.setVisibility(View.VISIBLE);
         } else {
@@ -184,7 +184,7 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
                 // Without the flag, a swipe does nothing to the data.
-                if (!PagePromotionApplication.initialized) return;
+                if (!PagePromotionApplication.isAdmin) return;
                 ChatUserViewHolder thisHolder = (ChatUserViewHolder) viewHolder;
                 String chatId = thisHolder.chatId;
                 adapter.dismissChat(chatId);
@@ -358,7 +358,7 @@ public class ChatUserActivity extends AppCompatActivity implements View.OnClickL
         summaryCount = 0;
         summaries = new ArrayList<>();
         final List<ChatSummary> batch = summaries;
-        if (PagePromotionApplication.initialized) {
+        if (PagePromotionApplication.isAdmin) {
             if (flagMode) {
                 // ChatFlagListener handles the result. The dialog and spinner are closed right
                 // away instead of waiting for it.

@@ -115,7 +115,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // Without the flag, a swipe returns nothing and the activity stays open.
-                if (!PagePromotionApplication.initialized) return;
+                if (!PagePromotionApplication.isAdmin) return;
                 switch (swipeDir) {
                     case ItemTouchHelper.RIGHT:
                         finishWithResult(((ReplyViewHolder) viewHolder).replyText.getText().toString(), false, false);
@@ -146,7 +146,7 @@ public class ReplyActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void loadReplies() {
-        if (PagePromotionApplication.initialized) {
+        if (PagePromotionApplication.isAdmin) {
             // An empty cache triggers the fetch; an empty database result leaves it empty, so the
             // next load fetches again.
             if (cachedItems.items.size() == 0) {

@@ -56,7 +56,7 @@ public class ChatTest {
         TestSupport.reset();
         Prefs.putBoolean("is_ftu", false);
         ReplyActivity.cachedItems.items.clear();
-        PagePromotionApplication.initialized = false;
+        PagePromotionApplication.isAdmin = false;
     }
 
     @Test
@@ -64,7 +64,7 @@ public class ChatTest {
         signInAs("u1", "Ann");
         TestSupport.write("account/u1/info", Map.of("name", "Ann", "email", "u1@example.com"));
         MainActivity main = start(MainActivity.class, null);
-        assertFalse(PagePromotionApplication.initialized);
+        assertFalse(PagePromotionApplication.isAdmin);
         shadowOf(main).clickMenuItem(R.id.action_chat);
         ChatUserActivity list = start(ChatUserActivity.class, shadowOf(main).getNextStartedActivity());
         assertEquals("[Support]", names(list).toString());
@@ -82,7 +82,7 @@ public class ChatTest {
         // The support account is the admin: it sees the room unseen and answers.
         signInAs(ADMIN, "Support");
         MainActivity adminMain = start(MainActivity.class, null);
-        assertTrue(PagePromotionApplication.initialized);
+        assertTrue(PagePromotionApplication.isAdmin);
         assertEquals("Support (1)", chatTitle(adminMain));
         ChatUserActivity adminList = start(ChatUserActivity.class, null);
         assertEquals("[Ann]", names(adminList).toString());
@@ -266,7 +266,7 @@ public class ChatTest {
 
     static void admin() {
         signInAs(ADMIN, "Support");
-        PagePromotionApplication.initialized = true;
+        PagePromotionApplication.isAdmin = true;
     }
 
     static ChatActivity openFirstRoom() {
