@@ -79,11 +79,11 @@ public class PagePromotionApplication extends MultiDexApplication {
      * The caller's object becomes the shared profile, but its language and country are overwritten
      * with the device-derived values. appContext must already be set.
      */
-    public static void updateProfile(Profile profile1) {
-        Profile temp = AppUtils.buildUserProfile(appContext);
-        profile = profile1;
-        profile1.setLanguageCode(temp.getLanguageCode ());
-        profile1.setCountryCode(temp.getCountryCode ());
+    public static void updateProfile(Profile newProfile) {
+        Profile deviceProfile = AppUtils.buildUserProfile(appContext);
+        profile = newProfile;
+        newProfile.setLanguageCode(deviceProfile.getLanguageCode ());
+        newProfile.setCountryCode(deviceProfile.getCountryCode ());
     }
 
     @Override
