@@ -87,10 +87,10 @@ public class ProfileActivity extends AppCompatActivity {
         redeemMode = getIntent().getBooleanExtra("redeem_extra", false);
         currentUser = FirebaseAuth.getInstance().getCurrentUser();
 
-        doneButton = (Button) findViewById(R.id.btn_profile_done);
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        doneButton = findViewById(R.id.btn_profile_done);
+        backButton = findViewById(R.id.toolbar_back);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
@@ -101,15 +101,15 @@ public class ProfileActivity extends AppCompatActivity {
             }
         });
 
-        addVideoButton = (Button) findViewById(R.id.btn_video_add);
-        videoIdField = (EditText) findViewById(R.id.videoId);
-        channelIdText = (TextView) findViewById(R.id.channelId);
-        channelNameText = (TextView) findViewById(R.id.channelName);
-        payPalField = (EditText) findViewById(R.id.payPalAccountpayPalAccount);
-        channelImageUrlText = (TextView) findViewById(R.id.channelImgUrl);
-        channelLogo = (ImageView) findViewById(R.id.profile_channel_logo);
-        countryLayout = (LinearLayout) findViewById(R.id.country_layout);
-        languageLayout = (LinearLayout) findViewById(R.id.language_layout);
+        addVideoButton = findViewById(R.id.btn_video_add);
+        videoIdField = findViewById(R.id.videoId);
+        channelIdText = findViewById(R.id.channelId);
+        channelNameText = findViewById(R.id.channelName);
+        payPalField = findViewById(R.id.payPalAccountpayPalAccount);
+        channelImageUrlText = findViewById(R.id.channelImgUrl);
+        channelLogo = findViewById(R.id.profile_channel_logo);
+        countryLayout = findViewById(R.id.country_layout);
+        languageLayout = findViewById(R.id.language_layout);
 
 
         progressDialog = new ProgressDialog(this);
@@ -178,7 +178,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
 
-        categorySpinner = (Spinner) findViewById(R.id.category_spinner);
+        categorySpinner = findViewById(R.id.category_spinner);
 
 
         ArrayAdapter<LocalizedName> categoryAdapter
@@ -207,7 +207,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
 
-        countrySpinner = (Spinner) findViewById(R.id.country_spinner);
+        countrySpinner = findViewById(R.id.country_spinner);
 
 
         ArrayAdapter<LocalizedName> countryAdapter
@@ -233,7 +233,7 @@ public class ProfileActivity extends AppCompatActivity {
 
 
 
-        languageSpinner = (Spinner) findViewById(R.id.language_spinner);
+        languageSpinner = findViewById(R.id.language_spinner);
 
 
 

@@ -63,13 +63,13 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_message);
-        LinearLayout profileLayout = (LinearLayout) findViewById(R.id.profile_layout);
-        coinText = (CustomTextView) findViewById(R.id.coin);
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
-        messageField = (EditText)findViewById(R.id.msgtext);
-        urlField = (EditText)findViewById(R.id.url);
+        LinearLayout profileLayout = findViewById(R.id.profile_layout);
+        coinText = findViewById(R.id.coin);
+        backButton = findViewById(R.id.toolbar_back);
+        messageField = findViewById(R.id.msgtext);
+        urlField = findViewById(R.id.url);
 
-        Toolbar orderToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar orderToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(orderToolbar);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        sendButton = (Button) findViewById(R.id.btn_order_done);
+        sendButton = findViewById(R.id.btn_order_done);
         sendButton.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
 
@@ -107,7 +107,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        categorySpinner = (Spinner) findViewById(R.id.category_spinner);
+        categorySpinner = findViewById(R.id.category_spinner);
 
 
         ArrayAdapter<LocalizedName> categoryAdapter
@@ -134,7 +134,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
 
 
 
-        countrySpinner = (Spinner) findViewById(R.id.country_spinner);
+        countrySpinner = findViewById(R.id.country_spinner);
 
 
         ArrayAdapter<LocalizedName> countryAdapter
@@ -160,7 +160,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
 
 
 
-        languageSpinner = (Spinner) findViewById(R.id.language_spinner);
+        languageSpinner = findViewById(R.id.language_spinner);
 
 
 

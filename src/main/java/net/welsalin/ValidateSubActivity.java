@@ -63,9 +63,9 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_validate_sub);
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
+        backButton = findViewById(R.id.toolbar_back);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,14 +75,14 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
         });
         progressDialog = new ProgressDialog(this);
 
-        validatorWebView = (SubValidatorWebView) findViewById(R.id.wbw_task);
-        validateLayout = (LinearLayout) findViewById(R.id.validateSubLLayout);
-        statusText = (TextView) findViewById(R.id.txtStatusProgress);
-        progressBar = (ProgressBar)findViewById(R.id.campaign_progress);
-        statusIcon = (ImageView)findViewById(R.id.imageViewStatus);
-        unsubscribedCountText = (TextView)findViewById(R.id.txt_unsubscribed);
-        subscribedCountText = (TextView)findViewById(R.id.txt_subscribed);
-        taskStatusText = (TextView)findViewById(R.id.txtStatusProgressTask);
+        validatorWebView = findViewById(R.id.wbw_task);
+        validateLayout = findViewById(R.id.validateSubLLayout);
+        statusText = findViewById(R.id.txtStatusProgress);
+        progressBar = findViewById(R.id.campaign_progress);
+        statusIcon = findViewById(R.id.imageViewStatus);
+        unsubscribedCountText = findViewById(R.id.txt_unsubscribed);
+        subscribedCountText = findViewById(R.id.txt_subscribed);
+        taskStatusText = findViewById(R.id.txtStatusProgressTask);
 
         showProgress();
         UnsubCandidates candidates = new UnsubCandidates(this);

@@ -60,10 +60,10 @@ public class VideoSelectorActivity extends AppCompatActivity {
 		createBribeVia = intent.getBooleanExtra("is_create_sub_campaign_extra", true);
 
 		setContentView(R.layout.activity_video_selector);
-		urlEditText = (EditText) findViewById(R.id.edittext_youtube_url);
-		addButton = (Button) findViewById(R.id.btn_add);
-		clearHistoryButton = (Button) findViewById(R.id.btn_clear_history);
-		recentVideoGrid = (GridView) findViewById(R.id.gridview_recent_video);
+		urlEditText = findViewById(R.id.edittext_youtube_url);
+		addButton = findViewById(R.id.btn_add);
+		clearHistoryButton = findViewById(R.id.btn_clear_history);
+		recentVideoGrid = findViewById(R.id.gridview_recent_video);
 
 		// Recent video ids are stored as a single '~'-separated string
 		mVideoListString = Prefs.getString("recent_video_list", "");
