@@ -121,14 +121,14 @@ public class ProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String vidId = videoIdField.getText().toString();
+                String videoId = videoIdField.getText().toString();
                 // A full link is reduced to its video id first
-                if (vidId.trim().toLowerCase().startsWith("http")) {
+                if (videoId.trim().toLowerCase().startsWith("http")) {
                     try {
                         // Newlines are stripped before extraction. A null id and a thrown
                         // exception both end in the same toast with no further action.
-                        vidId = AppUtils.extractVideoId(vidId.replace("\n", ""));
-                        if (vidId == null) {
+                        videoId = AppUtils.extractVideoId(videoId.replace("\n", ""));
+                        if (videoId == null) {
                             Toast.makeText(getApplicationContext(), "Wrong link", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -140,24 +140,24 @@ public class ProfileActivity extends AppCompatActivity {
 
                 // An empty id does nothing. A non-link id is used exactly as typed, without
                 // trimming.
-                if (!vidId.isEmpty()) {
+                if (!videoId.isEmpty()) {
                     showProgress();
-                    final String lookupId = vidId;
+                    final String lookupId = videoId;
                     // The fetch runs on a worker thread while the progress dialog is up; its
                     // result is shown on the main thread. An inactive result leaves the profile
                     // unchanged and says the video was not found; any exception only hides the
                     // dialog.
                     new Thread(new Runnable() {
                         public void run() {
-                            final ChannelInfo ytchannel = Utils.fetchVideoInfo(lookupId);
+                            final ChannelInfo channelInfo = Utils.fetchVideoInfo(lookupId);
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
-                                        if(ytchannel.active) {
-                                            profile.setVideoId(ytchannel.videoId);
-                                            profile.setChannelId(ytchannel.channelId);
-                                            profile.setChannelName(ytchannel.channelName);
-                                            profile.setChannelImageUrl(ytchannel.channelImageUrl);
+                                        if(channelInfo.active) {
+                                            profile.setVideoId(channelInfo.videoId);
+                                            profile.setChannelId(channelInfo.channelId);
+                                            profile.setChannelName(channelInfo.channelName);
+                                            profile.setChannelImageUrl(channelInfo.channelImageUrl);
                                             showChannel(profile);
                                         } else {
                                             Toast.makeText(getApplicationContext(), getString(R.string.channel_or_video_not_found), Toast.LENGTH_SHORT).show();
@@ -219,8 +219,8 @@ public class ProfileActivity extends AppCompatActivity {
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                LocalizedName c = (LocalizedName) parent.getSelectedItem();
-                profile.setCountryCode(c.id);
+                LocalizedName country = (LocalizedName) parent.getSelectedItem();
+                profile.setCountryCode(country.id);
 
             }
 
@@ -392,18 +392,18 @@ public class ProfileActivity extends AppCompatActivity {
      * The logo loads only for a non-empty URL. The URL is read back from the text view just set to
      * it.
      */
-    public final void showChannel(IChannel profile) {
-        videoIdField.setText(profile.getVideoId());
-        channelIdText.setText(profile.getChannelId());
-        channelNameText.setText(profile.getChannelName());
-        channelImageUrlText.setText(profile.getChannelImageUrl());
-        if(profile.getChannelImageUrl()!=null && !profile.getChannelImageUrl().isEmpty())
+    public final void showChannel(IChannel channel) {
+        videoIdField.setText(channel.getVideoId());
+        channelIdText.setText(channel.getChannelId());
+        channelNameText.setText(channel.getChannelName());
+        channelImageUrlText.setText(channel.getChannelImageUrl());
+        if(channel.getChannelImageUrl()!=null && !channel.getChannelImageUrl().isEmpty())
             Picasso.get().load(channelImageUrlText.getText().toString()).transform(new CircleTransform()).into(channelLogo);
 
         // Channel fields stay editable for premium users or while no channel is set
         boolean enabled = PagePromotionApplication.premium ||
 
-                (profile.getVideoId() == null || profile.getVideoId().isEmpty() || profile.getChannelId() == null || profile.getChannelId().isEmpty());
+                (channel.getVideoId() == null || channel.getVideoId().isEmpty() || channel.getChannelId() == null || channel.getChannelId().isEmpty());
         // For example, a non-premium user with both video id and channel id set gets every channel
         // control disabled.
         addVideoButton.setEnabled(enabled);
