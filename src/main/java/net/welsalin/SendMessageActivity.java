@@ -56,7 +56,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
     public EditText messageField;
     public EditText urlField;
 
-    public DatabaseReference myRef;
+    public DatabaseReference msgCountRef;
     public ValueEventListener msgCountListener;
 
     @Override
@@ -69,8 +69,8 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
         messageField = findViewById(R.id.msgtext);
         urlField = findViewById(R.id.url);
 
-        Toolbar orderToolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(orderToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,8 +85,8 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
 
         // The listener stays attached until onDestroy and updates the shown count on every change
         // to msgCount.
-        myRef = FirebaseRefs.currentUserRef().child("userdata").child("msgCount");
-        msgCountListener = myRef.addValueEventListener(new ValueEventListener() {
+        msgCountRef = FirebaseRefs.currentUserRef().child("userdata").child("msgCount");
+        msgCountListener = msgCountRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long value = 0;
@@ -146,8 +146,8 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                LocalizedName c = (LocalizedName) parent.getSelectedItem();
-                profile.setCountryCode(c.id);
+                LocalizedName country = (LocalizedName) parent.getSelectedItem();
+                profile.setCountryCode(country.id);
 
             }
 
@@ -223,7 +223,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        myRef.removeEventListener(msgCountListener);
+        msgCountRef.removeEventListener(msgCountListener);
         super.onDestroy();
     }
 
