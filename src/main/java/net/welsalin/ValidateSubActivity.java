@@ -90,33 +90,32 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
     }
 
     /**
-     * Called once per checked channel. An error of 0 counts as subscribed and any other value as
+     * Called once per checked channel. A result of 0 counts as subscribed and any other value as
      * unsubscribed. The raw result is stored in Prefs with the channel id as the key.
      */
     @Override
-    public void showError(int error, String channelId) {
-        if (error == 0) {
+    public void showError(int result, String channelId) {
+        if (result == 0) {
             subscribedCount++;
         } else {
             unsubscribedCount++;
             // The server fills in the timestamp when it stores the entry.
-            LogUnSub campaignLog = new LogUnSub("", channelId, ServerValue.TIMESTAMP);
-            DatabaseReference myRef = FirebaseRefs.currentUserRef().child("unsubscribed").child("list");
-            myRef.push().setValue(campaignLog);
+            LogUnSub unsubLog = new LogUnSub("", channelId, ServerValue.TIMESTAMP);
+            DatabaseReference unsubscribedListRef = FirebaseRefs.currentUserRef().child("unsubscribed").child("list");
+            unsubscribedListRef.push().setValue(unsubLog);
         }
         // The progress is updated before the next check starts, so it shows completed checks. For
         // example, after the third of four it shows 3 of 4 and 75.
-        updateProgress(error, channelId);
-        Prefs.putInt(channelId, error);
+        updateProgress(result, channelId);
+        Prefs.putInt(channelId, result);
 
 
         // The run ends once every loaded channel has reported. The local time and the server time
         // of completion are both recorded.
         if (checkIndex < channelIds.size()) {
-            String channelId1 = channelIds.get(checkIndex++);
-            validatorWebView.checkSubscription(channelId1, this, this);
+            validatorWebView.checkSubscription(channelIds.get(checkIndex++), this, this);
         } else {
-            Log.d("WelsaLin", "Finsied ! : " + error);
+            Log.d("WelsaLin", "Finsied ! : " + result);
             Prefs.putLong("last_check_sub_list_time", System.currentTimeMillis());
             hideProgress();
 
@@ -125,8 +124,8 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
     }
 
     public final void saveLastValidateTime() {
-        DatabaseReference myRef = FirebaseRefs.currentUserRef().child("unsubscribed").child("lastValidateAt");
-        myRef.setValue(ServerValue.TIMESTAMP);
+        DatabaseReference lastValidateRef = FirebaseRefs.currentUserRef().child("unsubscribed").child("lastValidateAt");
+        lastValidateRef.setValue(ServerValue.TIMESTAMP);
     }
 
     @Override
@@ -191,7 +190,7 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
         }
     }
 
-    public final void updateProgress(int result, String rescentChannelId) {
+    public final void updateProgress(int result, String recentChannelId) {
 
         statusText.setText(String.format(getString(R.string.progress_channels), checkIndex, channelIds.size()));
 
@@ -210,7 +209,7 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
         if(channelIds.size() == 0){
             taskStatusText.setText("Done");
         }else {
-            taskStatusText.setText(TextBuilder.startWith("Channel : ", rescentChannelId).append(result == 0 ? " Passed" : " Failed").toString());
+            taskStatusText.setText(TextBuilder.startWith("Channel : ", recentChannelId).append(result == 0 ? " Passed" : " Failed").toString());
         }
     }
 }
