@@ -149,9 +149,9 @@ public class VideoSelectorActivity extends AppCompatActivity {
 				
 				if (recentVideoIds != null)
 				{
-					for (int ii = 0; ii < recentVideoIds.length; ii++)
+					for (int i = 0; i < recentVideoIds.length; i++)
 					{
-						if (recentVideoIds[ii].equals(selectedVideoId))
+						if (recentVideoIds[i].equals(selectedVideoId))
 						{
 							needUpdateVideoCache = false;
 							break;
