@@ -144,7 +144,7 @@ public class FirstLoginActivity extends AppCompatActivity {
                     // data is never reset. The read is asynchronous, so the main screen may open
                     // before it finishes.
                     if (!snapshot.exists()) {
-                        ref.child("userdata").setValue(new net.welsalin.model.UserData());
+                        ref.child("userdata").setValue(new UserData());
                     }
                 }
 
@@ -154,7 +154,7 @@ public class FirstLoginActivity extends AppCompatActivity {
             });
 
             // Store the user's profile and device info
-            DatabaseReference userDatabaseRef = FirebaseRefs.users().child(firebaseUser.getUid()).child("info");
+            DatabaseReference infoRef = FirebaseRefs.users().child(firebaseUser.getUid()).child("info");
             Map<String, Object> userInfoMap = new HashMap<>();
             userInfoMap.put("languageCode", Locale.getDefault().getLanguage());
             userInfoMap.put("countryCode", countryCode);
@@ -183,9 +183,9 @@ public class FirstLoginActivity extends AppCompatActivity {
                 if (deviceName != null && !deviceName.isEmpty()) {
                     userInfoMap.put("deviceName", deviceName);
                 }
-                String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                if (android_id != null && !android_id.isEmpty()) {
-                    userInfoMap.put("deviceId", android_id);
+                String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                if (androidId != null && !androidId.isEmpty()) {
+                    userInfoMap.put("deviceId", androidId);
                 }
             } catch (Throwable ignored) {
                 // Device info is optional
@@ -200,7 +200,7 @@ public class FirstLoginActivity extends AppCompatActivity {
             }
 
             // updateChildren merges only these keys into "info"; other children are kept.
-            userDatabaseRef.updateChildren(userInfoMap, new DatabaseReference.CompletionListener() {
+            infoRef.updateChildren(userInfoMap, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {
                 }
@@ -208,13 +208,13 @@ public class FirstLoginActivity extends AppCompatActivity {
 
             final Map<String, Object> lastLoginMap = new HashMap<>();
 
-            String referred_by = Prefs.getString("referred_by", "");
+            String referredBy = Prefs.getString("referred_by", "");
             boolean isReferredByRewarded = Prefs.getBoolean("referred_rewared", false);
             // The referral is sent at most once and never for the user's own uid. Local prefs are
             // cleared and flagged once the write has succeeded, so a failed write keeps them.
-            if (!referred_by.equals("") && !referred_by.equals(firebaseUser.getUid()) && !isReferredByRewarded) {
-                lastLoginMap.put("referredBy", referred_by);
-                Log.d("WelsaLin", "updated referred by: " + referred_by);
+            if (!referredBy.equals("") && !referredBy.equals(firebaseUser.getUid()) && !isReferredByRewarded) {
+                lastLoginMap.put("referredBy", referredBy);
+                Log.d("WelsaLin", "updated referred by: " + referredBy);
             }
             // The server timestamp is used so the device clock does not affect lastSignInAt.
             lastLoginMap.put("lastSignInAt", ServerValue.TIMESTAMP);
