@@ -14,12 +14,11 @@ public class CustomTextView extends AppCompatTextView {
         super(context, attrs);
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, ThemeAttributes.layoutAttrs);
-            Drawable end, up, bottom;
             Drawable start = typedArray.getDrawable(2);
-            end = typedArray.getDrawable(1);
-            up = typedArray.getDrawable(3);
-            bottom = typedArray.getDrawable(0);
-            setCompoundDrawablesRelativeWithIntrinsicBounds(start, up, end, bottom);
+            Drawable end = typedArray.getDrawable(1);
+            Drawable top = typedArray.getDrawable(3);
+            Drawable bottom = typedArray.getDrawable(0);
+            setCompoundDrawablesRelativeWithIntrinsicBounds(start, top, end, bottom);
             typedArray.recycle();
         }
     }
