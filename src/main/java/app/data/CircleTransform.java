@@ -21,9 +21,9 @@ public class CircleTransform implements Transformation {
         int xSize = Math.min(iSource.getWidth(), iSource.getHeight());
 
         // Crops the centre square. For 200x100, the size is 100 and the offsets are x=50, y=0.
-        int xXX = (iSource.getWidth() - xSize) / 2;
-        int xYY = (iSource.getHeight() - xSize) / 2;
-        Bitmap xSquaredBitmap = Bitmap.createBitmap(iSource, xXX, xYY, xSize, xSize);
+        int xLeft = (iSource.getWidth() - xSize) / 2;
+        int xTop = (iSource.getHeight() - xSize) / 2;
+        Bitmap xSquaredBitmap = Bitmap.createBitmap(iSource, xLeft, xTop, xSize, xSize);
         try {
             Bitmap xBitmap = Bitmap.createBitmap(xSize, xSize, iSource.getConfig());
             // Picasso expects the source to be recycled when a new bitmap is returned. When the
@@ -36,8 +36,8 @@ public class CircleTransform implements Transformation {
             BitmapShader xShader = new BitmapShader(xSquaredBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
             xPaint.setShader(xShader);
             xPaint.setAntiAlias(true);
-            float xValue = xSize / 2f;
-            xCanvas.drawCircle(xValue, xValue, xValue, xPaint);
+            float xRadius = xSize / 2f;
+            xCanvas.drawCircle(xRadius, xRadius, xRadius, xPaint);
             xSquaredBitmap.recycle();
             return xBitmap;
         } catch (Exception xError) {
