@@ -97,8 +97,8 @@ public class AppUtils {
         } else {
             // Any other link must be a full URL with a scheme, or MalformedURLException reaches
             // the caller.
-            URL xQueryParams = new URL(iString);
-            String xQuery = xQueryParams.getQuery();
+            URL xUrl = new URL(iString);
+            String xQuery = xUrl.getQuery();
 
             if (xQuery != null) {
                 String[] xQueryParts = xQuery.split("&");
@@ -125,8 +125,8 @@ public class AppUtils {
     public static long getVersionCode(Context context) {
         long xVersionCode = 0;
         try {
-            PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            xVersionCode = pInfo.versionCode;
+            PackageInfo xPackageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            xVersionCode = xPackageInfo.versionCode;
         } catch (Exception e) {
             // Ignore exceptions.
         }
