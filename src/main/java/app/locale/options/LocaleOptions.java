@@ -451,14 +451,14 @@ public class LocaleOptions {
      * A generic lookup method for a LocalizedName List; ids are compared
      * ignoring case.
      * 
-     * @param  sublist
+     * @param  list
      *         The list of all the LocalizedNames to be searched ( categories, languages, countries).
      * @param  id
      *         The id of the LocalizedName to fetch (e.g 02).
      * 
      * @return The position of the LocalizedName in the given List, or -1.
      */
-    public static int indexOfIgnoreCase(List<LocalizedName> sublist, String id) {
+    public static int indexOfIgnoreCase(List<LocalizedName> list, String id) {
         // A null or empty id returns -1 before the loop runs, whatever the list holds. Without
         // this check a null id would throw a NullPointerException at the toLowerCase call below.
         if (id == null || id.length() == 0) {
@@ -466,14 +466,14 @@ public class LocaleOptions {
         } else {
             int index = 0;
             // This is a linear scan from the start, so a miss compares against every entry (a few
-            // hundred for countries). The sublist must not be null. An empty list falls through
+            // hundred for countries). The list must not be null. An empty list falls through
             // and returns -1.
-            for(LocalizedName level : sublist) {
+            for(LocalizedName entry : list) {
                 // Matching ignores case, so "US", "Us" and "us" all find the country entry with id
                 // "us". Each entry's id must be non-null, or this call throws a
                 // NullPointerException and the lookup ends there. The first matching entry wins,
                 // so a later entry with a repeated id is never returned.
-                if(level.id.equalsIgnoreCase(id.toLowerCase())) {
+                if(entry.id.equalsIgnoreCase(id.toLowerCase())) {
                     // The result is a position in the list, not the id. It only identifies the
                     // same entry while nothing is inserted, removed or reordered ahead of it.
                     return index;
