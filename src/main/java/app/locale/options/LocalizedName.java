@@ -27,11 +27,11 @@ public class LocalizedName {
     if (displayLanguage == null || displayLanguage.length() == 0)
       return englishName;
 
-    String name = displayLanguage.toLowerCase();
+    String language = displayLanguage.toLowerCase();
 
     // Any language code starting with "ar" gets arabicName, which is null if the no-arg
     // constructor was used.
-    if (name.startsWith("ar")) {
+    if (language.startsWith("ar")) {
       return arabicName;
     }
 
