@@ -56,21 +56,21 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
     public EditText messageField;
     public EditText urlField;
 
-    public DatabaseReference myRef;
+    public DatabaseReference msgCountRef;
     public ValueEventListener msgCountListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_send_message);
-        LinearLayout profileLayout = (LinearLayout) findViewById(R.id.profile_layout);
-        coinText = (CustomTextView) findViewById(R.id.coin);
-        backButton = (ImageView) findViewById(R.id.toolbar_back);
-        messageField = (EditText)findViewById(R.id.msgtext);
-        urlField = (EditText)findViewById(R.id.url);
+        LinearLayout profileLayout = findViewById(R.id.profile_layout);
+        coinText = findViewById(R.id.coin);
+        backButton = findViewById(R.id.toolbar_back);
+        messageField = findViewById(R.id.msgtext);
+        urlField = findViewById(R.id.url);
 
-        Toolbar orderToolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(orderToolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,14 +79,14 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        sendButton = (Button) findViewById(R.id.btn_order_done);
+        sendButton = findViewById(R.id.btn_order_done);
         sendButton.setOnClickListener(this);
         progressDialog = new ProgressDialog(this);
 
         // The listener stays attached until onDestroy and updates the shown count on every change
         // to msgCount.
-        myRef = FirebaseRefs.currentUserRef().child("userdata").child("msgCount");
-        msgCountListener = myRef.addValueEventListener(new ValueEventListener() {
+        msgCountRef = FirebaseRefs.currentUserRef().child("userdata").child("msgCount");
+        msgCountListener = msgCountRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 long value = 0;
@@ -107,7 +107,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        categorySpinner = (Spinner) findViewById(R.id.category_spinner);
+        categorySpinner = findViewById(R.id.category_spinner);
 
 
         ArrayAdapter<LocalizedName> categoryAdapter
@@ -134,7 +134,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
 
 
 
-        countrySpinner = (Spinner) findViewById(R.id.country_spinner);
+        countrySpinner = findViewById(R.id.country_spinner);
 
 
         ArrayAdapter<LocalizedName> countryAdapter
@@ -146,8 +146,8 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                LocalizedName c = (LocalizedName) parent.getSelectedItem();
-                profile.setCountryCode(c.id);
+                LocalizedName country = (LocalizedName) parent.getSelectedItem();
+                profile.setCountryCode(country.id);
 
             }
 
@@ -160,7 +160,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
 
 
 
-        languageSpinner = (Spinner) findViewById(R.id.language_spinner);
+        languageSpinner = findViewById(R.id.language_spinner);
 
 
 
@@ -223,7 +223,7 @@ public class SendMessageActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        myRef.removeEventListener(msgCountListener);
+        msgCountRef.removeEventListener(msgCountListener);
         super.onDestroy();
     }
 

@@ -60,13 +60,13 @@ public class VideoSelectorActivity extends AppCompatActivity {
 		createBribeVia = intent.getBooleanExtra("is_create_sub_campaign_extra", true);
 
 		setContentView(R.layout.activity_video_selector);
-		urlEditText = (EditText) findViewById(R.id.edittext_youtube_url);
-		addButton = (Button) findViewById(R.id.btn_add);
-		clearHistoryButton = (Button) findViewById(R.id.btn_clear_history);
-		recentVideoGrid = (GridView) findViewById(R.id.gridview_recent_video);
+		urlEditText = findViewById(R.id.edittext_youtube_url);
+		addButton = findViewById(R.id.btn_add);
+		clearHistoryButton = findViewById(R.id.btn_clear_history);
+		recentVideoGrid = findViewById(R.id.gridview_recent_video);
 
 		// Recent video ids are stored as a single '~'-separated string
-		mVideoListString = Prefs.getString2("recent_video_list", "");
+		mVideoListString = Prefs.getString("recent_video_list", "");
 
 		Log.d("WelsaLin", "mVideoListString: " + mVideoListString );
 
@@ -149,9 +149,9 @@ public class VideoSelectorActivity extends AppCompatActivity {
 				
 				if (recentVideoIds != null)
 				{
-					for (int ii = 0; ii < recentVideoIds.length; ii++)
+					for (int i = 0; i < recentVideoIds.length; i++)
 					{
-						if (recentVideoIds[ii].equals(selectedVideoId))
+						if (recentVideoIds[i].equals(selectedVideoId))
 						{
 							needUpdateVideoCache = false;
 							break;

@@ -75,7 +75,7 @@ public class ViewCampaignTest {
     @After
     public void resetStatics() {
         PagePromotionApplication.premium = false;
-        PagePromotionApplication.initialized = false;
+        PagePromotionApplication.isAdmin = false;
         PagePromotionApplication.profile = new Profile("00", "00", "0");
         ServerClock.instance.serverDate = null;
     }
@@ -208,7 +208,7 @@ public class ViewCampaignTest {
         // Only the admin opens a viewer's channel.
         list.getChildAt(2).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
-        PagePromotionApplication.initialized = true;
+        PagePromotionApplication.isAdmin = true;
         list.getChildAt(2).performClick();
         assertEquals("https://www.youtube.com/channel/UCbob", shadowOf(a).getNextStartedActivity().getDataString());
     }
@@ -261,7 +261,7 @@ public class ViewCampaignTest {
         assertNull(log.get("viewerPhoto"));
         assertEquals(60L, num(log.get("coin")));
         assertEquals("You received 60 coins", ShadowToast.getTextOfLatestToast());
-        assertEquals("vid1", Prefs.getString2("video_viewed_today_list", ""));
+        assertEquals("vid1", Prefs.getString("video_viewed_today_list", ""));
         assertNull(f.campaign);
         assertEquals(View.VISIBLE, f.limitLayout.getVisibility());
     }
@@ -308,8 +308,8 @@ public class ViewCampaignTest {
 
         Prefs.putString("video_viewed_lastday_string", "01/01/2000");
         assertEquals("k1", watchTab().campaign.getKey());
-        assertEquals("", Prefs.getString2("video_viewed_today_list", null));
-        assertEquals(today, Prefs.getString2("video_viewed_lastday_string", null));
+        assertEquals("", Prefs.getString("video_viewed_today_list", null));
+        assertEquals(today, Prefs.getString("video_viewed_lastday_string", null));
     }
 
     @Test
