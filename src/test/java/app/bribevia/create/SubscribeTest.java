@@ -39,7 +39,7 @@ import java.util.Map;
 import app.data.Prefs;
 import app.data.ServerClock;
 
-/** J10: earn by subscribing on the Subscribe tab of the main screen. */
+/** Earn by subscribing on the Subscribe tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribeTest {
     static final String SUBSCRIBED = "<head>{\"LOGGED_IN\":true,\"subscribed\":true}</head>";
