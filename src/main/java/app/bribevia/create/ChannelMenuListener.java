@@ -32,28 +32,28 @@ public class ChannelMenuListener implements PopupMenu.OnMenuItemClickListener {
     public boolean onMenuItemClick(MenuItem selectedMenu) {
         if (selectedMenu.getItemId() == R.id.popup_menu_visit_channel) {
             // Index is position - 1, so position 0 would throw.
-            owner.listView.openChannel(owner.listView.subLogs.get(position - 1).getChannelId());
+            owner.adapter.openChannel(owner.adapter.subLogs.get(position - 1).getChannelId());
         }
 
         if (selectedMenu.getItemId() == R.id.popup_menu_report_user) {
-            final LogSub list = owner.listView.subLogs.get(position- 1);
-            new AlertDialog.Builder(new ContextThemeWrapper(owner.listView.activity, R.style.myDialog))
-                    .setTitle(owner.listView.context.getResources().getString(R.string.report_user))
-                    .setMessage(owner.listView.context.getResources().getString(R.string.report_user_message))
-                    .setNegativeButton(owner.listView.context.getResources().getString(R.string.cancel),
-                            (dialog, which) -> dialog.dismiss()).setPositiveButton(owner.listView.context.getResources().getString(R.string.report),
+            final LogSub list = owner.adapter.subLogs.get(position- 1);
+            new AlertDialog.Builder(new ContextThemeWrapper(owner.adapter.activity, R.style.myDialog))
+                    .setTitle(owner.adapter.context.getResources().getString(R.string.report_user))
+                    .setMessage(owner.adapter.context.getResources().getString(R.string.report_user_message))
+                    .setNegativeButton(owner.adapter.context.getResources().getString(R.string.cancel),
+                            (dialog, which) -> dialog.dismiss()).setPositiveButton(owner.adapter.context.getResources().getString(R.string.report),
                             (dialog, which) -> {
                                 // Writes nothing without a signed-in user or current channel, but
                                 // the thank-you toast still shows.
-                                if (FirebaseRefs.currentUserId() != null && owner.listView.bribeVia != null) {
+                                if (FirebaseRefs.currentUserId() != null && owner.adapter.bribeVia != null) {
                                     Map<String, Object> postValues = new HashMap<>();
-                                    postValues.put("channelId", owner.listView.bribeVia.getChannelId());
+                                    postValues.put("channelId", owner.adapter.bribeVia.getChannelId());
                                     postValues.put("timestamp", ServerValue.TIMESTAMP);
                                     // Keyed by sub id then user id, so a repeated report from one
                                     // user overwrites the earlier one.
                                     FirebaseDatabase.getInstance().getReference().child("report/" + list.getSubId() + "/" + FirebaseRefs.currentUserId()).setValue(postValues);
                                 }
-                                Toast.makeText(owner.listView.context, owner.listView.context.getString(R.string.thank_for_report), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(owner.adapter.context, owner.adapter.context.getString(R.string.thank_for_report), Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();
                             }).show();
         }

@@ -17,13 +17,13 @@ import net.welsalin.model.LogSub;
  * One subscriber of a campaign; a click opens the visit / report popup.
  */
 public class ChannelRowHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    public final ChannelListView listView;
+    public final SubCampaignDetailAdapter adapter;
     public ImageView avatarView, moreIcon;
     public TextView nameView, timeView;
 
-    public ChannelRowHolder(ChannelListView listView, View v) {
+    public ChannelRowHolder(SubCampaignDetailAdapter adapter, View v) {
         super(v);
-        this.listView = listView;
+        this.adapter = adapter;
         avatarView = v.findViewById(R.id.author_icon);
         nameView = v.findViewById(R.id.txtUserName);
         timeView = v.findViewById(R.id.txtUserTimeStamp);
@@ -34,13 +34,13 @@ public class ChannelRowHolder extends RecyclerView.ViewHolder implements View.On
 
     public void bind(LogSub log) {
         nameView.setText(log.getSubName());
-        timeView.setText(listView.timeAgo((Long) log.getTime()));
+        timeView.setText(adapter.timeAgo((Long) log.getTime()));
         Picasso.get().load(log.getSubPhoto()).transform(new CircleTransform()).into(avatarView);
     }
 
     @Override
     public void onClick(View v) {
-        PopupMenu popup = new PopupMenu(listView.activity, moreIcon);
+        PopupMenu popup = new PopupMenu(adapter.activity, moreIcon);
         popup.getMenuInflater().inflate(R.menu.popup_menu_subscriber, popup.getMenu());
         popup.setOnMenuItemClickListener(new ChannelMenuListener(this, getAdapterPosition()));
         popup.show();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.FirebaseRefs;
-import app.bribevia.create.ChannelListView;
+import app.bribevia.create.SubCampaignDetailAdapter;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -31,7 +31,7 @@ public class BribeViaDetailActivity extends AppCompatActivity {
 
     public String campaignPath;
     public ImageView toolbarBack;
-    public ChannelListView adapter;
+    public SubCampaignDetailAdapter adapter;
     public RecyclerView campaignRecyclerView;
 
     @Override
@@ -53,7 +53,7 @@ public class BribeViaDetailActivity extends AppCompatActivity {
             }
         });
         campaignRecyclerView = (RecyclerView) findViewById(R.id.campaign_detail_recycler_view);
-        adapter = new ChannelListView(getApplicationContext(), this);
+        adapter = new SubCampaignDetailAdapter(getApplicationContext(), this);
         campaignRecyclerView.setAdapter(adapter);
         campaignRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Single reads, so changes after opening are not shown.

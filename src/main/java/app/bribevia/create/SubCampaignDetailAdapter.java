@@ -29,14 +29,14 @@ import net.welsalin.model.LogSub;
 /**
  * A sub campaign's details: row 0 is the campaign, the rows after it are its subscribers.
  */
-public class ChannelListView extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class SubCampaignDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public Context context;
     public Activity activity;
     public BribeVia bribeVia;
     public ArrayList<LogSub> subLogs;
     public SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm MM/dd/yyyy");
 
-    public ChannelListView(Context context, Activity activity) {
+    public SubCampaignDetailAdapter(Context context, Activity activity) {
         this.context = context;
         this.activity = activity;
     }
@@ -78,26 +78,26 @@ public class ChannelListView extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (bribeVia == null) {
             return;
         }
-        HeaderHolder h = (HeaderHolder) holder;
-        Picasso.get().load(bribeVia.getChannelImg()).transform(new CircleTransform()).into(h.logoView);
-        h.nameView.setText(bribeVia.getChannelName());
-        h.progressView.setText(String.format(context.getString(R.string.progress_subs), bribeVia.getCurSub(), bribeVia.getOrder()));
-        h.progressBar.setProgress(bribeVia.getCurSub() * 100 / bribeVia.getOrder());
-        h.statusIcon.setImageResource(bribeVia.getCurSub() >= bribeVia.getOrder() ? R.drawable.ic_done : R.drawable.ic_in_progress);
-        h.createTimeView.setText(dateFormat.format(new Date((Long) bribeVia.getCreTime())));
+        HeaderHolder header = (HeaderHolder) holder;
+        Picasso.get().load(bribeVia.getChannelImg()).transform(new CircleTransform()).into(header.logoView);
+        header.nameView.setText(bribeVia.getChannelName());
+        header.progressView.setText(String.format(context.getString(R.string.progress_subs), bribeVia.getCurSub(), bribeVia.getOrder()));
+        header.progressBar.setProgress(bribeVia.getCurSub() * 100 / bribeVia.getOrder());
+        header.statusIcon.setImageResource(bribeVia.getCurSub() >= bribeVia.getOrder() ? R.drawable.ic_done : R.drawable.ic_in_progress);
+        header.createTimeView.setText(dateFormat.format(new Date((Long) bribeVia.getCreTime())));
         if (((Long) bribeVia.getFinTime()) == -1) {
-            h.finishedLabelView.setText(context.getString(R.string.in_progress));
-            h.finishTimeView.setText("");
+            header.finishedLabelView.setText(context.getString(R.string.in_progress));
+            header.finishTimeView.setText("");
         } else {
-            h.finishedLabelView.setText(context.getString(R.string.finished_time));
-            h.finishTimeView.setText(dateFormat.format(new Date((Long) bribeVia.getFinTime())));
+            header.finishedLabelView.setText(context.getString(R.string.finished_time));
+            header.finishTimeView.setText(dateFormat.format(new Date((Long) bribeVia.getFinTime())));
         }
         if (subLogs == null) {
-            h.subscribedTitle.setText(context.getString(R.string.no_people_sub_explain));
+            header.subscribedTitle.setText(context.getString(R.string.no_people_sub_explain));
         } else if (subLogs.size() == 100) {
-            h.subscribedTitle.setText(context.getString(R.string.people_subscribed_limitation));
+            header.subscribedTitle.setText(context.getString(R.string.people_subscribed_limitation));
         } else {
-            h.subscribedTitle.setText(context.getString(R.string.people_subscribed));
+            header.subscribedTitle.setText(context.getString(R.string.people_subscribed));
         }
     }
 
