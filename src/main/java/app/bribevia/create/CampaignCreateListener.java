@@ -36,13 +36,13 @@ public class CampaignCreateListener implements ValueEventListener {
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        long user_coin = 0;
+        long userCoins = 0;
         try {
-            user_coin = (long) snapshot.getValue();
+            userCoins = (long) snapshot.getValue();
         } catch (Exception e) {
 
         }
-        if (user_coin > 0 && order >= 5 && activity.totalCost <= user_coin) {
+        if (userCoins > 0 && order >= 5 && activity.totalCost <= userCoins) {
             campaignsRef.push().setValue(campaign, new DatabaseReference.CompletionListener() {
                 @Override
                 public void onComplete(DatabaseError databaseError, DatabaseReference databaseReference) {

@@ -36,7 +36,7 @@ public class ChannelMenuListener implements PopupMenu.OnMenuItemClickListener {
         }
 
         if (selectedMenu.getItemId() == R.id.popup_menu_report_user) {
-            final LogSub list = owner.adapter.subLogs.get(position- 1);
+            final LogSub subLog = owner.adapter.subLogs.get(position - 1);
             new AlertDialog.Builder(new ContextThemeWrapper(owner.adapter.activity, R.style.myDialog))
                     .setTitle(owner.adapter.context.getResources().getString(R.string.report_user))
                     .setMessage(owner.adapter.context.getResources().getString(R.string.report_user_message))
@@ -51,7 +51,7 @@ public class ChannelMenuListener implements PopupMenu.OnMenuItemClickListener {
                                     postValues.put("timestamp", ServerValue.TIMESTAMP);
                                     // Keyed by sub id then user id, so a repeated report from one
                                     // user overwrites the earlier one.
-                                    FirebaseDatabase.getInstance().getReference().child("report/" + list.getSubId() + "/" + FirebaseRefs.currentUserId()).setValue(postValues);
+                                    FirebaseDatabase.getInstance().getReference().child("report/" + subLog.getSubId() + "/" + FirebaseRefs.currentUserId()).setValue(postValues);
                                 }
                                 Toast.makeText(owner.adapter.context, owner.adapter.context.getString(R.string.thank_for_report), Toast.LENGTH_SHORT).show();
                                 dialog.dismiss();

@@ -5,5 +5,5 @@ public interface ChannelStateCallback {
 
     void setSubscribed(boolean subscribed);
 
-    void showError(int titleId, String message);
+    void showError(int result, String channelId);
 }

@@ -44,14 +44,14 @@ public class CreateCampaignClickListener implements DialogInterface.OnClickListe
                 activity.dismissProgress();
             } else {
                 if (activity.runningCampaignPaths != null) {
-                    boolean dupplicated = false;
+                    boolean duplicated = false;
                     for (int i = 0; i < activity.runningCampaignPaths.size(); i ++) {
                         if (activity.channelId.equals(activity.runningCampaignPaths.get(i))) {
-                            dupplicated = true;
+                            duplicated = true;
                             break;
                         }
                     }
-                    if (dupplicated) {
+                    if (duplicated) {
                         activity.dismissProgress();
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setTitle(activity.getString(R.string.create_campaign_failed))

@@ -12,24 +12,24 @@ import app.data.ServerClock;
 import net.welsalin.model.SubCountToday;
 
 public class DailyCountListener implements ValueEventListener {
-    private final SubFragment activity;
+    private final SubFragment fragment;
 
-    public DailyCountListener(SubFragment activity) {
+    public DailyCountListener(SubFragment fragment) {
 
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public void onDataChange(@NonNull DataSnapshot snapshot) {
         String curDay = new SimpleDateFormat("MM/dd/yyyy").format(ServerClock.instance.getCurrentTime());
         if (snapshot.exists()) {
-            activity.subCountToday = snapshot.getValue(SubCountToday.class);
-            if (activity.subCountToday.getToday().equals(curDay)) {
+            fragment.subCountToday = snapshot.getValue(SubCountToday.class);
+            if (fragment.subCountToday.getToday().equals(curDay)) {
                 return;
             }
         }
-        activity.subCountToday.setToday(curDay);
-        activity.subCountToday.setCount(0L);
+        fragment.subCountToday.setToday(curDay);
+        fragment.subCountToday.setCount(0L);
     }
 
     @Override

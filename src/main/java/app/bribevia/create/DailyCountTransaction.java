@@ -11,11 +11,11 @@ import com.google.firebase.database.Transaction;
 import net.welsalin.model.SubCountToday;
 
 public class DailyCountTransaction implements Transaction.Handler {
-    private final SubFragment activity;
+    private final SubFragment fragment;
 
-    public DailyCountTransaction(SubFragment activity) {
+    public DailyCountTransaction(SubFragment fragment) {
 
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @NonNull
@@ -23,15 +23,15 @@ public class DailyCountTransaction implements Transaction.Handler {
     public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
         SubCountToday countToday = mutableData.getValue(SubCountToday.class);
         if (countToday == null) {
-            activity.subCountToday.setCount(activity.subCountToday.getCount() + 1L);
+            fragment.subCountToday.setCount(fragment.subCountToday.getCount() + 1L);
         } else {
-            if (countToday.getToday().equals(activity.subCountToday.getToday())) {
-                activity.subCountToday.setCount(countToday.getCount() + 1L);
+            if (countToday.getToday().equals(fragment.subCountToday.getToday())) {
+                fragment.subCountToday.setCount(countToday.getCount() + 1L);
             } else {
-                activity.subCountToday.setCount(1L);
+                fragment.subCountToday.setCount(1L);
             }
         }
-        mutableData.setValue(activity.subCountToday);
+        mutableData.setValue(fragment.subCountToday);
         return Transaction.success(mutableData);
     }
 

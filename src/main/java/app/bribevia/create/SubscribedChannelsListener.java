@@ -10,31 +10,31 @@ import com.google.firebase.database.ValueEventListener;
 import app.data.Prefs;
 
 public class SubscribedChannelsListener implements ValueEventListener {
-    private final SubFragment activity;
+    private final SubFragment fragment;
 
-    public SubscribedChannelsListener(SubFragment activity) {
+    public SubscribedChannelsListener(SubFragment fragment) {
 
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
     public void onDataChange(DataSnapshot snapshot) {
-        activity.resetSearch = true;
+        fragment.resetSearch = true;
         for (DataSnapshot childSnapshot : snapshot.getChildren()) {
-            activity.checkedChannels.add(childSnapshot.getValue().toString());
+            fragment.checkedChannels.add(childSnapshot.getValue().toString());
         }
-        if (activity.channelId.equals("")) {
-            activity.channelId = Prefs.getString("channel_id", "");
+        if (fragment.channelId.equals("")) {
+            fragment.channelId = Prefs.getString("channel_id", "");
         }
-        activity.checkedChannels.add(activity.channelId);
-        Log.d("WelsaLin", "subscribed: " + activity.checkedChannels.size());
-        activity.checkSubscribeLimit();
+        fragment.checkedChannels.add(fragment.channelId);
+        Log.d("WelsaLin", "subscribed: " + fragment.checkedChannels.size());
+        fragment.checkSubscribeLimit();
     }
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
         try {
-            Toast.makeText(activity.getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

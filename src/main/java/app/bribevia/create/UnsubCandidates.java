@@ -29,8 +29,8 @@ public class UnsubCandidates {
     public Map<String, String> unsubscribedIds = new HashMap<>();
     public CampaignLoadCallback callback;
     public int limit = 50;
-    public UnsubCandidates(CampaignLoadCallback list) {
-        this.callback = list;
+    public UnsubCandidates(CampaignLoadCallback callback) {
+        this.callback = callback;
     }
 
     /**
@@ -43,8 +43,8 @@ public class UnsubCandidates {
             public void onDataChange(DataSnapshot snapshot) {
                 if (snapshot != null && snapshot.exists()) {
                     for (DataSnapshot ds : snapshot.getChildren()) {
-                        LogUnSub list = ds.getValue(LogUnSub.class);
-                        unsubscribedIds.put(list.getChannelId(), list.getChannelId());
+                        LogUnSub unSub = ds.getValue(LogUnSub.class);
+                        unsubscribedIds.put(unSub.getChannelId(), unSub.getChannelId());
                     }
                 }
                 // True when the last check was under 24 hours ago; then ids already asked before
@@ -73,18 +73,18 @@ public class UnsubCandidates {
                     try {
                         // partial shuffle: keep a random subset of "limit" ids at the end of the list
                         Random random = ThreadLocalRandom.current();
-                        List<String> l;
+                        List<String> sample;
                         if (pendingNotSub.size() >= limit) {
                             // Shuffles only the last limit slots. With 120 pending and limit 50, i
                             // runs 119 down to 70 and the sublist 70..120 holds 50 ids.
                             for (int i = pendingNotSub.size() - 1; i >= pendingNotSub.size() - limit; --i) {
                                 Collections.swap(pendingNotSub, i, random.nextInt(i + 1));
                             }
-                            l = pendingNotSub.subList(pendingNotSub.size() - limit, pendingNotSub.size());
+                            sample = pendingNotSub.subList(pendingNotSub.size() - limit, pendingNotSub.size());
                         } else {
-                            l = null;
+                            sample = null;
                         }
-                        notSubList.addAll(l);
+                        notSubList.addAll(sample);
                     } catch (Exception ignored) {
                         // On any failure the cap is dropped and every pending id is kept.
                         notSubList.addAll(pendingNotSub);
