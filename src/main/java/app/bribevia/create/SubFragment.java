@@ -73,10 +73,10 @@ public class SubFragment extends Fragment implements View.OnClickListener {
 
 
     //layout
-    public ImageView provideImg;
+    public ImageView channelLogo;
     public Button follow;
-    public TextView txtProviderName;
-    public TextView txt_page_id;
+    public TextView txtChannelName;
+    public TextView txtChannelId;
     // promotion
     public BribeVia campaign;
     public boolean resetSearch = false;
@@ -92,15 +92,15 @@ public class SubFragment extends Fragment implements View.OnClickListener {
 
     public TextView instructionText;
     public RelativeLayout instructionLayout;
-    public RelativeLayout CoundDownLayout;
+    public RelativeLayout countDownLayout;
     public TextView countDownTextView;
     public ArrayList<String> checkedChannels;
     public SubValidatorWebView validatorWebView;
     public CardView channelInfoLayout;
     public Button earnCoinButton;
     public LinearLayout likePageButtonLayout;
-    public Button earnCoinButton_nopage;
-    public RelativeLayout react_button_layout;
+    public Button earnCoinButtonNoChannel;
+    public RelativeLayout reactButtonLayout;
     public CountDownTimer countDownTimer;
     public CardView helpCard;
     public AdView adView;
@@ -215,7 +215,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
     public void startLikeFlow() {
         if (campaign == null)
             return;
-        final long page_fans = FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + campaign.getTimeR();
+        final long coinReward = FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + campaign.getTimeR();
         if (campaign.getVideoId() == null || campaign.getVideoId().equals("")) {
             returningFromVideo = true;
             visitChannel(campaign.getChannelId());
@@ -223,7 +223,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getContext())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getContext().getPackageName()));
                 intent.putExtra("sub_campaign_time_extra", campaign.getTimeR());
-                intent.putExtra("sub_campaign_coin_extra", page_fans);
+                intent.putExtra("sub_campaign_coin_extra", coinReward);
                 startActivityForResult(intent, 2084);
             } else {
                 try {
@@ -240,13 +240,13 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                                 watchStartTime = ServerClock.instance.getCurrentTime().getTime();
                                                 visitVideo(campaign.getVideoId());
                                                 // countdown overlay service
-                                                Intent ov = new Intent(getActivity(), SubCountDownTimerServices.class);
-                                                ov.putExtra("sub_campaign_time_extra", campaign.getTimeR());
-                                                ov.putExtra("sub_campaign_coin_extra", page_fans);
+                                                Intent overlayIntent = new Intent(getActivity(), SubCountDownTimerServices.class);
+                                                overlayIntent.putExtra("sub_campaign_time_extra", campaign.getTimeR());
+                                                overlayIntent.putExtra("sub_campaign_coin_extra", coinReward);
                                                 Prefs.putInt("sub_campaign_time_extra", campaign.getTimeR());
-                                                Prefs.putLong("sub_campaign_coin_extra", page_fans);
+                                                Prefs.putLong("sub_campaign_coin_extra", coinReward);
                                                 Prefs.putLong("viewYouTube", 0);
-                                                getActivity().startService(ov);
+                                                getActivity().startService(overlayIntent);
                                             }
                                             dialogInterface.dismiss();
                                         }
@@ -293,9 +293,9 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                     instructionText.setText(getString(R.string.sub_instruction2));
                 }
 
-                Picasso.get().load(campaign.getChannelImg()).transform(new CircleTransform()).into(provideImg);
-                txtProviderName.setText(campaign.getChannelName());
-                txt_page_id.setText(campaign.getChannelId());
+                Picasso.get().load(campaign.getChannelImg()).transform(new CircleTransform()).into(channelLogo);
+                txtChannelName.setText(campaign.getChannelName());
+                txtChannelId.setText(campaign.getChannelId());
             }
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -358,10 +358,10 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         if (dataSnapshot.exists()) {
-                            for (DataSnapshot d : dataSnapshot.getChildren()) {
+                            for (DataSnapshot child : dataSnapshot.getChildren()) {
                                 BribeVia candidate = null;
                                 try {
-                                    candidate = d.getValue(BribeVia.class);
+                                    candidate = child.getValue(BribeVia.class);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -375,21 +375,21 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                         + " /ownID: " + candidate.getOwnId());
                                 Log.d("WelsaLin", "channelId: " + candidate.getChannelId());
                                 if (candidate.getKey() != null &&
-                                        !candidate.getKey().equals(d.getKey())) {
-                                    candidate.setKey(d.getKey());
+                                        !candidate.getKey().equals(child.getKey())) {
+                                    candidate.setKey(child.getKey());
                                     candidate.setLasTime(ServerValue.TIMESTAMP);
                                     FirebaseRefs.subCampaignsRef().child(candidate.getKey()).runTransaction(new Transaction.Handler() {
                                         @NonNull
                                         @Override
                                         public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                                            BribeVia cp = mutableData.getValue(BribeVia.class);
-                                            if (cp == null) {
+                                            BribeVia stored = mutableData.getValue(BribeVia.class);
+                                            if (stored == null) {
                                                 return Transaction.success(mutableData);
                                             }
-                                            cp.setKey(d.getKey());
-                                            cp.setLasTime(ServerValue.TIMESTAMP);
+                                            stored.setKey(child.getKey());
+                                            stored.setLasTime(ServerValue.TIMESTAMP);
                                             // Set value and report transaction success
-                                            mutableData.setValue(cp);
+                                            mutableData.setValue(stored);
                                             return Transaction.success(mutableData);
                                         }
 
@@ -401,7 +401,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                 if (candidate.getKey() == null ||
                                         candidate.getChannelId() == null ||
                                         candidate.getChannelId().equals("")) {
-                                    d.getRef().removeValue();
+                                    child.getRef().removeValue();
                                 } else if (!candidate.isIp()) {
                                     //handle when campaign raise not ip error
                                     if ((Long) candidate.getLasTime() < Long.MAX_VALUE) {
@@ -409,13 +409,13 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                             @NonNull
                                             @Override
                                             public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                                                BribeVia cp = mutableData.getValue(BribeVia.class);
-                                                if (cp == null) {
+                                                BribeVia stored = mutableData.getValue(BribeVia.class);
+                                                if (stored == null) {
                                                     return Transaction.success(mutableData);
                                                 }
-                                                cp.setLasTime(Long.MAX_VALUE);
+                                                stored.setLasTime(Long.MAX_VALUE);
                                                 // Set value and report transaction success
-                                                mutableData.setValue(cp);
+                                                mutableData.setValue(stored);
                                                 return Transaction.success(mutableData);
                                             }
 
@@ -433,12 +433,12 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                         @NonNull
                                         @Override
                                         public Transaction.Result doTransaction(@NonNull MutableData mutableData) {
-                                            BribeVia cp = mutableData.getValue(BribeVia.class);
-                                            if (cp == null) {
+                                            BribeVia stored = mutableData.getValue(BribeVia.class);
+                                            if (stored == null) {
                                                 return Transaction.success(mutableData);
                                             }
-                                            cp.setLasTime(ServerValue.TIMESTAMP);
-                                            mutableData.setValue(cp);
+                                            stored.setLasTime(ServerValue.TIMESTAMP);
+                                            mutableData.setValue(stored);
                                             return Transaction.success(mutableData);
                                         }
 
@@ -577,32 +577,31 @@ public class SubFragment extends Fragment implements View.OnClickListener {
         Log.d("WelsaLin", "sub4subFragment oncreate");
         View view = inflater.inflate(R.layout.fragment_sub4sub, container, false);
 
-        provideImg = (ImageView)
-                view.findViewById(R.id.channel_logo);
-        txtProviderName = (TextView) view.findViewById(R.id.txtChannelName);
-        txt_page_id = (TextView) view.findViewById(R.id.txt_channel_id);
-        follow = (Button) view.findViewById(R.id.btnLike);
-        btnSeeOtherPage = (Button) view.findViewById(R.id.btnSeeOther);
-        validatorWebView = (SubValidatorWebView) view.findViewById(R.id.wbw_task);
-        pageFollowContent = (RelativeLayout) view.findViewById(R.id.page_like_content_layout);
-        noPageContent = (RelativeLayout) view.findViewById(R.id.no_campaign_layout);
-        txtNoPage = (TextView) view.findViewById(R.id.txtNoPage);
-        noPageExtra = (TextView) view.findViewById(R.id.txt_no_channel_extra);
-        instructionText = (TextView) view.findViewById(R.id.txt_instruction);
-        instructionLayout = (RelativeLayout) view.findViewById(R.id.instruction_layout);
-        CoundDownLayout = (RelativeLayout) view.findViewById(R.id.countdown_layout);
-        countDownTextView = (TextView) view.findViewById(R.id.textview_countdown);
-        likePageButtonLayout = (LinearLayout) view.findViewById(R.id.like_page_button_layout);
-        channelInfoLayout = (CardView) view.findViewById(R.id.channelInfoLayout);
-        earnCoinButton = (Button) view.findViewById(R.id.btn_earn_coin);
-        earnCoinButton_nopage = (Button) view.findViewById(R.id.btn_earn_coin_no_channel);
-        react_button_layout = (RelativeLayout) view.findViewById(R.id.button_layout);
-        helpCard = (CardView) view.findViewById(R.id.textview_help);
-        buttonReload = (Button) view.findViewById(R.id.btn_reload);
+        channelLogo = view.findViewById(R.id.channel_logo);
+        txtChannelName = view.findViewById(R.id.txtChannelName);
+        txtChannelId = view.findViewById(R.id.txt_channel_id);
+        follow = view.findViewById(R.id.btnLike);
+        btnSeeOtherPage = view.findViewById(R.id.btnSeeOther);
+        validatorWebView = view.findViewById(R.id.wbw_task);
+        pageFollowContent = view.findViewById(R.id.page_like_content_layout);
+        noPageContent = view.findViewById(R.id.no_campaign_layout);
+        txtNoPage = view.findViewById(R.id.txtNoPage);
+        noPageExtra = view.findViewById(R.id.txt_no_channel_extra);
+        instructionText = view.findViewById(R.id.txt_instruction);
+        instructionLayout = view.findViewById(R.id.instruction_layout);
+        countDownLayout = view.findViewById(R.id.countdown_layout);
+        countDownTextView = view.findViewById(R.id.textview_countdown);
+        likePageButtonLayout = view.findViewById(R.id.like_page_button_layout);
+        channelInfoLayout = view.findViewById(R.id.channelInfoLayout);
+        earnCoinButton = view.findViewById(R.id.btn_earn_coin);
+        earnCoinButtonNoChannel = view.findViewById(R.id.btn_earn_coin_no_channel);
+        reactButtonLayout = view.findViewById(R.id.button_layout);
+        helpCard = view.findViewById(R.id.textview_help);
+        buttonReload = view.findViewById(R.id.btn_reload);
 
         // ads //
         adView = new AdView(getActivity(), getString(R.string.fb_an_subBanner), AdSize.BANNER_HEIGHT_50);
-        adViewContainer = (LinearLayout) view.findViewById(R.id.adView);
+        adViewContainer = view.findViewById(R.id.adView);
         adViewContainer.addView(adView);
         adView.loadAd();
 
@@ -611,7 +610,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
         follow.setOnClickListener(this);
         btnSeeOtherPage.setOnClickListener(this);
         earnCoinButton.setOnClickListener(this);
-        earnCoinButton_nopage.setOnClickListener(this);
+        earnCoinButtonNoChannel.setOnClickListener(this);
         buttonReload.setOnClickListener(this);
         loadingDialog = new ProgressDialog(getContext());
         checkedChannels = new ArrayList<>();
@@ -662,7 +661,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
 
                 public void onFinish() {
                     earnCoinButton.setVisibility(View.INVISIBLE);
-                    CoundDownLayout.setVisibility(View.INVISIBLE);
+                    countDownLayout.setVisibility(View.INVISIBLE);
                     likePageButtonLayout.setVisibility(View.VISIBLE);
                     instructionLayout.setVisibility(View.VISIBLE);
                     Prefs.putLong("time_counter_subscribed", 0);
@@ -670,7 +669,7 @@ public class SubFragment extends Fragment implements View.OnClickListener {
             };
             countDownTimer.start();
             earnCoinButton.setVisibility(View.VISIBLE);
-            CoundDownLayout.setVisibility(View.VISIBLE);
+            countDownLayout.setVisibility(View.VISIBLE);
             likePageButtonLayout.setVisibility(View.INVISIBLE);
             instructionLayout.setVisibility(View.INVISIBLE);
         }
@@ -858,12 +857,12 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                     validatorWebView.setVisibility(View.VISIBLE);
                                     channelInfoLayout.setVisibility(View.GONE);
                                     helpCard.setVisibility(View.GONE);
-                                    react_button_layout.setVisibility(View.GONE);
+                                    reactButtonLayout.setVisibility(View.GONE);
                                 } else {
                                     validatorWebView.setVisibility(View.GONE);
                                     channelInfoLayout.setVisibility(View.VISIBLE);
                                     helpCard.setVisibility(View.VISIBLE);
-                                    react_button_layout.setVisibility(View.VISIBLE);
+                                    reactButtonLayout.setVisibility(View.VISIBLE);
                                 }
                                 dismissLoading();
                             }
@@ -874,24 +873,24 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                                 if (errorCode == 0) {
                                     if (campaign != null)
                                         checkedChannels.add(campaign.getChannelId());
-                                    BribeVia cp = campaign;
-                                    if (cp != null && !cp.getKey().equals("") && !cp.getKey().equals("wrongkey")) {
-                                        FirebaseRefs.subCampaignsRef().child(cp.getKey()).runTransaction(new BribeViaTransaction(SubFragment.this));
-                                        long page_fans = FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + cp.getTimeR();
-                                        if (!cp.getKey().equals("") && !cp.getKey().equals("wrongkey")) {
+                                    BribeVia subscribedCampaign = campaign;
+                                    if (subscribedCampaign != null && !subscribedCampaign.getKey().equals("") && !subscribedCampaign.getKey().equals("wrongkey")) {
+                                        FirebaseRefs.subCampaignsRef().child(subscribedCampaign.getKey()).runTransaction(new BribeViaTransaction(SubFragment.this));
+                                        long coinReward = FirebaseRemoteConfig.getInstance().getLong("welsalin_sub_coin_rate") + subscribedCampaign.getTimeR();
+                                        if (!subscribedCampaign.getKey().equals("") && !subscribedCampaign.getKey().equals("wrongkey")) {
                                             channelId = Prefs.getString("channel_id", "");
                                             FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                                             LogSub logSub = new LogSub(user.getUid(), user.getDisplayName(), user.getPhotoUrl() == null ? null : user.getPhotoUrl().toString(),
-                                                    cp.getKey(), channelId, page_fans, ServerValue.TIMESTAMP);
-                                            FirebaseRefs.subLogsRef().child(cp.getKey()).push().setValue(logSub);
+                                                    subscribedCampaign.getKey(), channelId, coinReward, ServerValue.TIMESTAMP);
+                                            FirebaseRefs.subLogsRef().child(subscribedCampaign.getKey()).push().setValue(logSub);
                                         }
                                         //add to subscribed list for check
-                                        FirebaseRefs.subscribedChannelsRef().push().setValue(cp.getChannelId());
+                                        FirebaseRefs.subscribedChannelsRef().push().setValue(subscribedCampaign.getChannelId());
                                         //add for daily record
                                         FirebaseRefs.userStatsRef().child("subscribed").child("today").runTransaction(
                                                 new DailyCountTransaction(SubFragment.this));
                                         try {
-                                            AppUtils.showViewSuccessToast(getContext(), page_fans);
+                                            AppUtils.showViewSuccessToast(getContext(), coinReward);
                                             subscribeCount++;
                                             if (!PagePromotionApplication.premium && subscribeCount % 5 == 0) {
                                                 showRewardAds();

@@ -116,7 +116,7 @@ public class SubscribeTest {
         seed("c2", "UCtwo", "vid2", 5, 0, 2000L, new Profile("00", "00", "0"));
         start();
         assertEquals("c1", tab.campaign.getKey());
-        assertEquals("Name UCone", tab.txtProviderName.getText().toString());
+        assertEquals("Name UCone", tab.txtChannelName.getText().toString());
 
         tab.follow.performClick();
         click(DialogInterface.BUTTON_POSITIVE);
