@@ -102,13 +102,13 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         // Any id not matched below falls through to the final guard and does nothing.
-        int view = v.getId();
-        if (view == R.id.btn_number_sub) {
+        int id = v.getId();
+        if (id == R.id.btn_number_sub) {
             showPicker(1);
             return;
         }
         // The campaign is created only from the accept button of this confirmation dialog.
-        if (view == R.id.btn_order_done) {
+        if (id == R.id.btn_order_done) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             AlertDialog alertDialog = builder
                     .setTitle(getString(R.string.warning))
@@ -119,11 +119,11 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
             alertDialog.show();
             return;
         }
-        if (view == R.id.btn_time_required) {
+        if (id == R.id.btn_time_required) {
             showPicker(2);
             return;
         }
-        if (view == R.id.btn_vip_account) {
+        if (id == R.id.btn_vip_account) {
             Intent i = new Intent(this, BuyCreditActivity.class);
             i.putExtra("vip_account_boolean_extra", true);
             startActivity(i);
@@ -131,7 +131,7 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
         }
         // Video selection moves to the profile screen, so this screen closes instead of staying on
         // the back stack.
-        if (view == R.id.btn_changeVideo) {
+        if (id == R.id.btn_changeVideo) {
             Intent i = new Intent(this, ProfileActivity.class);
             i.putExtra("vip_subcreate_extra", true);
             startActivity(i);
@@ -139,7 +139,7 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
             return;
         }
         // Only the subscribe-to-change-video button reaches the code below.
-        if (view != R.id.btn_subTochangeVideo) {
+        if (id != R.id.btn_subTochangeVideo) {
             return;
         }
         Intent i = new Intent(this, BuyCreditActivity.class);
@@ -152,7 +152,7 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_sub_campaign);
-        profileLayout = (LinearLayout) findViewById(R.id.profile_layout);
+        profileLayout = findViewById(R.id.profile_layout);
         coinText = findViewById(R.id.coin);
         toolbarBack = findViewById(R.id.toolbar_back);
         channelNameText = findViewById(R.id.txtChannelName);
@@ -175,15 +175,15 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
             videoId = PagePromotionApplication.profile.getVideoId();
         }
         runningCampaignPaths = intent.getStringArrayListExtra("running_campaign_path_string_extra");
-        totalCostButton = (Button) findViewById(R.id.btn_total_cost);
-        vipAccountButton = (Button) findViewById(R.id.btn_vip_account);
-        numberSubButton = (Button) findViewById(R.id.btn_number_sub);
-        numberLikeButton = (Button) findViewById(R.id.btn_number_like);
-        numberViewButton = (Button) findViewById(R.id.btn_number_view);
-        timeRequiredButton = (Button) findViewById(R.id.btn_time_required);
-        doneButton = (Button) findViewById(R.id.btn_order_done);
-        changeVideoButton = (Button) findViewById(R.id.btn_changeVideo);
-        subToChangeVideoButton = (Button) findViewById(R.id.btn_subTochangeVideo);
+        totalCostButton = findViewById(R.id.btn_total_cost);
+        vipAccountButton = findViewById(R.id.btn_vip_account);
+        numberSubButton = findViewById(R.id.btn_number_sub);
+        numberLikeButton = findViewById(R.id.btn_number_like);
+        numberViewButton = findViewById(R.id.btn_number_view);
+        timeRequiredButton = findViewById(R.id.btn_time_required);
+        doneButton = findViewById(R.id.btn_order_done);
+        changeVideoButton = findViewById(R.id.btn_changeVideo);
+        subToChangeVideoButton = findViewById(R.id.btn_subTochangeVideo);
         numberSubButton.setOnClickListener(this);
         vipAccountButton.setOnClickListener(this);
         timeRequiredButton.setOnClickListener(this);
@@ -213,8 +213,8 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
                     try {
                         // Firebase returns whole numbers as Long. A fractional value arrives as
                         // Double, fails this cast and is swallowed, so the previous text stays.
-                        long c = (long) snapshot.getValue();
-                        coinText.setText(c + "");
+                        long coins = (long) snapshot.getValue();
+                        coinText.setText(coins + "");
                     } catch (Exception ignored) {
                     }
                 }
@@ -241,8 +241,8 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The selected item's id becomes the profile's code. Later selections overwrite
                 // it.
-                LocalizedName lc = (LocalizedName) adapterView.getSelectedItem();
-                profile.setCategoryCode(lc.id);
+                LocalizedName item = (LocalizedName) adapterView.getSelectedItem();
+                profile.setCategoryCode(item.id);
             }
 
             @Override
@@ -258,8 +258,8 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                LocalizedName lc = (LocalizedName) adapterView.getSelectedItem();
-                profile.setCountryCode(lc.id);
+                LocalizedName item = (LocalizedName) adapterView.getSelectedItem();
+                profile.setCountryCode(item.id);
             }
 
             @Override
@@ -275,8 +275,8 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
         languageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                LocalizedName lc = (LocalizedName) adapterView.getSelectedItem();
-                profile.setLanguageCode(lc.id);
+                LocalizedName item = (LocalizedName) adapterView.getSelectedItem();
+                profile.setLanguageCode(item.id);
             }
 
             @Override
@@ -389,30 +389,30 @@ public class CreateBribeViaActivity extends AppCompatActivity implements View.On
         });
         selectBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                int i;
-                int i2;
+                int count;
+                int seconds;
                 if (type == 1) {
                     subscriberIndex = numberPicker.getValue();
                     // Position 1 gives 5, positions 2..11 give (p - 1) * 10 (10..100), and
                     // positions 12..20 give (p - 10) * 100 (200..1000).
                     if (subscriberIndex == 1) {
-                        i = 5;
+                        count = 5;
                     } else if (subscriberIndex <= 11) {
-                        i = (subscriberIndex - 1) * 10;
+                        count = (subscriberIndex - 1) * 10;
                     } else {
-                        i = (subscriberIndex - 10) * 100;
+                        count = (subscriberIndex - 10) * 100;
                     }
-                    subscriberCount = i;
+                    subscriberCount = count;
                 } else {
                     timeIndex = numberPicker.getValue();
                     // Position 1 gives 45 seconds, and every other position gives p * 30. For
                     // example, 2 gives 60 and 20 gives 600.
                     if (numberPicker.getValue() != 1) {
-                        i2 = numberPicker.getValue() * 30;
+                        seconds = numberPicker.getValue() * 30;
                     } else {
-                        i2 = 45;
+                        seconds = 45;
                     }
-                    timeRequired = i2;
+                    timeRequired = seconds;
                 }
                 numberSubButton.setText(String.valueOf(subscriberCount));
                 numberLikeButton.setText(String.valueOf(subscriberCount));
