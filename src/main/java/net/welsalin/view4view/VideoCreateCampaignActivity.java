@@ -94,10 +94,10 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
                         return;
                     }
                     progressDialog.show();
-                    DatabaseReference database = FirebaseRefs.viewCampaignsRef();
-                    DatabaseReference coinRef = FirebaseRefs.currentUserCampaignsRef();
-                    ViewCampaign seed = new ViewCampaign(FirebaseRefs.currentUserId(), videoId, "", viewCount, durationSeconds, ServerValue.TIMESTAMP, ServerValue.TIMESTAMP, -1, profile);
-                    FirebaseRefs.userCoinsRef().addListenerForSingleValueEvent(new CreateCampaignListener(this, database, seed, coinRef));
+                    DatabaseReference campaignsRef = FirebaseRefs.viewCampaignsRef();
+                    DatabaseReference userCampaignsRef = FirebaseRefs.currentUserCampaignsRef();
+                    ViewCampaign campaign = new ViewCampaign(FirebaseRefs.currentUserId(), videoId, "", viewCount, durationSeconds, ServerValue.TIMESTAMP, ServerValue.TIMESTAMP, -1, profile);
+                    FirebaseRefs.userCoinsRef().addListenerForSingleValueEvent(new CreateCampaignListener(this, campaignsRef, campaign, userCampaignsRef));
                 }
                 break;
             case R.id.btn_time_required:
@@ -130,11 +130,11 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
         Intent intent = getIntent();
         videoId = intent.getStringExtra("videoid");
         intent.getBooleanExtra("need_show_progress", false);
-        costButton = (Button) findViewById(R.id.btn_total_cost);
-        viewsButton = (Button) findViewById(R.id.btn_number_view);
-        timeButton = (Button) findViewById(R.id.btn_time_required);
-        orderButton = (Button) findViewById(R.id.btn_order_done);
-        vipButton = (Button) findViewById(R.id.btn_vip_account);
+        costButton = findViewById(R.id.btn_total_cost);
+        viewsButton = findViewById(R.id.btn_number_view);
+        timeButton = findViewById(R.id.btn_time_required);
+        orderButton = findViewById(R.id.btn_order_done);
+        vipButton = findViewById(R.id.btn_vip_account);
         viewsButton.setOnClickListener(this);
         timeButton.setOnClickListener(this);
         vipButton.setOnClickListener(this);
@@ -262,11 +262,11 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
         pickerDialog.show();
         pickerDialog.getWindow().setAttributes(lp);
         pickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        TextView pickerTitle = (TextView) pickerDialog.findViewById(R.id.txtPickerTitle);
-        TextView pickerDetail = (TextView) pickerDialog.findViewById(R.id.txtPickerDetail);
-        final NumberPicker numberPicker = (NumberPicker) pickerDialog.findViewById(R.id.number_picker);
-        Button btnCancel = (Button) pickerDialog.findViewById(R.id.btnCancel);
-        Button btnSelect = (Button) pickerDialog.findViewById(R.id.btnSelect);
+        TextView pickerTitle = pickerDialog.findViewById(R.id.txtPickerTitle);
+        TextView pickerDetail = pickerDialog.findViewById(R.id.txtPickerDetail);
+        final NumberPicker numberPicker = pickerDialog.findViewById(R.id.number_picker);
+        Button btnCancel = pickerDialog.findViewById(R.id.btnCancel);
+        Button btnSelect = pickerDialog.findViewById(R.id.btnSelect);
         if (type == 1) {
             pickerTitle.setText(getString(R.string.number_of_view));
             pickerDetail.setText(getString(R.string.number_of_view_detail));
@@ -274,9 +274,9 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
             numberPicker.setMinValue(1);
             numberPicker.setMaxValue(20);
             numberPicker.setValue(viewIndex);
-            String NumberOfView[] = new String[] { "10", "50", "100", "150", "200", "250", "300", "350", "400",
+            String[] viewLabels = new String[] { "10", "50", "100", "150", "200", "250", "300", "350", "400",
                     "450", "500", "550", "600", "650", "700", "750", "800", "850", "900", "1000" };
-            numberPicker.setDisplayedValues(NumberOfView);
+            numberPicker.setDisplayedValues(viewLabels);
         } else {
             pickerTitle.setText(getString(R.string.time_required));
             pickerDetail.setText(getString(R.string.time_required));
@@ -284,9 +284,9 @@ public class VideoCreateCampaignActivity extends AppCompatActivity implements Vi
             numberPicker.setMinValue(1);
             numberPicker.setMaxValue(24);
             numberPicker.setValue(timeIndex);
-            String TimeRequired[] = new String[] { "45", "60", "90", "120", "150", "180", "210", "240", "270", "300",
+            String[] timeLabels = new String[] { "45", "60", "90", "120", "150", "180", "210", "240", "270", "300",
                     "330", "360", "390", "420", "450", "480", "510", "540", "570", "600", "900", "1200", "1500", "1800" };
-            numberPicker.setDisplayedValues(TimeRequired);
+            numberPicker.setDisplayedValues(timeLabels);
         }
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
