@@ -43,16 +43,16 @@ public class BribeViaDetailActivity extends AppCompatActivity {
         campaignPath = i.getStringExtra("campaign_path_string_extra");
 
         setContentView(R.layout.activity_sub_campaign_detail);
-        toolbarBack = (ImageView) findViewById(R.id.toolbar_back);
+        toolbarBack = findViewById(R.id.toolbar_back);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbarBack.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 finish();
             }
         });
-        campaignRecyclerView = (RecyclerView) findViewById(R.id.campaign_detail_recycler_view);
+        campaignRecyclerView = findViewById(R.id.campaign_detail_recycler_view);
         adapter = new SubCampaignDetailAdapter(getApplicationContext(), this);
         campaignRecyclerView.setAdapter(adapter);
         campaignRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -62,10 +62,10 @@ public class BribeViaDetailActivity extends AppCompatActivity {
                 .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        BribeVia c = dataSnapshot.getValue(BribeVia.class);
+                        BribeVia campaign = dataSnapshot.getValue(BribeVia.class);
                         // A missing node gives null, and the adapter keeps its previous campaign.
-                        if (c != null) {
-                            adapter.bribeVia = c;
+                        if (campaign != null) {
+                            adapter.bribeVia = campaign;
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -85,10 +85,10 @@ public class BribeViaDetailActivity extends AppCompatActivity {
                         if (dataSnapshot.exists()) {
                             ArrayList<LogSub> logs = new ArrayList<>();
                             for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-                                LogSub l = snapshot.getValue(LogSub.class);
+                                LogSub log = snapshot.getValue(LogSub.class);
                                 // Inserting at index 0 reverses the order, so the last child in
                                 // query order is shown first.
-                                logs.add(0, l);
+                                logs.add(0, log);
                             }
                             adapter.subLogs = logs;
                             adapter.notifyDataSetChanged();

@@ -35,17 +35,17 @@ public class SubValidatorWebView extends WebView {
         HtmlBridge() {}
 
         @JavascriptInterface
-        public void processHTML(final String res) {
+        public void processHTML(final String html) {
             try {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // Scan the page source for the signed-in and subscribed markers
-                            loggedIn = res.lastIndexOf("logged_in\",\"value\":\"1") != -1;
-                            loggedIn = loggedIn || (res.lastIndexOf("\"LOGGED_IN\":true") != -1);
-                            boolean subbed = (res.lastIndexOf("subscribed\":true")
-                                           != -1) || (res.lastIndexOf("\\x22subscribed\\x22:true")
+                            loggedIn = html.lastIndexOf("logged_in\",\"value\":\"1") != -1;
+                            loggedIn = loggedIn || (html.lastIndexOf("\"LOGGED_IN\":true") != -1);
+                            boolean subbed = (html.lastIndexOf("subscribed\":true")
+                                           != -1) || (html.lastIndexOf("\\x22subscribed\\x22:true")
                                            != -1);
                             if (loggedIn && subbed && step == 3) {
                                 setSubResult(0);
@@ -83,16 +83,16 @@ public class SubValidatorWebView extends WebView {
         }
     }
 
-    public void checkSubscription(String channel_id, FragmentActivity act, ChannelStateCallback rl) {
-        activity = act;
-        resultListener = rl;
+    public void checkSubscription(String channelId, FragmentActivity activity, ChannelStateCallback listener) {
+        this.activity = activity;
+        resultListener = listener;
         step = 0;
-        channelId = channel_id;
+        this.channelId = channelId;
         if (resultListener.isSubscribed()) {
             setSubResult(0);
             return;
         }
-        loadUrl("https://www.youtube.com/channel/" + channel_id);
+        loadUrl("https://www.youtube.com/channel/" + channelId);
         if (firstLoad) {
             getSettings().setJavaScriptEnabled(true);
             getSettings().setMediaPlaybackRequiresUserGesture(false);
