@@ -98,8 +98,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 for (ActivityManager.RunningAppProcessInfo processInfo :
                         activityManager.getRunningAppProcesses()) {
                     if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                        for (String d : processInfo.pkgList) {
-                            if (d.equals(getPackageName())) {
+                        for (String pkg : processInfo.pkgList) {
+                            if (pkg.equals(getPackageName())) {
                                 notForeground = false;
                             }
                         }

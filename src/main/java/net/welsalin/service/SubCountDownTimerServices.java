@@ -66,13 +66,13 @@ public class SubCountDownTimerServices extends Service {
         //getting the widget layout from xml using layout inflater
         floatingView = LayoutInflater.from(this).inflate(R.layout.layout_floating_widget, null);
         returnView = LayoutInflater.from(this).inflate(R.layout.layout_return_app_view, null);
-        timeRequiredText = (TextView) floatingView.findViewById(R.id.txt_time_required);
-        coinRewardText = (TextView) floatingView.findViewById(R.id.txt_coin_reward);
+        timeRequiredText = floatingView.findViewById(R.id.txt_time_required);
+        coinRewardText = floatingView.findViewById(R.id.txt_coin_reward);
 
-        TextView subInstruction = (TextView) returnView.findViewById(R.id.sub_instruction);
-        LinearLayout buttonLayout = (LinearLayout) returnView.findViewById(R.id.overlay_button_layout);
-        LinearLayout timerLayout = (LinearLayout) floatingView.findViewById(R.id.timer_layout);
-        coverLayout = (RelativeLayout) floatingView.findViewById(R.id.cover);
+        TextView subInstruction = returnView.findViewById(R.id.sub_instruction);
+        LinearLayout buttonLayout = returnView.findViewById(R.id.overlay_button_layout);
+        LinearLayout timerLayout = floatingView.findViewById(R.id.timer_layout);
+        coverLayout = floatingView.findViewById(R.id.cover);
         coverLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,20 +86,20 @@ public class SubCountDownTimerServices extends Service {
             this.context.registerReceiver(closeDialogReceiver, closeDialogFilter);
         }
         // Overlay window type depends on the API level
-        int LAYOUT_FLAG;
+        int layoutType;
         // TYPE_PHONE is not allowed for overlays from Android 8.0, which requires
         // TYPE_APPLICATION_OVERLAY. Both need the draw-over-other-apps permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            layoutType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FLAG = WindowManager.LayoutParams.TYPE_PHONE;
+            layoutType = WindowManager.LayoutParams.TYPE_PHONE;
         }
 
         //Add the view to the window.
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT,
-                LAYOUT_FLAG,
+                layoutType,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
 
@@ -111,7 +111,7 @@ public class SubCountDownTimerServices extends Service {
 
         floatingView.setVisibility(View.VISIBLE);
 
-        backButton = (Button) returnView.findViewById(R.id.btn_back);
+        backButton = returnView.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -190,12 +190,12 @@ public class SubCountDownTimerServices extends Service {
     }
 
     public void returnToApp() {
-        Intent sublove = new Intent(SubCountDownTimerServices.this, MainActivity.class);
+        Intent mainIntent = new Intent(SubCountDownTimerServices.this, MainActivity.class);
         // CLEAR_TOP brings an existing MainActivity to the front. NEW_TASK is required when
         // starting an activity from a service context.
-        sublove.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        sublove.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(sublove);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(mainIntent);
         // Stopping the service runs onDestroy, which removes the overlay and cancels the
         // countdown.
         stopSelf();
