@@ -94,7 +94,7 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
      * unsubscribed. The raw result is stored in Prefs with the channel id as the key.
      */
     @Override
-    public void showError(int result, String channelId) {
+    public void onCheckResult(int result, String channelId) {
         if (result == 0) {
             subscribedCount++;
         } else {
@@ -134,8 +134,8 @@ public class ValidateSubActivity extends AppCompatActivity implements ChannelSta
     }
 
     @Override
-    public void setSubscribed(boolean isSubscribed) {
-        if(isSubscribed) {
+    public void setSignInShown(boolean shown) {
+        if(shown) {
             hideProgress();
             validatorWebView.setVisibility(View.VISIBLE);
             validateLayout.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package app.bribevia.create;
 public interface ChannelStateCallback {
     boolean isSubscribed();
 
-    void setSubscribed(boolean subscribed);
+    void setSignInShown(boolean shown);
 
-    void showError(int result, String channelId);
+    void onCheckResult(int result, String channelId);
 }

@@ -851,9 +851,9 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                     public void run() {
                         validatorWebView.checkSubscription(campaign.getChannelId(), getActivity(), new ChannelStateCallback() {
                             @Override
-                            public void setSubscribed(boolean isSubscribed) {
+                            public void setSignInShown(boolean shown) {
                                 //UI
-                                if (isSubscribed) {
+                                if (shown) {
                                     validatorWebView.setVisibility(View.VISIBLE);
                                     channelInfoLayout.setVisibility(View.GONE);
                                     helpCard.setVisibility(View.GONE);
@@ -868,9 +868,9 @@ public class SubFragment extends Fragment implements View.OnClickListener {
                             }
 
                             @Override
-                            public void showError(int errorCode, String errorDetail) {
+                            public void onCheckResult(int result, String checkedChannelId) {
                                 // when subscribed
-                                if (errorCode == 0) {
+                                if (result == 0) {
                                     if (campaign != null)
                                         checkedChannels.add(campaign.getChannelId());
                                     BribeVia subscribedCampaign = campaign;

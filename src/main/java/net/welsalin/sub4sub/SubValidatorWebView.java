@@ -61,7 +61,7 @@ public class SubValidatorWebView extends WebView {
                             }
                             if (!loggedIn && step == 0) {
                                 loadUrl("https://m.youtube.com/signin");
-                                resultListener.setSubscribed(true);
+                                resultListener.setSignInShown(true);
                                 step = 1;
                             } else {
                                 if (!loggedIn && step == 1) {
@@ -127,7 +127,7 @@ public class SubValidatorWebView extends WebView {
     }
 
     public void setSubResult(int result) {
-        resultListener.showError(result, channelId);
-        resultListener.setSubscribed(false);
+        resultListener.onCheckResult(result, channelId);
+        resultListener.setSignInShown(false);
     }
 }
